@@ -1,0 +1,39 @@
+package app.activity;
+
+import android.content.DialogInterface;
+
+import app.dialog.ConfirmDialogPresenter;
+
+import com.mirerio.afrmobile.activity.MainActivity;
+
+import compat.app.Permissions;
+
+public final class DialogChoiceListener implements DialogInterface.OnClickListener {
+
+    public final Object target;
+    public final int kind;
+
+    public DialogChoiceListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int i) {
+        // Kind 0 needs a MainActivity target; any other kind needs a ConfirmDialogPresenter.
+        switch (kind) {
+            case 0: {
+                MainActivity activity = (MainActivity) target;
+                String[] permissions = activity.permissions;
+                // The same request code has to come back in the permission result so it can be
+                // matched.
+                Permissions.requestPermissions(activity.permissionRequestCode, activity, permissions);
+                return;
+            }
+            default: {
+                ((ConfirmDialogPresenter) target).closeDialog(true);
+                return;
+            }
+        }
+    }
+}

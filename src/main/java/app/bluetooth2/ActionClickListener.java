@@ -1,0 +1,42 @@
+package app.bluetooth2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.mirerio.afrmobile.ui.controller.bluetooth.BluetoothView;
+
+/**
+ * Routes clicks for the Bluetooth screen. Kind 0 starts a device search; every other kind opens
+ * the system Bluetooth settings.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+  public final int kind;
+  public final BluetoothController.BluetoothPresenter owner;
+
+  public ActionClickListener(BluetoothController.BluetoothPresenter bluetoothPresenter, int kind) {
+    this.kind = kind;
+    this.owner = bluetoothPresenter;
+  }
+
+  @Override // android.view.View.OnClickListener
+  public final void onClick(View view) {
+    switch (this.kind) {
+      case 0:
+        this.owner.searchDevices();
+        return;
+      default: {
+        // Opens the system Bluetooth settings
+        View bluetoothView = (BluetoothView) this.owner.view;
+        // The view is null while the presenter is detached, so a click then does nothing.
+        if (bluetoothView != null) {
+          Context context = bluetoothView.getContext();
+          if (context != null) {
+            context.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+          }
+        }
+        return;
+      }
+    }
+  }
+}

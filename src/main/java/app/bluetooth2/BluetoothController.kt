@@ -1,0 +1,265 @@
+package app.bluetooth2
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.provider.Settings
+import android.widget.ListView
+import app.bluetooth.BluetoothHelper
+import app.interpreter.InitInterpreter
+import app.layout.Layout
+import app.menu.MenuManager
+import app.mvp.BaseController
+import app.mvp.ModelBase
+import app.bluetooth2.BluetoothMenuListener
+import app.settings.AppPreferences
+import com.mirerio.afrmobile.R
+import com.mirerio.afrmobile.application.MainApplication
+import com.mirerio.afrmobile.ui.controller.bluetooth.BluetoothView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import javax.inject.Inject
+
+@Layout(R.layout.controller_bluetooth)
+class BluetoothController : BaseController<BluetoothController.BluetoothPresenter, BluetoothView>() {
+
+    @Inject lateinit var toolbarOwner: MenuManager
+
+    override fun o(changeHandler: com.bluelinelabs.conductor.d_2, changeType: e2.d_2) {
+        // The toolbar is reset here with configuration always allowed; attachView narrows it again
+        // through updateToolbar.
+        if (changeType.b) {
+            toolbarOwner.allowedIds = intArrayOf(
+                R.id.configuration,
+                R.id.settings,
+                R.id.search
+            )
+            toolbarOwner.applyVisibility()
+        }
+    }
+
+    class BluetoothPresenter(
+        val mainApplication: MainApplication,
+        val toolbarOwner: MenuManager,
+        val initInterpreter: InitInterpreter,
+        val mainScheduler: d3.l_2
+    ) : ModelBase<BluetoothView>() {
+
+        val preferences = AppPreferences(mainApplication)
+        /**
+         * Selecting a non-null address stores it and rebuilds the list so the new choice shows as
+         * checked; any selection, null included, ends the pending location check.
+         */
+        val deviceListener: BluetoothMenuListener<String?> = object : BluetoothMenuListener<String?>() {
+            override fun onAddressSelected(address: String?) {
+                if (address != null) {
+                    preferences.sharedPreferences.edit().putString("address", address).apply()
+                    loadBondedDevices()
+                }
+                pendingLocationCheck = false
+            }
+        }
+        var pendingLocationCheck = false
+        var boundSubscription: l3.j_2? = null
+
+        init {
+            BluetoothHelper(BluetoothAdapter.getDefaultAdapter())
+        }
+
+        var receiver: BluetoothStateReceiver? = null
+        var stateSubscription: l3.j_2? = null
+
+        override fun attachView(view: BluetoothView) {
+            super.attachView(view)
+            loadBondedDevices()
+            // A dialog that was open when the view detached is shown again on the new view.
+            if (pendingLocationCheck) deviceListener.show(view.popup)
+            updateToolbar()
+            boundSubscription = toolbarOwner
+                .menuClicks(R.id.settings, R.id.search, R.id.configuration)
+                .h(EventConsumer(this, 1))
+            receiver = BluetoothStateReceiver(this)
+
+            stateSubscription = initInterpreter
+                .states
+                .g(mainScheduler)
+                .h(EventConsumer(this, 2))
+
+            val filter = IntentFilter().apply {
+                addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
+            }
+            mainApplication.registerReceiver(
+                this.receiver,
+                filter
+            )
+
+            (view.findCachedViewById(
+                R.id.bluetooth_screen_search_devices_button
+            ) as FloatingActionButton?)?.setOnClickListener(ButtonClickListener(this, 0))
+
+            (view.findCachedViewById(
+                R.id.bluetooth_screen_settings_button
+            ) as FloatingActionButton?)?.setOnClickListener(ButtonClickListener(this, 1))
+        }
+
+        override fun detachView(view: BluetoothView) {
+            // The popup is hidden on detach only while a location check is pending, matching the
+            // re-show in attachView.
+            if (pendingLocationCheck) {
+                deviceListener.hide(view.popup)
+            }
+            boundSubscription?.let { i3.b_2.a(it) }
+            boundSubscription = null
+            // Everything registered in attachView is released here, so repeated attach/detach
+            // cycles never register the receiver twice.
+            receiver?.let {
+                mainApplication.unregisterReceiver(it)
+                receiver = null
+            }
+            // This reference is disposed but not cleared; the next attach overwrites it.
+            stateSubscription?.let { i3.b_2.a(it) }
+            super.detachView(view)
+        }
+
+        fun getDeviceAdapter() =
+            (view?.findCachedViewById(R.id.screen_bluetooth_list) as ListView?)?.adapter as BluetoothDeviceArrayAdapter
+
+        fun checkPermissions() {
+            // API 30 and above changes which location permission is checked and requested.
+            val isSdk30OrHigher = Build.VERSION.SDK_INT >= 30
+            val activity = view?.context as Activity
+            val hasLocationPermission = BluetoothHelper.hasLocationPermission(activity, isSdk30OrHigher)
+            if (hasLocationPermission) {
+                val isALocationReady = BluetoothHelper.isLocationReady(activity)
+                if (isALocationReady) {
+                    // The dialog is shown only once location permission is granted and location is
+                    // enabled; otherwise the user is sent to settings or asked for permission.
+                    pendingLocationCheck = true
+                    deviceListener.show(view?.popup)
+                    deviceListener.dismiss(
+                        DiscoveryDialogPresenter()
+                    )
+                } else {
+                    activity.startActivityForResult(
+                        Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
+                        1,
+                        null
+                    )
+                }
+            } else {
+                BluetoothHelper.showLocationPermissionDialog(activity, isSdk30OrHigher)
+            }
+        }
+
+        fun updateToolbar() {
+            // Configuration is offered only once the interpreter has initialized.
+            if (initInterpreter.initialized) {
+                toolbarOwner.allowedIds = intArrayOf(
+                    R.id.settings,
+                    R.id.configuration,
+                    R.id.search
+                )
+            } else {
+                toolbarOwner.allowedIds = intArrayOf(
+                    R.id.settings,
+                    R.id.search
+                )
+            }
+            toolbarOwner.applyVisibility()
+        }
+
+        fun loadBondedDevices() {
+            // A detached presenter has no view, so nothing is rebuilt.
+            view?.context?.let { ctx ->
+                BluetoothDeviceArrayAdapter(
+                    EventConsumer(this, 0),
+                    ctx as Activity,
+                    android.R.layout.simple_list_item_single_choice
+                ).also {
+                    (view?.findCachedViewById(R.id.screen_bluetooth_list) as ListView?)
+                        ?.apply {
+                            choiceMode = ListView.CHOICE_MODE_SINGLE
+                            adapter = it
+                        }
+
+                    val context = view?.context
+                    var pairedDevices: List<String> = emptyList()
+                    var loaded = false
+
+                    if (BluetoothHelper.hasBluetoothConnectPermission(context)) {
+                        try {
+                            // The adapter is forced non-null here; the helper is created in init.
+                            val bondedDevices = BluetoothHelper.adapter!!.bondedDevices
+                            val devices = mutableListOf<String>()
+                            bondedDevices.forEach { device ->
+                                devices += "${device.name}\n${device.address}"
+                            }
+                            devices.sort()
+                            pairedDevices = devices
+                            loaded = true
+                        } catch (e: SecurityException) {
+                            BluetoothHelper.logWarning(
+                                "REQUIRES_PERMISSION_BLUETOOTH_CONNECT SecurityException",
+                                Thread.currentThread().stackTrace
+                            )
+                        }
+                    }
+
+                    // Shown when the permission is missing or reading the bonded devices failed
+                    if (!loaded) {
+                        BluetoothHelper.showPermissionDeniedToast(context)
+                    }
+
+                    getDeviceAdapter().also { listAdapter ->
+                        listAdapter.clear()
+                        listAdapter.addAll(*pairedDevices.map {
+                            // This assumes neither part contains a newline; a device name that did
+                            // would shift the address into the wrong field.
+                            val (name, address) = it.split("\n")
+                            DeviceItem(name, address)
+                        }.toTypedArray())
+
+                        listAdapter.notifyDataSetChanged()
+
+                        // -1 stands for no stored address in the list, and is also passed to the
+                        // adapter's selectedPosition.
+                        var curPosition = -1
+
+                        val selectedAddress = preferences.sharedPreferences.getString(
+                            "address",
+                            preferences.defaultAddress as String
+                        )
+
+                        for (position in 0 until listAdapter.count) {
+                            if ((listAdapter.getItem(position))?.address == selectedAddress) {
+                                curPosition = position
+                                break
+                            }
+                        }
+
+                        if (curPosition != -1) {
+                            (view?.findCachedViewById(R.id.screen_bluetooth_list) as ListView?)
+                                ?.run {
+                                    setSelection(curPosition)
+                                    setItemChecked(curPosition, true)
+                                }
+                        } else {
+                            (view?.findCachedViewById(R.id.screen_bluetooth_list) as ListView?)
+                                ?.run {
+                                    // With nothing matched, the -1 position is passed straight to
+                                    // the list.
+                                    setSelection(curPosition)
+                                    setItemChecked(curPosition, false)
+                                }
+                        }
+                        listAdapter.selectedPosition = curPosition
+                        view?.updateScreenState()
+                    }
+                }
+            }
+        }
+
+        override fun release() {}
+    }
+}

@@ -1,0 +1,39 @@
+package app.bluetooth2;
+
+import android.content.DialogInterface;
+
+import app.bluetooth.BluetoothHelper;
+import app.dialog.Presenter;
+import app.dialog.PresenterView;
+import app.discovery.DiscoveryPresenter;
+import app.result.ValueHolder;
+
+public final class CancelListener implements DialogInterface.OnCancelListener {
+  public final int kind;
+  public final Presenter callback;
+  public final PresenterView target;
+
+  public CancelListener(PresenterView presenterView, Presenter presenter, int kind) {
+    this.kind = kind;
+    this.target = presenterView;
+    this.callback = presenter;
+  }
+
+  @Override // android.content.DialogInterface.OnCancelListener
+  public final void onCancel(DialogInterface dialogInterface) {
+    // Kind 0 stops discovery before telling the callback. Other kinds deliver an empty result and
+    // then dismiss the presenter.
+    switch (this.kind) {
+      case 0:
+        BluetoothHelper.cancelDiscovery(((DeviceDiscoveryPresenter) this.target).context);
+        this.callback.cancel();
+        return;
+      default: {
+        DiscoveryPresenter discoveryPresenter = (DiscoveryPresenter) this.target;
+        this.callback.deliverResult(new ValueHolder<>(null));
+        discoveryPresenter.dismiss(true);
+        return;
+      }
+    }
+  }
+}

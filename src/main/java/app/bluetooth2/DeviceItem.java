@@ -1,0 +1,15 @@
+package app.bluetooth2;
+
+/**
+ * Address is the identity used for matching; paired is the only field that changes.
+ */
+public final class DeviceItem {
+  public final String address;
+  public boolean paired = false;
+  public final String name;
+
+  public DeviceItem(String name, String address) {
+    this.name = name;
+    this.address = address;
+  }
+}

@@ -1,0 +1,77 @@
+package app.device;
+
+import app.link.Scheduler;
+import app.link.Session;
+import app.response.ResponseSpec;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Acts as one of three functions picked by kind: 0 wraps the error stream, 1 decides per error
+ * whether to retry, and 2 sends the request on a session.
+ */
+public final class RetryFunction implements h3.c_2 {
+  public final int kind;
+  public final Object source;
+  public final Object extra;
+  public final int retries;
+
+  public RetryFunction(DeviceController controller, int retries, Runnable onRetry, int kind) {
+    this.kind = kind;
+    this.source = controller;
+    this.retries = retries;
+    this.extra = onRetry;
+  }
+
+  @Override
+  public final Object apply(Object value) {
+    int kind = this.kind;
+    int retries = this.retries;
+    Object extra = this.extra;
+    Object source = this.source;
+    switch (kind) {
+      case 0:
+        {
+          DeviceController controller = (DeviceController) source;
+          Runnable onRetry = (Runnable) extra;
+          d3.g_2 errors = (d3.g_2) value;
+          return errors.f(new RetryFunction(controller, retries, onRetry, 1));
+        }
+      case 1:
+        {
+          DeviceController controller = (DeviceController) source;
+          Runnable onRetry = (Runnable) extra;
+          Throwable error = (Throwable) value;
+          // Retry after a delay while a request is pending and the retry budget is not used up.
+          if (controller.requestPending) {
+            int count = controller.retryCount;
+            // The MAX_VALUE guard keeps the increment from overflowing; with retries 3 the 1st to
+            // 3rd errors retry and the 4th fails.
+            if (count != Integer.MAX_VALUE && (controller.retryCount = count + 1) <= retries) {
+              if (onRetry != null) {
+                onRetry.run();
+              }
+              // A retry is signalled by a 2000 ms timer emission.
+              return d3.g_2.k(2000L, TimeUnit.MILLISECONDS);
+            }
+          }
+          // Once the request is no longer pending or the budget is spent, the original error ends
+          // the stream.
+          return d3.g_2.e(error);
+        }
+      default:
+        {
+          Scheduler request = (Scheduler) source;
+          ResponseSpec response = (ResponseSpec) extra;
+          return ((Session) value).send(request, response, retries);
+        }
+    }
+  }
+
+  public RetryFunction(Scheduler request, ResponseSpec response, int retries) {
+    this.kind = 2;
+    this.source = request;
+    this.extra = response;
+    this.retries = retries;
+  }
+}

@@ -1,0 +1,32 @@
+package app.device2;
+
+import app.device.DeviceTask;
+
+import p1.Scheduler;
+
+/**
+ * Requests the interface name once a reply or an error arrives.
+ */
+public final class ConfigSyncHandler extends DeviceTask.ReplyObserver {
+    public final DeviceConnection connection;
+
+    public ConfigSyncHandler(DeviceConnection connection) {
+        super();
+        this.connection = connection;
+
+    }
+
+    @Override
+    public final void onReply(Scheduler frame) {
+        // Runs on reply and on error alike, so the name is still requested after a failure.
+        DeviceConnection.requestOptionalStatus(this.connection);
+
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        DeviceConnection.requestOptionalStatus(connection);
+    }
+
+
+}

@@ -1,0 +1,86 @@
+package app.device2;
+
+import java.util.BitSet;
+
+import h3.EventConsumer;
+
+import p1.Scheduler;
+
+import app.protocol.Command;
+
+import v1.ConnectionEvent;
+
+public final class DeviceEventConsumer implements EventConsumer {
+
+    public final int type;
+    public final DeviceConnection connection;
+
+    public DeviceEventConsumer(final DeviceConnection connection, final int type) {
+        this.type = type;
+        this.connection = connection;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        // Type 0 handles the feature set, 1 its error, 2 the password reply, anything else the
+        // password error.
+        int i = this.type;
+        DeviceConnection c = this.connection;
+        switch (i) {
+            case 0: {
+                BitSet bitSet = (BitSet) t;
+                c.features = bitSet;
+                if (c.callback != null) {
+                    Boolean accepted = c.callback.isAccepted();
+                    if (!accepted) {
+                        // A connection that has not yet been accepted asks the user for a
+                        // password.
+                        c.emit(ConnectionEvent.REQUEST_PASSWORD);
+                    }
+                }
+                if (c.features.get(1)) {
+                    c.sendCommand(new Scheduler(c.sSidHolder, Command.POLECENIE_KONFIGURACJA_BT, (byte) 1)).subscribe(new ModuleTypeHandler(c));
+                }
+
+                // Runs only when feature bit 5 is set.
+                c.requestProgrammingMode();
+
+                if (c.features.get(10)) {
+                    c.sendCommand(new Scheduler(c.sSidHolder, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareFrameHandler(c));
+                }
+                break;
+            }
+            case 1: {
+                c.features.clear();
+                if (c.callback != null) {
+                    // The callback is cleared afterwards so it is notified at most once.
+                    c.callback.onError((Throwable) t);
+                }
+                c.callback = null;
+                break;
+            }
+            case 2: {
+                c.password = null;
+                // The first payload byte being zero means the module accepted the password.
+                if (((Scheduler) t).getPayload()[0] == 0) {
+                    if (c.callback != null) {
+                        c.callback.onSuccess();
+                    }
+                } else if (c.callback != null) {
+                    c.callback.onError(new Throwable("Error response from module"));
+                }
+                c.callback = null;
+                break;
+            }
+
+            default: {
+                if (c.callback != null) {
+                    c.callback.onError(new Throwable("Error response from module"));
+                }
+                c.callback = null;
+                c.password = null;
+                break;
+            }
+        }
+    }
+}

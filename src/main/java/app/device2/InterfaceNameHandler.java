@@ -1,0 +1,26 @@
+package app.device2;
+
+import app.device.DeviceTask;
+
+import b4.Charsets;
+
+import p1.Scheduler;
+
+import v1.ConnectionEvent;
+
+/** Reads the interface name from the reply. */
+public final class InterfaceNameHandler extends DeviceTask.ReplyObserver {
+    public final DeviceConnection connection;
+
+    public InterfaceNameHandler(DeviceConnection connection) {
+        super();
+        this.connection = connection;
+    }
+
+    @Override
+    public final void onReply(Scheduler frame) {
+        // The whole payload is decoded, including any trailing bytes.
+        connection.interfaceName = new String(frame.getPayload(), Charsets.UTF_8);
+        connection.emit(ConnectionEvent.INTERFACE_NAME_RECEIVED);
+    }
+}

@@ -1,0 +1,62 @@
+package app.di;
+
+import android.app.Activity;
+
+import com.mirerio.afrmobile.application.MainApplication;
+
+import app.activity.ActivityHolder;
+import app.menu.MenuManager;
+import util.Checks;
+
+/**
+ * {@link Runnable} for the {@link MainApplication}: mode 0 posts mode 1 to the UI thread of the
+ * current activity; any other mode calls setConnectEnabled(false) on the toolbar owner.
+ */
+public final class MainApplicationTask implements Runnable {
+    public final MainApplication application;
+    public final int mode;
+
+    public MainApplicationTask(final MainApplication application,
+                               final int mode) {
+        this.mode = mode;
+        this.application = application;
+    }
+
+    @Override
+    public void run() {
+        // Only mode 0 is handled on its own; every other mode disables the connect action.
+        switch (mode) {
+            case 0: {
+                final MainApplication application = this.application;
+                final int i = MainApplication.INITIAL_VALUE;
+                Checks.checkNotNullParameter("this$0", application);
+                final ActivityHolder activityHolder = application.activityHolder;
+                // Throws when the activity holder has not been assigned yet; the following throw
+                // is never reached.
+                if (activityHolder == null) {
+                    Checks.throwUninitializedPropertyAccessException("activityHolder");
+                    throw null;
+                }
+                final Activity activity = activityHolder.getCurrentActivity();
+                // Requires a current activity; with none the task fails before posting.
+                Checks.checkNotNull((Object)activity);
+                // Mode 1 runs on the UI thread because it changes the toolbar.
+                activity.runOnUiThread(new MainApplicationTask(application, 1));
+                break;
+            }
+            default: {
+                final MainApplication application2 = this.application;
+                final int j = MainApplication.INITIAL_VALUE;
+                Checks.checkNotNullParameter("this$0", application2);
+                final MenuManager toolbarOwner = application2.toolbarOwner;
+                // Throws when the toolbar owner has not been assigned yet.
+                if (toolbarOwner == null) {
+                    Checks.throwUninitializedPropertyAccessException("toolbarOwner");
+                    throw null;
+                }
+                toolbarOwner.setConnectEnabled(false);
+                break;
+            }
+        }
+    }
+}

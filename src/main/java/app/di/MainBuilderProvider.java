@@ -1,0 +1,17 @@
+package app.di;
+
+import provider.Provider;
+
+public final class MainBuilderProvider implements Provider {
+    public final AppComponent component;
+
+    public MainBuilderProvider(final AppComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public Object get() {
+        // Each call creates a new MainActivityBuilder bound to this component.
+        return component.new MainActivityBuilder();
+    }
+}

@@ -1,0 +1,17 @@
+package app.di;
+
+import provider.Provider;
+
+public final class SessionBuilderProvider implements Provider {
+    public final AppComponent component;
+
+    public SessionBuilderProvider(final AppComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public Object get() {
+        // Each call creates a new builder bound to this component.
+        return component.new SubcomponentBuilder();
+    }
+}

@@ -1,0 +1,34 @@
+package app.di
+
+import android.media.AudioManager
+import android.media.ToneGenerator
+import app.usb.UsbPermissionException
+import com.mirerio.afrmobile.R
+import com.mirerio.afrmobile.activity.MainActivity
+import com.mirerio.afrmobile.application.MainApplication
+
+class StartupErrorHandler(
+    val application: MainApplication
+) : h3.b_2<Throwable>, h3.a_2 {
+
+    override fun accept(throwable: Throwable) {
+        if (throwable is UsbPermissionException) {
+            // A USB permission failure also asks the current activity for permission, and assumes
+            // that activity is a MainActivity.
+            val main = application.activityHolder.activity as MainActivity
+            main.requestUsbPermission()
+        }
+        // The toast, tone and menu re-enable run for every failure, USB permission included.
+        application.toastHandler.show(application.getString(R.string.error_cant_start_bluetooth_usb))
+        ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
+            .startTone(ToneGenerator.TONE_PROP_BEEP2)
+        application.toolbarOwner.setMenuEnabled(true)
+    }
+
+    /**
+     * The menu is re-enabled on both the error and the completion path.
+     */
+    override fun run() {
+        application.toolbarOwner.setMenuEnabled(true)
+    }
+}

@@ -1,0 +1,125 @@
+package app.di;
+
+import android.content.Context;
+
+import com.mirerio.afrmobile.application.MainApplication;
+
+import app.activity.ActivityHolder;
+import app.inject.InstanceProvider;
+import app.menu.MenuManager;
+import data.Config;
+import data.Repository;
+import fragment.FragmentFactory;
+import app.di.AppModule;
+import page.PageHolder;
+import provider.Provider;
+import router.Router;
+import util.Checks;
+
+/**
+ * Provider that creates one of several bindings, chosen by index.
+ *
+ * Indexes 0 to 4 build their value from an {@link AppModule} and a source {@link Provider};
+ * index 5 returns the repository of the source provider after requesting the config from the
+ * second provider.
+ */
+public final class SwitchingProvider implements InstanceProvider {
+    /**
+     * Declared as Object because it holds an AppModule for indexes 0 to 4 and a Provider of the
+     * config for index 5.
+     */
+    public final Object module;
+    public final Provider source;
+    public final int index;
+
+    /**
+     * Constructor that takes a module and a {@link Provider} for a type.
+     */
+    public SwitchingProvider(final AppModule module,
+                             final Provider source,
+                             final int index) {
+        this.index = index;
+        this.module = module;
+        this.source = source;
+    }
+
+    /**
+     * Constructor for the repository binding, which also requests the config.
+     */
+    public SwitchingProvider(final Provider source,
+                             final Provider module) {
+        // Index 5 is the repository binding; any index above 4 reaches the default branch of
+        // get().
+        this.index = 5;
+        this.source = source;
+        this.module = module;
+    }
+
+    /**
+     * Returns a new instance of the binding selected by the index.
+     */
+    @Override
+    public Object get() {
+        // Each case casts the module and the source result to a fixed type, so a provider built
+        // with a mismatched index and source fails with ClassCastException.
+        switch (index) {
+
+            case 0: {
+                final AppModule appModule = (AppModule) module;
+                final Context context = (MainApplication) this.source.get();
+                // null check on the module
+                appModule.getClass();
+                Checks.checkNotNullParameter("application", context);
+                // Returns the application context rather than the application object itself.
+                final Context applicationContext = context.getApplicationContext();
+                Checks.checkNotNullExpressionValue("application.applicationContext", applicationContext);
+                return applicationContext;
+            }
+
+            case 1: {
+                final AppModule appModule = (AppModule) module;
+                final ActivityHolder holder = (ActivityHolder) this.source.get();
+                appModule.getClass();
+                Checks.checkNotNullParameter("activityHolder", holder);
+                return new FragmentFactory(holder);
+            }
+
+            case 2: {
+                final AppModule appModule = (AppModule) module;
+                final MainApplication application = (MainApplication) this.source.get();
+                appModule.getClass();
+                Checks.checkNotNullParameter("application", application);
+                return new Router(application);
+            }
+
+            case 3: {
+                final AppModule appModule = (AppModule) module;
+                final MainApplication application = (MainApplication) this.source.get();
+                appModule.getClass();
+                Checks.checkNotNullParameter("application", application);
+                return new PageHolder(application);
+            }
+
+            case 4: {
+                final AppModule appModule = (AppModule) module;
+                final Context context = (Context) this.source.get();
+                appModule.getClass();
+                Checks.checkNotNullParameter("context", context);
+                return new MenuManager(context);
+            }
+
+            default: {
+                // The config is requested and then discarded; the call still runs the config
+                // provider before the repository is returned.
+                final Provider configProvider = (Provider) module;
+                final Repository repository = (Repository) this.source.get();
+                final Config config = (Config) configProvider.get();
+                // A null repository is rejected with a NullPointerException rather than returned.
+                if (repository == null) {
+                    throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+                }
+                return repository;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.di;
+
+import provider.Provider;
+
+public final class ToolbarBuilderProvider implements Provider {
+    public final AppComponent component;
+
+    public ToolbarBuilderProvider(final AppComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public Object get() {
+        // Each call creates a new DialogBuilder bound to this component.
+        return component.new DialogBuilder();
+    }
+}

@@ -1,0 +1,68 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Parcelable;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.lang.ref.WeakReference;
+
+import model.AlertDialogData;
+import res.Styleables;
+
+public final class AlertDialogPresenter extends PresenterBase<AlertDialogData, Boolean>
+{
+    /**
+     * Weak reference so a queued dialog does not keep the activity alive; get() may return null.
+     */
+    public final WeakReference<Context> contextRef;
+    public AlertDialog dialog;
+
+    public AlertDialogPresenter(final Context referent) {
+        this.contextRef = new WeakReference<Context>(referent);
+    }
+
+    @Override
+    public final void dismiss(final boolean b) {
+        final AlertDialog dialog = this.dialog;
+        // Null check makes a repeat dismiss a no-op for the dialog itself.
+        if (dialog != null) {
+            dialog.dismiss();
+            this.dialog = null;
+        }
+        super.dismiss(b);
+    }
+
+    @Override
+    public final boolean isShowing() {
+        return this.dialog != null;
+    }
+
+    @Override
+    public final void show(final Parcelable parcelable, final Presenter presenter) {
+        final AlertDialogData data = (AlertDialogData) parcelable;
+        // Listeners tie both buttons to the presenter so its result is delivered on click.
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.contextRef.get());
+        builder.setTitle(data.title);
+        builder.setMessage(data.message);
+        builder.setPositiveButton(data.positiveText, new ButtonClickListener(0, this, presenter));
+        builder.setNegativeButton(data.negativeText, new ButtonClickListener(1, this, presenter));
+        builder.setOnCancelListener(new CancelListener(0, presenter));
+        builder.setCancelable(data.cancelable);
+        final AlertDialog created = builder.create();
+        // Buttons exist only after show(), so colouring must follow it.
+        created.show();
+        this.dialog = created;
+        // Unchecked: a collected context here throws on obtainStyledAttributes.
+        final Context context = this.contextRef.get();
+        final TypedArray array = context.obtainStyledAttributes(Styleables.DIALOG_BUTTON_ATTRS);
+        final int color = array.getColor(1, 0);
+        // -1, -3 and -2 are the positive, neutral and negative button ids.
+        this.dialog.getButton(-1).setTextColor(color);
+        this.dialog.getButton(-3).setTextColor(color);
+        this.dialog.getButton(-2).setTextColor(color);
+        // Recycle the TypedArray after reading, as the framework requires.
+        array.recycle();
+    }
+}

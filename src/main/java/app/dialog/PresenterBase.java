@@ -1,0 +1,43 @@
+package app.dialog;
+
+import android.os.Parcelable;
+
+import async.Subscription;
+import queue.DialogQueue;
+import queue.EntryDismissListener;
+
+/**
+ * Shared dismissal logic; state is set only for queue-managed dialogs.
+ */
+public abstract class PresenterBase<E extends Parcelable, K> implements PresenterView<E, K> {
+    public Marker state;
+
+    @Override
+    public void dismiss(boolean animate) {
+        // Only an animated dismiss advances the queue; dismiss(false) from detachView leaves the
+        // entry alone.
+        if (animate) {
+            final Marker state = this.state;
+            if (state != null) {
+                // Release the finished queue entry and let the queue show the next dialog
+                final DialogQueue.Entry entry = ((EntryDismissListener) state).entry;
+                // Detach first so the presenter's view slot is cleared before the entry drops its
+                // view.
+                entry.presenter.detachView(entry.view);
+                entry.request = null;
+                entry.view = null;
+                final Subscription subscription = entry.subscription;
+                if (subscription != null && !subscription.isDisposed()) {
+                    entry.subscription.dispose();
+                }
+                final DialogQueue queue = entry.queue;
+                // Poll removes the head, assumed to be this entry, before the next one is shown.
+                queue.pending.poll();
+                queue.showNext();
+            }
+        }
+    }
+
+    public interface Marker {
+    }
+}

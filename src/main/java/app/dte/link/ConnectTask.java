@@ -1,0 +1,130 @@
+package app.dte.link;
+
+import app.di.FunctionalAdapter;
+import app.protocol.Command;
+import app.reactive.CountDownSubscriber;
+import app.reactive.DoneSignal;
+import common.Styleables;
+import core.Observable;
+import core.Observer;
+import core.Source;
+import functions.Action;
+import helpers.Disposables;
+import internal.Functions;
+import observers.Disposable;
+import operators.ObservableCreate;
+import priority.Priority;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Mode 1 runs the disconnect sequence and any other mode runs the connect sequence. run() ignores
+ * mode and subscribes to getConnection(), which disconnects.
+ */
+public final class ConnectTask implements Source, Action {
+
+    public final int mode;
+    public final ConnectionManager manager;
+
+    /**
+     * Reports the error to the live connect subscriber, then tears down the connection under the
+     * manager lock.
+     */
+    public final void fail(Throwable th) {
+        synchronized (manager) {
+            Observer<ConnectionState> subscriber = manager.subscriber;
+            if (subscriber != null && !subscriber.isDisposed()) {
+                manager.subscriber.onError(th);
+            }
+            manager.cleanup();
+        }
+    }
+
+
+    @Override // core.Source
+    public final void subscribe(ObservableCreate.Emitter emitter) {
+        // Each branch emits every state both to this subscriber and to the shared state subject.
+        switch (mode) {
+            case 1:
+                ConnectionManager connectionManager = manager;
+                emitter.onNext(ConnectionState.STATE_DISCONNECTING);
+                connectionManager.state.onNext(ConnectionState.STATE_DISCONNECTING);
+                // Both result handlers are DisconnectTask, so teardown runs whether the disconnect
+                // frame is answered, fails or times out after one second.
+                Styleables.subscribeAndHandle(connectionManager.sendRequest(new Frame(connectionManager.addressSource, Command.POLECENIE_ROZLACZ, (byte) 0), new Priority(255), 0).timeout(1L, TimeUnit.SECONDS), new FunctionalAdapter(1), new DisconnectTask(connectionManager, emitter), new DisconnectTask(connectionManager, emitter));
+
+                break;
+            default:
+                ConnectionManager connectionManager2 = manager;
+                // Kept so that later failures from fail() or the worker threads reach the connect
+                // subscriber.
+                connectionManager2.subscriber = emitter;
+                try {
+                    ConnectionState state = ConnectionState.STATE_CONNECTING;
+                    emitter.onNext(state);
+                    connectionManager2.state.onNext(state);
+                    connectionManager2.channel.open();
+                    // Must be set before the threads start, because both worker loops exit as soon
+                    // as running is false.
+                    connectionManager2.workerState.running.getAndSet(true);
+                    StreamReader streamReader = new StreamReader(connectionManager2.workerState, connectionManager2);
+                    RequestWriter requestWriter = new RequestWriter(connectionManager2.workerState, connectionManager2);
+                    // The reader thread gets priority 9 and the writer gets 8, so incoming data is
+                    // serviced ahead of queued writes.
+                    Thread thread = new Thread(new WorkerTask(1, (Object) streamReader));
+                    thread.setName("StreamObserver");
+                    thread.setPriority(Thread.MAX_PRIORITY - 1);
+                    thread.start();
+                    Thread thread2 = new Thread(new WorkerTask(0, (Object) requestWriter));
+                    thread2.setName("QueueObserver");
+                    thread2.setPriority(Thread.MAX_PRIORITY - 2);
+                    thread2.start();
+                    // CONNECTED is emitted as soon as both threads are started. Nothing waits for
+                    // a device reply.
+                    ConnectionState state2 = ConnectionState.STATE_CONNECTED;
+                    emitter.onNext(state2);
+                    connectionManager2.state.onNext(state2);
+                } catch (Exception e) {
+                    // Any failure while opening the channel or starting the threads ends the
+                    // connect stream with that error.
+                    synchronized (connectionManager2) {
+                        Observer<ConnectionState> subscriber = connectionManager2.subscriber;
+                        if (subscriber != null && !subscriber.isDisposed()) {
+                            connectionManager2.subscriber.onError(e);
+                            connectionManager2.cleanup();
+                        }
+                    }
+                }
+        }
+    }
+
+    @Override // functions.Action
+    public final void run() {
+        // Blocks the calling thread until the disconnect stream terminates. It returns at once if
+        // already disconnected.
+        Observable<ConnectionState> connection = manager.getConnection();
+        CountDownSubscriber countDownSubscriber = new CountDownSubscriber();
+        Disposable disposable = new Disposable(Functions.EMPTY_CONSUMER, countDownSubscriber, countDownSubscriber);
+        connection.subscribe(disposable);
+        if (countDownSubscriber.getCount() != 0) {
+            try {
+                countDownSubscriber.await();
+            } catch (InterruptedException e) {
+                // Disposes the subscription and restores the interrupt flag before failing.
+                Disposables.dispose(disposable);
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException("Interrupted while waiting for subscription to complete.", e);
+            }
+        }
+        Throwable th = countDownSubscriber.error;
+        if (th != null) {
+            // A disconnect error is rethrown to the caller rather than swallowed.
+            throw DoneSignal.wrap(th);
+        }
+    }
+
+    public ConnectTask(ConnectionManager connectionManager, int mode) {
+        this.mode = mode;
+        this.manager = connectionManager;
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.dte.link;
+
+import core.Observer;
+import priority.Priority;
+
+/**
+ * retries is a repeat delay in milliseconds, and 0 sends the request once. subscriber is null
+ * until subscription.
+ */
+public final class Request {
+    public boolean cancelled;
+    public final Frame frame;
+    public Priority priority;
+    public int retries;
+    public Observer<? super Frame> subscriber;
+
+    public Request(Frame frame, Priority priority, int retries) {
+        this.cancelled = false;
+        this.priority = new Priority(0);
+        this.retries = 0;
+        this.frame = frame;
+        this.priority = priority;
+        this.retries = retries;
+    }
+}

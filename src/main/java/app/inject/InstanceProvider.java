@@ -1,0 +1,11 @@
+package app.inject;
+
+import w3.Provider;
+
+/**
+ * Marker type: only providers of this type are accepted by SingletonProvider's constructor and
+ * of().
+ */
+public interface InstanceProvider<T> extends Provider<T> {
+
+}

@@ -1,0 +1,170 @@
+package app.menu;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.Pair;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import app.ui.IconCache;
+import app.ui.MenuListener;
+
+import com.mirerio.afrmobile.R;
+
+import d3.h_2;
+
+import java.util.ArrayList;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import o3.d_2;
+
+public final class MenuManager {
+  public Menu menu;
+  public final Context context;
+  public MenuListener listener;
+  public final v3.b_2<MenuState> stateSubject = new v3.b_2<>();
+  public final SparseArray<Queue<Pair<h_2<Integer>, String>>> pendingByAction = new SparseArray<>();
+  public final ArrayList usedTokens = new ArrayList<>(20);
+  public IconCache iconCache;
+  public int[] allowedIds;
+  public final SparseBooleanArray visibilityById = new SparseBooleanArray();
+  public final SparseBooleanArray enabledById = new SparseBooleanArray();
+  public final SparseArray<String> titlesById = new SparseArray<>();
+  public final SparseArray<Drawable> iconsById = new SparseArray<>();
+
+  public MenuManager(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * Each call gets its own token, shared by the subscribe and dispose actions so disposal removes
+   * exactly this caller's emitters from every listed id.
+   */
+  public final d_2 subscribe(int... actionIds) {
+    for (int actionId : actionIds) {
+      SparseArray<Queue<Pair<h_2<Integer>, String>>> pending = pendingByAction;
+      // Queues must exist before subscription, because the subscribe action adds to them without a
+      // null check.
+      if (pending.get(actionId) == null) {
+        pending.put(actionId, new ConcurrentLinkedQueue<>());
+      }
+    }
+
+    String token = newToken();
+    PendingRemoval onSubscribe = new PendingRemoval(this, actionIds, token);
+    o3.c_2 source = new o3.c_2<>(onSubscribe);
+    PendingRemoval onDispose = new PendingRemoval(this, actionIds, token);
+    return new d_2<>(source, onDispose);
+  }
+
+  public final void setConnectEnabled(boolean enabled) {
+    // The state is stored even when no menu exists yet, so it can be applied once a menu is set.
+    enabledById.put(R.id.action_connect, enabled);
+    Menu currentMenu = menu;
+    if (currentMenu != null) {
+      MenuItem item = currentMenu.findItem(R.id.action_connect);
+      if (item != null) {
+        item.setEnabled(enabled);
+      }
+    }
+  }
+
+  public final void setConnectTitle(int titleRes) {
+    String title;
+    try {
+      title = context.getString(titleRes);
+    } catch (Resources.NotFoundException e) {
+      return;
+    }
+
+    titlesById.put(R.id.action_connect, title);
+    Menu currentMenu = menu;
+    if (currentMenu != null) {
+      MenuItem item = currentMenu.findItem(R.id.action_connect);
+      if (item != null) {
+        item.setTitle(title);
+      }
+    }
+  }
+
+  /**
+   * Does nothing until a menu is attached, so stored overrides wait for the next call.
+   */
+  public final void applyVisibility() {
+    if (menu == null) {
+      return;
+    }
+
+    // Only the allowed ids stay visible when a whitelist is set.
+    if (allowedIds != null) {
+      for (int index = 0; index < menu.size(); index++) {
+        MenuItem item = menu.getItem(index);
+        boolean allowed = false;
+        for (int allowedId : allowedIds) {
+          if (item.getItemId() == allowedId) {
+            allowed = true;
+            break;
+          }
+        }
+
+        if (allowed) {
+          menu.getItem(index).setVisible(true);
+        } else {
+          menu.getItem(index).setVisible(false);
+        }
+      }
+    }
+
+    // Explicit per-item visibility overrides are applied afterwards.
+    if (menu != null) {
+      for (int index = 0; index < visibilityById.size(); index++) {
+        Menu currentMenu = menu;
+        int itemId = visibilityById.keyAt(index);
+        int position = -1;
+        // Looks up the position by id, and ids not present in the current menu are skipped.
+        for (int i = 0; i < currentMenu.size(); i++) {
+          if (currentMenu.getItem(i).getItemId() == itemId) {
+            position = i;
+            break;
+          }
+        }
+
+        if (position != -1) {
+          menu.getItem(position).setVisible(visibilityById.valueAt(index));
+        }
+      }
+    }
+  }
+
+  public final String newToken() {
+    String token = UUID.randomUUID().toString();
+    boolean used = false;
+    // A collision with an already used token draws again; with random UUIDs the recursion
+    // practically never goes more than one level deep.
+    for (String usedToken : (ArrayList<String>) usedTokens) {
+      if (usedToken.equals(token)) {
+        used = true;
+      }
+    }
+
+    return used ? newToken() : token;
+  }
+
+  public final void setUsbVisible(boolean visible) {
+    visibilityById.put(R.id.action_usb, visible);
+    if (menu != null) {
+      applyVisibility();
+    }
+  }
+
+  public final void clearAllowedIds() {
+    // An empty array, not null, so applyVisibility hides every item.
+    allowedIds = new int[0];
+    applyVisibility();
+  }
+}

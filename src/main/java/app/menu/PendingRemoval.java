@@ -1,0 +1,64 @@
+package app.menu;
+
+import android.util.Pair;
+import android.util.SparseArray;
+
+import d3.h_2;
+import d3.i_2;
+
+import java.util.Collection;
+import java.util.Queue;
+
+/**
+ * Registers an emitter for the given menu action ids on subscribe and
+ * removes it again, together with its token, when run as the dispose action.
+ */
+public final class PendingRemoval implements i_2, h3.a_2 {
+  public final MenuManager manager;
+  public final int[] indices;
+  public final String tag;
+
+  public PendingRemoval(MenuManager menuManager, int[] is, String s) {
+    manager = menuManager;
+    indices = is;
+    tag = s;
+  }
+
+  @Override
+  public final void b(o3.c_2.a_2 emitter) {
+    MenuManager menuManager = manager;
+    for (int actionId : indices) {
+      // Assumes subscribe created a queue for every id first; an id without a queue throws a
+      // NullPointerException here.
+      menuManager.pendingByAction.get(actionId).add(new Pair<>(emitter, tag));
+    }
+  }
+
+  @Override
+  public final void run() {
+    MenuManager menuManager = manager;
+    for (int actionId : indices) {
+      SparseArray<Queue<Pair<h_2<Integer>, String>>> pending = menuManager.pendingByAction;
+      Collection<Pair<h_2<Integer>, String>> queue = pending.get(actionId);
+      String token = tag;
+      if (queue != null) {
+        for (Pair<h_2<Integer>, String> pair : queue) {
+          // Only entries carrying this token are removed, so other subscribers on the same action
+          // id keep their emitters.
+          if (pair.second.equals(token)) {
+            queue.remove(pair);
+          }
+        }
+      }
+
+      // Drops the per-action queue once its last subscriber leaves, so a later subscribe creates a
+      // fresh queue.
+      if (queue != null && queue.isEmpty()) {
+        pending.remove(actionId);
+      }
+
+      // Runs once per action id, but removing a token that is already gone is harmless.
+      menuManager.usedTokens.remove(token);
+    }
+  }
+}

@@ -1,0 +1,69 @@
+package app.plot;
+
+import com.mirerio.afrmobile.R;
+import com.mirerio.afrmobile.ui.controller.main.plot.PlotView;
+import com.androidplot.xy.XYPlot;
+import app.main.AppEvent;
+import main.MeterType;
+import app.sensor.SensorEvent;
+
+/**
+ * Single handler class serving three subscriptions; the index chosen at construction decides which
+ * cast is applied to each item, so passing a different event type for an index fails with a
+ * ClassCastException.
+ */
+public final class PlotEventHandler implements h3.b_2 {
+    // Selects the handled stream: 0 app events, 1 meter type changes, anything else sensor events.
+    public final int index;
+    public final PlotController.PlotModel owner;
+
+    @Override
+    public final void accept(Object it) {
+        switch (this.index) {
+            case 0:
+                AppEvent appEvent = (AppEvent) it;
+                PlotController.PlotModel plotModel = this.owner;
+                a4.b_2.d("this$0", plotModel);
+                a4.b_2.d("it", appEvent);
+                // Only the first AppEvent constant triggers a redraw; every other app event is
+                // ignored.
+                if (appEvent == AppEvent.values()[0]) {
+                    plotModel.updatePlot();
+                    return;
+                }
+                return;
+            case 1:
+                MeterType meterType = (MeterType) it;
+                PlotController.PlotModel plotModel2 = this.owner;
+                a4.b_2.d("this$0", plotModel2);
+                a4.b_2.d("it", meterType);
+                // The new type is stored before redrawing because updatePlot picks axes and series
+                // from this field.
+                plotModel2.meterType = meterType;
+                plotModel2.updatePlot();
+                return;
+            default:
+                SensorEvent sensorEvent = (SensorEvent) it;
+                PlotController.PlotModel plotModel3 = this.owner;
+                a4.b_2.d("this$0", plotModel3);
+                a4.b_2.d("it", sensorEvent);
+                // Sensor events can arrive while no view is attached; with no view or plot the
+                // event is dropped.
+                PlotView plotView = (PlotView) plotModel3.view;
+                if (plotView != null) {
+                    XYPlot xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
+                    if (xyPlot != null) {
+                        xyPlot.i();
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+
+    public PlotEventHandler(PlotController.PlotModel plotModel, int i) {
+        this.index = i;
+        this.owner = plotModel;
+    }
+}

@@ -1,0 +1,29 @@
+package app.reactive;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+// Collects errors until terminated; later errors are combined with earlier ones.
+public final class ErrorCollector extends AtomicReference<Throwable> {
+
+    public final boolean addError(Throwable value) {
+        boolean done;
+        Throwable next;
+        do {
+            Throwable current = get();
+            if (current == ErrorMarkers.DONE) return false;
+            if (current == null) next = value;
+            else next = new g3.a_2(current, value);
+            do {
+                if ((done = compareAndSet(current, next))) return true;
+            } while (get() == current);
+        } while (!done);
+        return true;
+    }
+
+    public final Throwable terminate() {
+        Throwable value = get();
+        // A second call returns the DONE marker itself, not the errors.
+        if (value != ErrorMarkers.DONE) value = getAndSet(ErrorMarkers.DONE);
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+package app.result;
+
+import outcome.Result;
+
+public interface ResultHolder<R> {
+    Result result();
+}

@@ -1,0 +1,70 @@
+package app.sensor;
+
+import d2.LabelSeries;
+
+import java.nio.ByteBuffer;
+
+import app.device.DeviceTask;
+
+import a.Styleables;
+
+import p1.Scheduler;
+
+public final class SensorFrameHandler extends DeviceTask.ReplyObserver {
+    public final SensorPresenter presenter;
+
+    public SensorFrameHandler(SensorPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onReply(Scheduler frame) {
+        int fuelType = presenter.settings.getFuelType();
+
+        // This is the same fuel-type table as in getAfr; both must stay in step.
+        float afrFactor = fuelType != 2 ? fuelType != 3 ? fuelType != 4 ? fuelType != 5 ? fuelType != 6 ? 14700 / 1000F : 9700 / 1000F : 14100 / 1000F : 14600 / 1000F : 17200 / 1000F : 15500 / 1000F;
+
+        presenter.state.afrFactor = afrFactor;
+
+        ByteBuffer buffer = ByteBuffer.wrap(frame.getPayload());
+        double nextLambda = 0;
+        double nextO2 = 0;
+
+        // a 4-byte value at offset 6 needs at least 10 bytes
+        if (buffer.limit() >= 10) {
+            // Raw lambda is in thousandths, e.g. 1000 gives 1.0.
+            int rawLambda = buffer.getInt(6);
+            nextLambda = SensorPresenter.smoothedAverage(presenter, presenter.state.lambdaSamples, 0.001D * (double) rawLambda);
+        }
+
+        // a 2-byte value at offset 10 needs at least 12 bytes
+        if (buffer.limit() >= 12) {
+            // Raw O2 is in tenths and signed, e.g. 209 gives 20.9.
+            int rawO2 = buffer.getShort(10);
+            nextO2 = SensorPresenter.smoothedAverage(presenter, presenter.state.o2Samples, (double) rawO2 * 0.1D);
+        }
+
+        // A short payload leaves lambda and O2 at 0 but still adds points; an empty payload throws
+        // here.
+        presenter.state.status = buffer.get(0);
+        LabelSeries lambdaGraph = presenter.state.lambdaGraph;
+        float nextLambdaF = (float) nextLambda;
+        lambdaGraph.add(Styleables.roundValue(nextLambdaF));
+        presenter.state.lambda = nextLambdaF;
+        Float afr = Styleables.roundValue(nextLambdaF * presenter.state.afrFactor);
+        presenter.state.afrGraph.add(afr);
+        LabelSeries o2Graph = presenter.state.o2Graph;
+        float nextO2F = (float) nextO2;
+        o2Graph.add(Styleables.roundValue(nextO2F));
+        presenter.state.o2 = nextO2F;
+        presenter.emit(SensorEvent.DATA_RECEIVED);
+
+        // The three graphs are cleared together past 300 points so their indices stay aligned.
+        if (presenter.state.lambdaGraph.size() > 300) {
+            presenter.state.afrGraph.clear();
+            presenter.state.o2Graph.clear();
+            presenter.state.lambdaGraph.clear();
+        }
+    }
+}

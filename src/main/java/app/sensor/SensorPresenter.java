@@ -1,0 +1,146 @@
+package app.sensor;
+
+import android.content.SharedPreferences;
+
+import a.Styleables;
+
+import d2.LabelSeries;
+
+import d3.DataStore;
+import d3.Observable;
+
+import app.device.CommandRequest;
+import app.device.DeviceSubjects;
+import app.device.DeviceTask;
+
+import java.util.ArrayDeque;
+
+import o3.ObservableRetry;
+
+import p1.ClientProvider;
+import p1.Scheduler;
+import p1.Transport;
+
+import retry.RetryOnError;
+
+import s0.AppSettings;
+
+import x1.Buffer;
+
+/**
+ * Polls the sensor frame and keeps smoothed lambda, O2 and AFR values with their graphs.
+ */
+public final class SensorPresenter extends DeviceTask<SensorEvent> {
+    public final SensorState state;
+    public final AppSettings settings;
+    public SensorFrameHandler frameHandler;
+
+    public SensorPresenter(Transport sSidHolder, ClientProvider clientProvider, DeviceSubjects interpreterBroadcaster, DataStore ioScheduler, DataStore computationScheduler, DataStore mainScheduler, AppSettings settings) {
+        super(sSidHolder, clientProvider, interpreterBroadcaster, ioScheduler, computationScheduler);
+        this.settings = settings;
+        this.state = new SensorState();
+    }
+
+    /**
+     * Trims {@code samples} to the configured sample count, puts {@code value} in front
+     * and returns the mean of the samples.
+     */
+    public static final double smoothedAverage(SensorPresenter presenter, ArrayDeque<Double> samples, double value) {
+        // Drops the oldest samples at the head until at most "average_samples" (default 8) remain.
+        AppSettings settings;
+        while (true) {
+            int size = samples.size();
+            settings = presenter.settings;
+            if (size <= settings.preferences.getInt("average_samples", 8)) {
+                break;
+            }
+            samples.removeFirst();
+        }
+        int size = samples.size();
+        SharedPreferences preferences = settings.preferences;
+        // Below the limit the new value is added at the head; at the limit the tail is also
+        // dropped, so the size stays fixed.
+        if (size < preferences.getInt("average_samples", 8)) {
+            samples.addFirst(value);
+        } else if (samples.size() == preferences.getInt("average_samples", 8)) {
+            samples.addFirst(value);
+            samples.removeLast();
+        }
+        double sum = 0.0;
+        for (Double sample : samples) {
+            sum += sample;
+        }
+        // With the limit at 8 and samples 1.0 and 3.0, the mean is 2.0; the deque is never empty
+        // here because a value was just added.
+        double count = samples.size();
+        return sum / count;
+    }
+
+    @Override
+    public final void onInit() {
+        // Disposes the previous subscription so that only one handler updates the state.
+        if (frameHandler != null)
+            frameHandler.dispose();
+        SensorFrameHandler handler = new SensorFrameHandler(this);
+        Scheduler frame = new Scheduler(sSidHolder, (byte) 100);
+        Buffer buffer = new Buffer(100);
+        // Frame id 100 is requested with a 100-byte buffer and timeout argument 100.
+        Observable replies = clientProvider.getClient().send(new CommandRequest(frame, buffer, 100));
+        new ObservableRetry<>(replies, new RetryOnError(new EmptyRunnable()))
+                .subscribe(handler);
+        frameHandler = handler;
+    }
+
+    @Override
+    public final void onReset() {
+        // Only the scalar readings are reset; the sample deques and graphs keep their data.
+        state.status = 0;
+        state.lambda = 0;
+        state.o2 = 0;
+
+        if (frameHandler != null)
+            frameHandler.dispose();
+    }
+
+    public final float getAfr() {
+        int fuelType = settings.getFuelType();
+        // Types 2 to 6 select their own factors; any other type uses 14.7.
+        state.afrFactor = fuelType != 2 ?
+                fuelType != 3 ?
+                        fuelType != 4 ?
+                                fuelType != 5 ?
+                                        fuelType != 6 ?
+                                                14700 / 1000F
+                                                : 9700 / 1000F
+                                        : 14100 / 1000F
+                                : 14600 / 1000F
+                        : 17200 / 1000F
+                : 15500 / 1000F;
+
+        // AFR is lambda times the factor, e.g. lambda 1.0 with type 2 gives 15.5.
+        return Styleables.roundValue(state.lambda * state.afrFactor);
+    }
+
+    public static final class SensorState {
+        public final ArrayDeque<Double> o2Samples = new ArrayDeque<>();
+        public final ArrayDeque<Double> lambdaSamples = new ArrayDeque<>();
+        public final LabelSeries lambdaGraph = new LabelSeries("Lambda");
+        public final LabelSeries o2Graph = new LabelSeries("O2");
+        public final LabelSeries afrGraph = new LabelSeries("AFR");
+
+        public int status;
+
+        public float afrFactor;
+        public float lambda;
+        public float o2;
+
+        public SensorState() {
+            lambdaGraph.reset();
+            afrGraph.reset();
+            o2Graph.reset();
+
+            // Starts at the factor of fuel type 2 until getAfr or a frame updates it.
+            afrFactor = 15500 / 1000F;
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package bluetooth.settings.ui;
+
+import android.text.InputFilter;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.mirerio.afrmobile.R;
+import com.mirerio.afrmobile.ui.controller.bluetooth.bluetoothsettings.BluetoothSettingsView;
+import com.bluelinelabs.conductor.ControllerChangeHandler;
+
+import annotations.Layout;
+import app.device2.DeviceConnection;
+import app.mvp.BaseController;
+import app.mvp.ModelBase;
+import mvp.MvpView;
+import navigation.ChangeInfo;
+import runtime.Checks;
+import rx.Stream;
+import rx.ThreadScheduler;
+import rxdisposables.DisposeHelper;
+import rxobservers.CallbackObserver;
+import rxoperators.IntervalStream;
+import rxoperators.WrappedStream;
+import rxschedulers.SchedulerPool;
+import rxsubjects.StateSubject;
+import toast.ToastHandler;
+import app.menu.MenuManager;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Screen for reading and changing the Bluetooth interface name and code.
+ */
+@Layout(R.layout.controller_bluetooth_settings)
+public final class BluetoothSettingsController extends BaseController<BluetoothSettingsController.BluetoothSettingsPresenter, BluetoothSettingsView> {
+    public MenuManager toolbarOwner;
+
+    public static final class BluetoothSettingsPresenter extends ModelBase {
+        /**
+         * These three subscriptions last while the view is attached and are disposed on detach.
+         */
+        public CallbackObserver interfaceSubscription;
+        public CallbackObserver pollingSubscription;
+        public CallbackObserver stateSubscription;
+        public final BluetoothSettingsController controller;
+        public final DeviceConnection interpreter;
+        public final ToastHandler toastHandler;
+        public final ThreadScheduler mainScheduler;
+
+        public BluetoothSettingsPresenter(BluetoothSettingsController bluetoothSettingsController, DeviceConnection deviceConnection, ToastHandler toastHandler, ThreadScheduler scheduler) {
+            Checks.checkNotNullParameter("controller", bluetoothSettingsController);
+            Checks.checkNotNullParameter("interpreter", deviceConnection);
+            Checks.checkNotNullParameter("toastHandler", toastHandler);
+            Checks.checkNotNullParameter("mainScheduler", scheduler);
+            this.controller = bluetoothSettingsController;
+            this.interpreter = deviceConnection;
+            this.toastHandler = toastHandler;
+            this.mainScheduler = scheduler;
+        }
+
+        @Override
+        public final void onViewAttached(MvpView mvpView) {
+            BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) mvpView;
+            Checks.checkNotNullParameter("view", bluetoothSettingsView);
+            super.onViewAttached(bluetoothSettingsView);
+            ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(24)});
+            ((Button) bluetoothSettingsView.findCachedView(R.id.interfaceNameButton)).setEnabled(false);
+            ((EditText) bluetoothSettingsView.findCachedView(R.id.codeEditText)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+            ((Button) bluetoothSettingsView.findCachedView(R.id.codeButton)).setEnabled(false);
+            ((Button) bluetoothSettingsView.findCachedView(R.id.programmingModeButton)).setEnabled(true);
+            ((Button) bluetoothSettingsView.findCachedView(R.id.exitButton)).setOnClickListener(new ButtonClickListener(this, 0));
+            ((Button) bluetoothSettingsView.findCachedView(R.id.programmingModeButton)).setOnClickListener(new ButtonClickListener(this, 1));
+            ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).addTextChangedListener(new InterfaceNameWatcher(this));
+            ((EditText) bluetoothSettingsView.findCachedView(R.id.codeEditText)).addTextChangedListener(new CodeWatcher(this));
+            ((Button) bluetoothSettingsView.findCachedView(R.id.interfaceNameButton)).setOnClickListener(new ConfigClickListener(this, bluetoothSettingsView, 0));
+            ((Button) bluetoothSettingsView.findCachedView(R.id.codeButton)).setOnClickListener(new ConfigClickListener(this, bluetoothSettingsView, 1));
+            DeviceConnection deviceConnection = this.interpreter;
+            StateSubject moduleTypeSubject = deviceConnection.moduleTypeSubject;
+            moduleTypeSubject.getClass();
+            Stream moduleTypes = new WrappedStream<>(moduleTypeSubject);
+            ThreadScheduler scheduler = this.mainScheduler;
+            // Attaching twice without a detach overwrites these fields, leaving the earlier
+            // subscriptions undisposed.
+            this.interfaceSubscription = moduleTypes.observeOn(scheduler).subscribe(new SettingsActionConsumer(this, 1));
+            this.stateSubscription = deviceConnection.events.observeOn(scheduler).subscribe(new SettingsActionConsumer(this, 2));
+            // Fill the view from current state at once instead of waiting for the first event.
+            updateInterfaceName();
+            updateProgrammingMode();
+            TimeUnit unit = TimeUnit.SECONDS;
+            ThreadScheduler background = SchedulerPool.background;
+            if (unit == null) {
+                throw new NullPointerException("unit is null");
+            }
+            if (background == null) {
+                throw new NullPointerException("scheduler is null");
+            }
+            // Polls every 2 seconds after an initial 2 second delay, with timing on the background
+            // pool and delivery on the main scheduler.
+            this.pollingSubscription = new IntervalStream(Math.max(0L, 2L), Math.max(0L, 2L), unit, background).observeOn(scheduler).subscribe(new SettingsActionConsumer(this, 0));
+        }
+
+        @Override
+        public final void onDestroy() {
+        }
+
+        @Override
+        public final void onViewDetached(MvpView mvpView) {
+            BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) mvpView;
+            Checks.checkNotNullParameter("view", bluetoothSettingsView);
+            CallbackObserver interfaceObserver = this.interfaceSubscription;
+            if (interfaceObserver != null) {
+                DisposeHelper.dispose(interfaceObserver);
+            }
+            CallbackObserver stateObserver = this.stateSubscription;
+            if (stateObserver != null) {
+                DisposeHelper.dispose(stateObserver);
+            }
+            CallbackObserver pollingObserver = this.pollingSubscription;
+            if (pollingObserver != null) {
+                DisposeHelper.dispose(pollingObserver);
+            }
+            // Subscriptions are disposed before the base detach so late events do not reach a view
+            // being removed.
+            super.onViewDetached(bluetoothSettingsView);
+        }
+
+        /**
+         * Enabled only in programming mode with a non-empty code; it does nothing when no view is
+         * attached.
+         */
+        public final void updateCodeButton() {
+            boolean programmingMode = this.interpreter.programmingMode;
+            if (this.view != null) {
+                Checks.checkNotNull(this.view);
+                BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
+                boolean z = false;
+                if (programmingMode) {
+                    CharSequence text = ((EditText) bluetoothSettingsView.findCachedView(R.id.codeEditText)).getText();
+                    Checks.checkExpressionValueIsNotNull("codeEditText.text", text);
+                    if (text.length() > 0) {
+                        z = true;
+                    }
+                }
+                ((Button) bluetoothSettingsView.findCachedView(R.id.codeButton)).setEnabled(z);
+            }
+        }
+
+        /**
+         * Same rule as the code button, applied to the interface name field.
+         */
+        public final void updateInterfaceNameButton() {
+            boolean programmingMode = this.interpreter.programmingMode;
+            if (this.view != null) {
+                Checks.checkNotNull(this.view);
+                BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
+                boolean z = false;
+                if (programmingMode) {
+                    CharSequence text = ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).getText();
+                    Checks.checkExpressionValueIsNotNull("interfaceNameEditText.text", text);
+                    if (text.length() > 0) {
+                        z = true;
+                    }
+                }
+                ((Button) bluetoothSettingsView.findCachedView(R.id.interfaceNameButton)).setEnabled(z);
+            }
+        }
+
+        public final void updateInterfaceName() {
+            // For example a raw name "\0\0AB\0" becomes "AB" and an all-NUL name becomes "".
+            String rawName = this.interpreter.interfaceName;
+            String interfaceName;
+            if (rawName != null) {
+                // strip NUL padding from both ends of the reported name
+                int start = 0;
+                int end = rawName.length() - 1;
+                while (start <= end && rawName.charAt(start) == '\0') {
+                    start++;
+                }
+                while (end >= start && rawName.charAt(end) == '\0') {
+                    end--;
+                }
+                interfaceName = rawName.subSequence(start, end + 1).toString();
+            } else {
+                interfaceName = null;
+            }
+            // A null name with no view still reaches checkNotNull(view) and fails there.
+            if (this.view != null || interfaceName == null) {
+                Checks.checkNotNull(this.view);
+                BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
+                ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).setText(interfaceName);
+            }
+        }
+
+        public final void updateProgrammingMode() {
+            boolean programmingMode = this.interpreter.programmingMode;
+            if (this.view == null) {
+                return;
+            }
+            Checks.checkNotNull(this.view);
+            BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
+            if (programmingMode) {
+                ((AppCompatTextView) bluetoothSettingsView.findCachedView(R.id.programmingModeText)).setText(R.string.active);
+            } else {
+                ((AppCompatTextView) bluetoothSettingsView.findCachedView(R.id.programmingModeText)).setText(R.string.not_active);
+            }
+            // Button state depends on programming mode, so both buttons are refreshed whenever it
+            // changes.
+            updateInterfaceNameButton();
+            updateCodeButton();
+        }
+    }
+
+    @Override
+    public final void onChangeEnded(ControllerChangeHandler changeHandler, ChangeInfo changeInfo) {
+        // The USB indicator is hidden only when this screen is pushed; toolbarOwner must have been
+        // set before then or this throws.
+        if (changeInfo.push) {
+            MenuManager menuManager = this.toolbarOwner;
+            if (menuManager != null) {
+                menuManager.hideUsbIndicator();
+            } else {
+                Checks.throwUninitializedProperty("toolbarOwner");
+                throw null;
+            }
+        }
+    }
+}

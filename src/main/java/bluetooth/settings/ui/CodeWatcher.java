@@ -1,0 +1,32 @@
+package bluetooth.settings.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import bluetooth.settings.ui.BluetoothSettingsController.BluetoothSettingsPresenter;
+
+/**
+ * Re-evaluates whether the code button may be enabled after each edit of the code field.
+ */
+public final class CodeWatcher implements TextWatcher {
+    public final BluetoothSettingsPresenter presenter;
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // The button also depends on programming mode, so the presenter decides rather than the
+        // text alone.
+        this.presenter.updateCodeButton();
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public CodeWatcher(BluetoothSettingsPresenter bluetoothSettingsPresenter) {
+        this.presenter = bluetoothSettingsPresenter;
+    }
+}

@@ -1,0 +1,10 @@
+package chart;
+
+import plot.Plot;
+
+/**
+ * Declares nothing and only fixes the plot type for subclasses.
+ */
+public abstract class PlotBase<PlotType extends Plot>
+{
+}

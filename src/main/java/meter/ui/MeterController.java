@@ -1,0 +1,238 @@
+package meter.ui;
+
+import annotations.Layout;
+import app.main.AppEvent;
+import app.main.MeterType;
+import app.mvp.BaseController;
+import app.mvp.ModelBase;
+import app.mvp.View;
+import app.sensor.SensorPresenter;
+import com.mirerio.afrmobile.R;
+import com.mirerio.afrmobile.application.MainApplication;
+import com.mirerio.afrmobile.ui.controller.main.meter.MeterView;
+import com.mirerio.afrmobile.views.GaugeView;
+import common.Conversions;
+import disposal.Disposables;
+import errors.UnknownMeterException;
+import java.util.TreeMap;
+import labels.LabelTable;
+import lifecycle.Subscription;
+import observers.Disposable;
+import reactive.DataStore;
+import reactive.EventStream;
+import settings.AppSettings;
+import subjects.Observable;
+import subjects.Subject;
+import support.Checks;
+
+@Layout(R.layout.controller_meter)
+public final class MeterController extends BaseController<MeterController.MeterPresenter, MeterView> {
+
+    public static final class MeterPresenter extends ModelBase {
+        public final SensorPresenter afrDataInterpreter;
+        public Disposable afrSubscription;
+        public final MainApplication mainApplication;
+        public final Subscription appSubscription;
+        public Disposable meterTypeSubscription;
+        public final DataStore mainScheduler;
+        public MeterType meterType;
+        public final Subject<MeterType> meterTypeSubject;
+        public final AppSettings settings;
+
+        public MeterPresenter(Observable<AppEvent> observable, MainApplication mainApplication2, Subject<MeterType> meterTypeSubject2, SensorPresenter aLDataInterpreter, DataStore mainScheduler2) {
+            Checks.checkNotNull("appSubject", observable);
+            Checks.checkNotNull("mainApplication", mainApplication2);
+            Checks.checkNotNull("meterTypeSubject", meterTypeSubject2);
+            Checks.checkNotNull("afrDataInterpreter", aLDataInterpreter);
+            Checks.checkNotNull("mainScheduler", mainScheduler2);
+            this.mainApplication = mainApplication2;
+            this.meterTypeSubject = meterTypeSubject2;
+            this.afrDataInterpreter = aLDataInterpreter;
+            this.mainScheduler = mainScheduler2;
+            this.settings = AppSettings.getInstance(mainApplication2);
+            this.meterType = MeterType.LAMBDA;
+            // This subscription lives for the presenter's whole life and is released only in
+            // dispose, not when the view is unbound.
+            this.appSubscription = observable.observeOn(this.mainScheduler).subscribe(new MeterEventHandler(this, 0));
+        }
+
+        @Override
+        public void bindView(View view) {
+            super.bindView(view);
+            EventStream meterTypeStream = this.meterTypeSubject;
+            DataStore dataStore = this.mainScheduler;
+            // The meter-type and sensor subscriptions exist only while a view is bound, and
+            // unbindView disposes them.
+            this.meterTypeSubscription = meterTypeStream.observeOn(dataStore).subscribe(new MeterEventHandler(this, 1));
+            this.afrSubscription = this.afrDataInterpreter.events.observeOn(dataStore).subscribe(new MeterEventHandler(this, 2));
+            // Redraw once on bind so the gauge shows current data before any new event arrives.
+            updateGauge();
+        }
+
+        @Override
+        public void dispose() {
+            Subscription subscription = this.appSubscription;
+            if (subscription != null) {
+                subscription.dispose();
+            }
+        }
+
+        @Override
+        public void unbindView(View view) {
+            // Both view-scoped subscriptions are released before super.unbindView, so that no
+            // handler runs against a view that is being detached.
+            Disposable disposable2 = this.meterTypeSubscription;
+            if (disposable2 != null) {
+                Disposables.dispose(disposable2);
+            }
+            Disposable disposable3 = this.afrSubscription;
+            if (disposable3 != null) {
+                Disposables.dispose(disposable3);
+            }
+            super.unbindView(view);
+        }
+
+        // Shows the current sensor reading for the selected meter type.
+        public final void updateGauge() {
+            // Ordinals 0, 1 and 2 read lambda, O2 and calculated AFR; any other ordinal leaves the
+            // gauge unchanged.
+            int ordinal = this.meterType.ordinal();
+            SensorPresenter sensorPresenter = this.afrDataInterpreter;
+            GaugeView gaugeView;
+            float f;
+            // Each branch returns early when there is no bound view or no cached gauge, so this
+            // method is safe to call before bindView.
+            if (ordinal != 0) {
+                if (ordinal != 1) {
+                    if (ordinal != 2) {
+                        return;
+                    }
+                    MeterView meterView = (MeterView) this.view;
+                    if (meterView == null) {
+                        return;
+                    }
+                    gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
+                    if (gaugeView == null) {
+                        return;
+                    }
+                    f = sensorPresenter.calculateAfr();
+                } else {
+                    MeterView meterView = (MeterView) this.view;
+                    if (meterView == null) {
+                        return;
+                    }
+                    gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
+                    if (gaugeView == null) {
+                        return;
+                    }
+                    f = Conversions.toFloat(sensorPresenter.state.o2);
+                }
+            } else {
+                MeterView meterView = (MeterView) this.view;
+                if (meterView == null) {
+                    return;
+                }
+                gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
+                if (gaugeView == null) {
+                    return;
+                }
+                f = Conversions.toFloat(sensorPresenter.state.lambda);
+            }
+            gaugeView.setValue(f, false);
+        }
+
+        public final void setMeterType(MeterType meterType2) {
+            int ordinal = meterType2.ordinal();
+            // "O2" is the default label and is kept for ordinal 1; ordinal 0 overrides it with
+            // "Lambda" and ordinal 2 with a mode-dependent label.
+            String str = "O2";
+            AppSettings appSettings = this.settings;
+            if (ordinal != 0) {
+                if (ordinal != 1) {
+                    if (ordinal == 2) {
+                        MeterView meterView = (MeterView) this.view;
+                        if (meterView != null) {
+                            GaugeView gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
+                            if (gaugeView != null) {
+                                gaugeView.configure("AFR", appSettings.getMode(), appSettings.preferences.getBoolean("inverted_colors", false));
+                            }
+                        }
+                    }
+                } else {
+                    MeterView meterView2 = (MeterView) this.view;
+                    if (meterView2 != null) {
+                        GaugeView gaugeView = (GaugeView) meterView2.findCachedView(R.id.meterView);
+                        if (gaugeView != null) {
+                            gaugeView.configure("O2", appSettings.getMode(), appSettings.preferences.getBoolean("inverted_colors", false));
+                        }
+                    }
+                }
+            } else {
+                MeterView meterView3 = (MeterView) this.view;
+                if (meterView3 != null) {
+                    GaugeView gaugeView = (GaugeView) meterView3.findCachedView(R.id.meterView);
+                    if (gaugeView != null) {
+                        gaugeView.configure("Lambda", appSettings.getMode(), appSettings.preferences.getBoolean("inverted_colors", false));
+                    }
+                }
+            }
+            MeterView meterView = (MeterView) this.view;
+            if (meterView != null) {
+                GaugeView gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
+                if (gaugeView != null) {
+                    int mode = appSettings.getMode();
+                    int ordinal2 = meterType2.ordinal();
+                    if (ordinal2 != 0) {
+                        if (ordinal2 != 1) {
+                            if (ordinal2 != 2) {
+                                // Only a meter type outside ordinals 0 to 2 throws here, and only
+                                // when a view and gauge are bound.
+                                throw new UnknownMeterException();
+                            }
+                            TreeMap<Integer, Integer> labelTable = LabelTable.table;
+                            str = LabelTable.Companion.getLabel(this.mainApplication, mode);
+                        }
+                    } else {
+                        str = "Lambda";
+                    }
+                    gaugeView.setText(str);
+                }
+            }
+            // The stored type changes even without a view, so a later bind still uses it.
+            MeterType meterType3 = this.meterType;
+            this.meterType = meterType2;
+            // The gauge is reset to 0 only on a real change of type; reapplying the same type
+            // leaves it where it is.
+            if (meterType2 != meterType3) {
+                MeterView meterView4 = (MeterView) this.view;
+                if (meterView4 != null) {
+                    GaugeView gaugeView = (GaugeView) meterView4.findCachedView(R.id.meterView);
+                    if (gaugeView != null) {
+                        gaugeView.setValue(0.0f, true);
+                    }
+                }
+            }
+            // The gauge is always redrawn for the new type, including when the type did not
+            // change.
+            updateGauge();
+        }
+
+        // Maps enum ordinals to switch branches.
+        public static final class WhenMappings {
+            public static final int[] $EnumSwitchMapping$0;
+
+            static {
+                int[] appEventMapping = new int[AppEvent.values().length];
+                // Only AppEvent ordinal 0 gets a nonzero entry; all others stay 0 and fall to the
+                // default branch.
+                appEventMapping[0] = 1;
+                $EnumSwitchMapping$0 = appEventMapping;
+                // This MeterType table is filled but never stored in a field.
+                int[] meterTypeMapping = new int[MeterType.values().length];
+                meterTypeMapping[0] = 1;
+                meterTypeMapping[2] = 2;
+                meterTypeMapping[1] = 3;
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package ui.settings;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+import runtime.Checks;
+
+public final class FuelTypeListener implements AdapterView.OnItemSelectedListener
+{
+    public final LabelTable.SettingsPresenter presenter;
+    public final ArrayAdapter<String> adapter;
+    
+    public FuelTypeListener(final LabelTable.SettingsPresenter presenter, final ArrayAdapter<String> adapter) {
+        this.presenter = presenter;
+        this.adapter = adapter;
+    }
+    
+    @Override
+    public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        // Finds the code by comparing label text, so labels must be distinct; the first match
+        // wins.
+        final TreeMap<Integer, String> buildLabelMap = LabelTable.FuelTypeLabels.buildLabelMap(this.presenter.application);
+        final String value = this.adapter.getItem(n);
+        final Iterator<Map.Entry<Integer, String>> iterator = buildLabelMap.entrySet().iterator();
+        Object o = null;
+        Object key;
+        while (true) {
+            key = o;
+            if (!iterator.hasNext()) {
+                break;
+            }
+            final Map.Entry<Integer, String> entry = iterator.next();
+            if (entry.getValue().equals(value)) {
+                key = entry.getKey();
+                break;
+            }
+        }
+        final Integer n3 = (Integer)key;
+        // The key stays null when no label matches, and the int cast on the next line would then
+        // throw.
+        Checks.checkExpression("value", n3);
+        this.presenter.settings.setFuelType((int)n3);
+    }
+    
+    @Override
+    public final void onNothingSelected(final AdapterView<?> adapterView) {
+    }
+}

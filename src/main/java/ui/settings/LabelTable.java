@@ -1,0 +1,158 @@
+package ui.settings;
+
+import android.content.Context;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import com.mirerio.afrmobile.R;
+import com.mirerio.afrmobile.application.MainApplication;
+import com.mirerio.afrmobile.ui.controller.settings.SettingsView;
+import com.bluelinelabs.conductor.d_2;
+
+import layout.Layout;
+import app.menu.MenuManager;
+import app.mvp.BaseController;
+import app.mvp.ModelBase;
+import mvp.MvpView;
+import prefs.AppSettings;
+import runtime.Checks;
+import transition.ChangeType;
+
+import java.util.Iterator;
+import java.util.TreeMap;
+
+@Layout(R.layout.controller_settings)
+public final class LabelTable extends BaseController<LabelTable.SettingsPresenter, SettingsView>
+{
+    /**
+     * Fuel codes 1 to 6 map to string ids. Settings store the code, and the spinner position is
+     * the code minus 1.
+     */
+    public static final TreeMap<Integer, Integer> fuelNameIds;
+    public MenuManager toolbarOwner;
+    
+    static {
+        (fuelNameIds = new TreeMap<Integer, Integer>()).put(1, R.string.fuel_petrol);
+        LabelTable.fuelNameIds.put(2, R.string.fuel_lpg);
+        LabelTable.fuelNameIds.put(3, R.string.fuel_cng);
+        LabelTable.fuelNameIds.put(4, R.string.fuel_diesel);
+        LabelTable.fuelNameIds.put(5, R.string.fuel_e10);
+        LabelTable.fuelNameIds.put(6, R.string.fuel_e85);
+    }
+    
+    @Override
+    public final void onChangeEnded(final d_2 changeHandler, final ChangeType changeType) {
+        // Only a push ends in clearing allowed ids. If toolbarOwner was never assigned, it is
+        // reported as uninitialized and the call ends in an exception.
+        if (changeType.isPush) {
+            final MenuManager toolbarOwner = this.toolbarOwner;
+            if (toolbarOwner != null) {
+                toolbarOwner.clearAllowedIds();
+                return;
+            }
+            Checks.throwUninitialized("toolbarOwner");
+            throw null;
+        }
+    }
+    
+    public static final class FuelTypeLabels
+    {
+        public static String labelFor(final MainApplication mainApplication, final int i) {
+            Checks.checkParameter("context", mainApplication);
+            // For a code outside 1 to 6, get returns null and the int cast throws
+            // NullPointerException.
+            String string = mainApplication.getString((int)fuelNameIds.get(i));
+            Checks.checkExpression("context.getString(fuelMap[item]!!)", string);
+            return string;
+        }
+        
+        /**
+         * TreeMap iterates keys in ascending order, so values() lists labels by code. Keys must
+         * stay consecutive from 1 for position = code - 1 to hold.
+         */
+        public static TreeMap buildLabelMap(final Context context) {
+            Checks.checkParameter("context", context);
+            final TreeMap<Integer, String> treeMap = new TreeMap<Integer, String>();
+            treeMap.put(1, context.getString(R.string.fuel_petrol));
+            treeMap.put(2, context.getString(R.string.fuel_lpg));
+            treeMap.put(3, context.getString(R.string.fuel_cng));
+            treeMap.put(4, context.getString(R.string.fuel_diesel));
+            treeMap.put(5, context.getString(R.string.fuel_e10));
+            treeMap.put(6, context.getString(R.string.fuel_e85));
+            return treeMap;
+        }
+    }
+    
+    public static final class SettingsPresenter extends ModelBase
+    {
+        public final MainApplication application;
+        public final AppSettings settings;
+        
+        public SettingsPresenter(final MainApplication mainApplication) {
+            Checks.checkParameter("mainApplication", mainApplication);
+            this.application = mainApplication;
+            this.settings = AppSettings.getInstance(mainApplication);
+        }
+        
+        @Override
+        public final void bindView(final MvpView mvpView) {
+            final SettingsView settingsView = (SettingsView) mvpView;
+            Checks.checkParameter("view", settingsView);
+            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(settingsView.getContext(), R.layout.spinner_layout);
+            final TreeMap<Integer, String> buildLabelMap = FuelTypeLabels.buildLabelMap(settingsView.getContext());
+            // Labels go in by ascending code, so adapter position i holds code i + 1, e.g.
+            // position 3 is code 4.
+            final Iterator<String> iterator = buildLabelMap.values().iterator();
+            while (iterator.hasNext()) {
+                arrayAdapter.add(iterator.next());
+            }
+            ((Spinner) settingsView.findCachedViewById(R.id.fuelTypeSpinner)).setAdapter(arrayAdapter);
+            final CheckBox checkBox = (CheckBox) settingsView.findCachedViewById(R.id.settings_checkBox);
+            final AppSettings settings = this.settings;
+            // The stored value is applied before the listener is attached, so showing it does not
+            // write it back.
+            checkBox.setChecked(settings.preferences.getBoolean("inverted_colors", false));
+            ((CheckBox) settingsView.findCachedViewById(R.id.settings_checkBox)).setOnCheckedChangeListener(new InvertedColorsListener(this));
+            final SeekBar seekBar = (SeekBar) settingsView.findCachedViewById(R.id.seekBar);
+            final int int1 = settings.preferences.getInt("average_samples", 8);
+            // Integer division of the sample count: 8 gives 100 - 40 = 60, 3 gives 100 - 10 = 90,
+            // and 1 gives 100.
+            final int progress = (int)(100L - (int1 / 2L) * 10L);
+            int progress2;
+            if (int1 == 20) {
+                progress2 = 0;
+            }
+            else {
+                progress2 = progress;
+            }
+            seekBar.setProgress(progress2);
+            ((SeekBar) settingsView.findCachedViewById(R.id.seekBar)).setMax(101);
+            ((SeekBar) settingsView.findCachedViewById(R.id.seekBar)).setOnSeekBarChangeListener(new AverageSamplesListener(this));
+            ((Spinner) settingsView.findCachedViewById(R.id.fuelTypeSpinner)).setOnItemSelectedListener(new FuelTypeListener(this, arrayAdapter));
+            final Spinner spinner = (Spinner) settingsView.findCachedViewById(R.id.fuelTypeSpinner);
+            Checks.checkExpression("view.fuelTypeSpinner", spinner);
+            // Turns the stored code into a spinner position by the adapter order above, e.g. code
+            // 4 becomes position 3.
+            final int n = settings.getFuelType() - 1;
+            // The listener is detached while the stored selection is applied and restored shortly after.
+            final AdapterView.OnItemSelectedListener onItemSelectedListener = spinner.getOnItemSelectedListener();
+            spinner.setOnItemSelectedListener(null);
+            spinner.setSelection(n, false);
+            // Putting the listener back only after a delay means the selection applied above does
+            // not reach FuelTypeListener as a new choice.
+            spinner.postDelayed(new DeferredAction(0, spinner, onItemSelectedListener), 25L);
+        }
+        
+        @Override
+        public final void unbindView(final MvpView mvpView) {
+            Checks.checkParameter("view", (SettingsView) mvpView);
+        }
+        
+        @Override
+        public final void clear() {
+        }
+    }
+}
