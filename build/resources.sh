@@ -2,6 +2,7 @@
 # Unpacks the aar libraries, puts their classes where javac, kotlinc and surefire find them,
 # and runs Debian's aapt to make R.java and the resource package that Robolectric loads.
 set -euo pipefail
+shopt -s nullglob
 cd "$(dirname "$0")/.."
 target=${1:-target}
 mkdir -p "$target"
@@ -24,9 +25,20 @@ for aar in "$target"/aar-files/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done
+# test-only archives (Robolectric's androidx.test) go to the test classpath
+for aar in "$target"/aar-test-files/*.aar; do
+    name=$(basename "$aar" .aar)
+    if [ ! -e "$target/aar-files/$name.aar" ] && [ ! -d "$target/aar/$name" ]; then
+        mkdir -p "$target/aar/$name"
+        (cd "$target/aar/$name" && jar xf "$aar")
+        if [ -f "$target/aar/$name/classes.jar" ]; then
+            (cd "$target/test-classes" && jar xf "$target/aar/$name/classes.jar")
+        fi
+    fi
+done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_" \
     ${extra:+--extra-packages "$extra"}
 mkdir -p "$target/test-classes/com/android/tools"

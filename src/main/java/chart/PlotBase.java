@@ -1,6 +1,6 @@
 package chart;
 
-import plot.Plot;
+import com.androidplot.Plot;
 
 /**
  * Declares nothing and only fixes the plot type for subclasses.

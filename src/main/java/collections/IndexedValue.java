@@ -1,6 +1,6 @@
 package collections;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IndexedValue<T> {
 
@@ -24,7 +24,7 @@ public final class IndexedValue<T> {
         IndexedValue indexedValue = (IndexedValue) obj;
         // Two values are equal only when both the index and the value match; the value comparison
         // goes through Checks.areEqual.
-        if (this.index != indexedValue.index || !Checks.areEqual(this.value, indexedValue.value)) {
+        if (this.index != indexedValue.index || !Intrinsics.areEqual(this.value, indexedValue.value)) {
             return false;
         }
         return true;

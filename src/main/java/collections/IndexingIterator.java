@@ -2,7 +2,7 @@ package collections;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 // kind 0 pairs each element of an iterator with its index; kind 1 walks an array.
 public final class IndexingIterator implements Iterator {
@@ -67,7 +67,7 @@ public final class IndexingIterator implements Iterator {
 
     public IndexingIterator(Iterator it) {
         this.kind = 0;
-        Checks.checkNotNull("iterator", it);
+        Intrinsics.checkNotNullParameter(it, "iterator");
         this.source = it;
     }
 

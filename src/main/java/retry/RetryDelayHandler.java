@@ -1,10 +1,10 @@
 package retry;
 
-import functions.Mapper;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 import java.util.concurrent.TimeUnit;
-import reactive.EventStream;
 
-public final class RetryDelayHandler implements Mapper {
+public final class RetryDelayHandler implements Function {
     public final RetryOnError source;
 
     // Runs the retry callback, then emits after one second.
@@ -18,7 +18,7 @@ public final class RetryDelayHandler implements Mapper {
         }
         // Every upstream error is delayed by 1000 ms before the retry fires, with no limit on the
         // number of attempts.
-        return EventStream.timer(1000, TimeUnit.MILLISECONDS);
+        return Observable.timer(1000, TimeUnit.MILLISECONDS);
     }
 
     public RetryDelayHandler(RetryOnError retryOnError) {

@@ -2,14 +2,12 @@ package util;
 
 import android.os.Build;
 
-import model.Value;
-
 public final class ObjectUtils
 {
     /**
      * Both branches apply the same rule: identical references, or a non-null value that equals o.
      */
-    public static boolean safeEquals(final Value value, final Object o) {
+    public static boolean safeEquals(final Object value, final Object o) {
         if (Build.VERSION.SDK_INT >= 19) {
             return value == o || (value != null && value.equals(o));
         }

@@ -1,17 +1,17 @@
 package util;
 
-import support.Pool;
+import androidx.core.util.Pools;
 
 /**
  * Every acquire and release holds the same lock object, so the inherited pool is never entered by
  * two threads at once.
  */
-public final class SyncPool<T> extends Pool
+public final class SyncPool<T> extends Pools.SimplePool<T>
 {
     public final Object lock;
     
     public SyncPool() {
-        super(12, 1);
+        super(12);
         lock = new Object();
     }
     

@@ -7,9 +7,9 @@ import com.mirerio.afrmobile.activity.MainActivity;
 
 import java.lang.ref.WeakReference;
 
-import rx.internal.observable.Scheduler;
+import io.reactivex.internal.operators.observable.ObservableHide;
 
-import rx.subjects.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Exposes the lifecycle stream and the current activity to dialogs; the activity is held weakly,
@@ -17,12 +17,12 @@ import rx.subjects.Observable;
  */
 public final class ActivityHolder implements HostProvider {
 
-    public final Observable<LifecycleStage> asObservable = new Observable<>();
+    public final PublishSubject<LifecycleStage> asObservable = PublishSubject.create();
     public WeakReference<MainActivity> activityRef;
 
     @Override
-    public Scheduler<LifecycleStage> asObservable() {
-        return new Scheduler<>(asObservable);
+    public ObservableHide<LifecycleStage> asObservable() {
+        return new ObservableHide<>(asObservable);
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.dialog.ConfirmDialogPresenter;
 
 import com.mirerio.afrmobile.activity.MainActivity;
 
-import compat.app.Permissions;
+import androidx.core.app.ActivityCompat;
 
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
 
@@ -27,11 +27,11 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 String[] permissions = activity.permissions;
                 // The same request code has to come back in the permission result so it can be
                 // matched.
-                Permissions.requestPermissions(activity.permissionRequestCode, activity, permissions);
+                ActivityCompat.requestPermissions(activity, permissions, activity.permissionRequestCode);
                 return;
             }
             default: {
-                ((ConfirmDialogPresenter) target).closeDialog(true);
+                ((ConfirmDialogPresenter) target).dismiss(true);
                 return;
             }
         }

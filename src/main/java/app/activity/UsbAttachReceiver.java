@@ -7,7 +7,7 @@ import android.hardware.usb.UsbManager;
 
 import com.mirerio.afrmobile.activity.MainActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UsbAttachReceiver extends BroadcastReceiver {
 
@@ -20,19 +20,19 @@ public final class UsbAttachReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Null context or intent fails right away instead of later inside the branches.
-        Checks.checkNotNull("context", context);
-        Checks.checkNotNull("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
         // On attach, permission is requested before the USB icon is shown; on detach only the icon
         // is hidden.
-        if (Checks.areEqual(action, UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
+        if (Intrinsics.areEqual(action, UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
             activity.requestUsbPermission();
             activity.getToolbarOwner().setUsbVisible(true);
             return;
         }
 
         // Any other action is ignored.
-        if (Checks.areEqual(action, UsbManager.ACTION_USB_DEVICE_DETACHED)) {
+        if (Intrinsics.areEqual(action, UsbManager.ACTION_USB_DEVICE_DETACHED)) {
             activity.getToolbarOwner().setUsbVisible(false);
         }
     }

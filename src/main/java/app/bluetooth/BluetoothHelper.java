@@ -12,7 +12,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
-
+import androidx.core.app.ActivityCompat;
 import com.mirerio.afrmobile.R;
 
 public final class BluetoothHelper {
@@ -188,9 +188,9 @@ public final class BluetoothHelper {
             // Same request code 5 as LocationPermissionListener, so one result handler covers
             // both.
             if (isAndroid11OrNewer) {
-                r.b_2.c(5, activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5);
             } else {
-                r.b_2.c(5, activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 5);
             }
         }
     }

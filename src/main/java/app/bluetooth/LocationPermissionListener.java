@@ -3,7 +3,7 @@ package app.bluetooth;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-
+import androidx.core.app.ActivityCompat;
 /**
  * Dialog click handler that requests the location permission named by fineLocation, using request
  * code 5.
@@ -23,9 +23,9 @@ public final class LocationPermissionListener implements DialogInterface.OnClick
 
         // Any button of the dialog triggers the request, since which is ignored.
         if (fineLocation) {
-            r.b_2.c(5, activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5);
         } else {
-            r.b_2.c(5, activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 5);
         }
 
     }

@@ -23,7 +23,7 @@ public final class ActionClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (this.kind) {
       case 0:
-        this.owner.searchDevices();
+        this.owner.checkPermissions();
         return;
       default: {
         // Opens the system Bluetooth settings

@@ -8,17 +8,21 @@ import android.os.Build
 import android.provider.Settings
 import android.widget.ListView
 import app.bluetooth.BluetoothHelper
-import app.interpreter.InitInterpreter
+import app.device.DeviceController
+import app.dialog.Presenter
 import app.layout.Layout
 import app.menu.MenuManager
 import app.mvp.BaseController
 import app.mvp.ModelBase
-import app.bluetooth2.BluetoothMenuListener
 import app.settings.AppPreferences
 import com.mirerio.afrmobile.R
 import com.mirerio.afrmobile.application.MainApplication
 import com.mirerio.afrmobile.ui.controller.bluetooth.BluetoothView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.bluelinelabs.conductor.ControllerChangeHandler
+import com.bluelinelabs.conductor.ControllerChangeType
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 @Layout(R.layout.controller_bluetooth)
@@ -26,10 +30,10 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
 
     @Inject lateinit var toolbarOwner: MenuManager
 
-    override fun o(changeHandler: com.bluelinelabs.conductor.d_2, changeType: e2.d_2) {
+    override fun onChangeStarted(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {
         // The toolbar is reset here with configuration always allowed; attachView narrows it again
         // through updateToolbar.
-        if (changeType.b) {
+        if (changeType.isEnter) {
             toolbarOwner.allowedIds = intArrayOf(
                 R.id.configuration,
                 R.id.settings,
@@ -42,8 +46,8 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
     class BluetoothPresenter(
         val mainApplication: MainApplication,
         val toolbarOwner: MenuManager,
-        val initInterpreter: InitInterpreter,
-        val mainScheduler: d3.l_2
+        val initInterpreter: DeviceController,
+        val mainScheduler: Scheduler
     ) : ModelBase<BluetoothView>() {
 
         val preferences = AppPreferences(mainApplication)
@@ -51,8 +55,8 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
          * Selecting a non-null address stores it and rebuilds the list so the new choice shows as
          * checked; any selection, null included, ends the pending location check.
          */
-        val deviceListener: BluetoothMenuListener<String?> = object : BluetoothMenuListener<String?>() {
-            override fun onAddressSelected(address: String?) {
+        val deviceListener: Presenter<DiscoveryState, String> = object : Presenter<DiscoveryState, String>() {
+            override fun onResult(address: String?) {
                 if (address != null) {
                     preferences.sharedPreferences.edit().putString("address", address).apply()
                     loadBondedDevices()
@@ -61,30 +65,30 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
             }
         }
         var pendingLocationCheck = false
-        var boundSubscription: l3.j_2? = null
+        var boundSubscription: Disposable? = null
 
         init {
             BluetoothHelper(BluetoothAdapter.getDefaultAdapter())
         }
 
         var receiver: BluetoothStateReceiver? = null
-        var stateSubscription: l3.j_2? = null
+        var stateSubscription: Disposable? = null
 
         override fun attachView(view: BluetoothView) {
             super.attachView(view)
             loadBondedDevices()
             // A dialog that was open when the view detached is shown again on the new view.
-            if (pendingLocationCheck) deviceListener.show(view.popup)
+            if (pendingLocationCheck) deviceListener.attachView(view.popup)
             updateToolbar()
             boundSubscription = toolbarOwner
-                .menuClicks(R.id.settings, R.id.search, R.id.configuration)
-                .h(EventConsumer(this, 1))
+                .subscribe(R.id.settings, R.id.search, R.id.configuration)
+                .subscribe(BluetoothMenuListener(this, 1))
             receiver = BluetoothStateReceiver(this)
 
             stateSubscription = initInterpreter
-                .states
-                .g(mainScheduler)
-                .h(EventConsumer(this, 2))
+                .events
+                .observeOn(mainScheduler)
+                .subscribe(BluetoothMenuListener(this, 2))
 
             val filter = IntentFilter().apply {
                 addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -94,22 +98,22 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
                 filter
             )
 
-            (view.findCachedViewById(
+            (view.findCachedView(
                 R.id.bluetooth_screen_search_devices_button
-            ) as FloatingActionButton?)?.setOnClickListener(ButtonClickListener(this, 0))
+            ) as FloatingActionButton?)?.setOnClickListener(ActionClickListener(this, 0))
 
-            (view.findCachedViewById(
+            (view.findCachedView(
                 R.id.bluetooth_screen_settings_button
-            ) as FloatingActionButton?)?.setOnClickListener(ButtonClickListener(this, 1))
+            ) as FloatingActionButton?)?.setOnClickListener(ActionClickListener(this, 1))
         }
 
         override fun detachView(view: BluetoothView) {
             // The popup is hidden on detach only while a location check is pending, matching the
             // re-show in attachView.
             if (pendingLocationCheck) {
-                deviceListener.hide(view.popup)
+                deviceListener.detachView(view.popup)
             }
-            boundSubscription?.let { i3.b_2.a(it) }
+            boundSubscription?.dispose()
             boundSubscription = null
             // Everything registered in attachView is released here, so repeated attach/detach
             // cycles never register the receiver twice.
@@ -118,12 +122,12 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
                 receiver = null
             }
             // This reference is disposed but not cleared; the next attach overwrites it.
-            stateSubscription?.let { i3.b_2.a(it) }
+            stateSubscription?.dispose()
             super.detachView(view)
         }
 
         fun getDeviceAdapter() =
-            (view?.findCachedViewById(R.id.screen_bluetooth_list) as ListView?)?.adapter as BluetoothDeviceArrayAdapter
+            (view?.findCachedView(R.id.screen_bluetooth_list) as ListView?)?.adapter as DeviceListAdapter
 
         fun checkPermissions() {
             // API 30 and above changes which location permission is checked and requested.
@@ -136,9 +140,9 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
                     // The dialog is shown only once location permission is granted and location is
                     // enabled; otherwise the user is sent to settings or asked for permission.
                     pendingLocationCheck = true
-                    deviceListener.show(view?.popup)
-                    deviceListener.dismiss(
-                        DiscoveryDialogPresenter()
+                    deviceListener.attachView(view?.popup)
+                    deviceListener.setData(
+                        DiscoveryState()
                     )
                 } else {
                     activity.startActivityForResult(
@@ -172,12 +176,12 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
         fun loadBondedDevices() {
             // A detached presenter has no view, so nothing is rebuilt.
             view?.context?.let { ctx ->
-                BluetoothDeviceArrayAdapter(
-                    EventConsumer(this, 0),
+                DeviceListAdapter(
+                    BluetoothMenuListener(this, 0),
                     ctx as Activity,
                     android.R.layout.simple_list_item_single_choice
                 ).also {
-                    (view?.findCachedViewById(R.id.screen_bluetooth_list) as ListView?)
+                    (view?.findCachedView(R.id.screen_bluetooth_list) as ListView?)
                         ?.apply {
                             choiceMode = ListView.CHOICE_MODE_SINGLE
                             adapter = it
@@ -199,7 +203,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
                             pairedDevices = devices
                             loaded = true
                         } catch (e: SecurityException) {
-                            BluetoothHelper.logWarning(
+                            BluetoothHelper.logStackTrace(
                                 "REQUIRES_PERMISSION_BLUETOOTH_CONNECT SecurityException",
                                 Thread.currentThread().stackTrace
                             )
@@ -239,13 +243,13 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
                         }
 
                         if (curPosition != -1) {
-                            (view?.findCachedViewById(R.id.screen_bluetooth_list) as ListView?)
+                            (view?.findCachedView(R.id.screen_bluetooth_list) as ListView?)
                                 ?.run {
                                     setSelection(curPosition)
                                     setItemChecked(curPosition, true)
                                 }
                         } else {
-                            (view?.findCachedViewById(R.id.screen_bluetooth_list) as ListView?)
+                            (view?.findCachedView(R.id.screen_bluetooth_list) as ListView?)
                                 ?.run {
                                     // With nothing matched, the -1 position is passed straight to
                                     // the list.

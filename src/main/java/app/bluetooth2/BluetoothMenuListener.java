@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.navigation.ControllerTransaction;
-import app.reactive.ValueConsumer;
-import app.screen.ScreenEvent;
-import app.transition.TransitionHandler;
+import app.event.ScreenEvent;
 import bluetooth.settings.ui.BluetoothSettingsController;
 import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.ui.controller.bluetooth.BluetoothView;
-import com.bluelinelabs.conductor.f_2;
+import com.bluelinelabs.conductor.Router;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
+import io.reactivex.functions.Consumer;
 
 /**
  * Kind 1 handles menu item ids; every other kind treats the value as a ScreenEvent.
  */
-public final class BluetoothMenuListener implements DeviceListAdapter.OnAddressSelectedListener, ValueConsumer {
+public final class BluetoothMenuListener implements DeviceListAdapter.OnAddressSelectedListener, Consumer {
   public final int kind;
   public final BluetoothController.BluetoothPresenter owner;
 
@@ -29,10 +29,10 @@ public final class BluetoothMenuListener implements DeviceListAdapter.OnAddressS
   @Override
   public final void onAddressSelected(String address) {
     // Persists the chosen device address under "address", replacing any earlier choice.
-    this.owner.settingsStore.preferences.edit().putString("address", address).apply();
+    this.owner.getPreferences().sharedPreferences.edit().putString("address", address).apply();
   }
 
-  @Override // app.reactive.ValueConsumer
+  @Override // io.reactivex.functions.Consumer
   public final void accept(Object obj) {
     switch (this.kind) {
       case 1: {
@@ -51,34 +51,28 @@ public final class BluetoothMenuListener implements DeviceListAdapter.OnAddressS
               }
             }
           } else {
-            this.owner.searchDevices();
+            this.owner.checkPermissions();
           }
         } else {
           // Pushes the Bluetooth settings screen
-          TransitionHandler pushHandler = new TransitionHandler();
-          TransitionHandler popHandler = new TransitionHandler();
-          f_2 router = this.owner.getRouter();
+          HorizontalChangeHandler pushHandler = new HorizontalChangeHandler();
+          HorizontalChangeHandler popHandler = new HorizontalChangeHandler();
+          Router router = this.owner.getRouter();
           BluetoothSettingsController controller = new BluetoothSettingsController();
-          ControllerTransaction transaction = new ControllerTransaction(controller);
-          transaction.setPushHandler(pushHandler);
-          // A transaction already added to a router can no longer be changed, so setting the pop
-          // handler then must fail.
-          if (transaction.attached) {
-            throw new RuntimeException(ControllerTransaction.class.getSimpleName()
-                    .concat("s can not be modified after being added to a Router."));
-          }
-          transaction.popHandler = popHandler;
-          router.w(transaction);
+          RouterTransaction transaction = RouterTransaction.with(controller);
+          transaction.pushChangeHandler(pushHandler);
+          transaction.popChangeHandler(popHandler);
+          router.pushController(transaction);
         }
         return;
       }
       default: {
         ScreenEvent event = (ScreenEvent) obj;
-        // Only the event mapped to case 1 forwards to the presenter; all other screen events are
+        // Only STATE_INITIALIZED refreshes the toolbar; all other screen events are
         // dropped.
-        switch (BluetoothController.BluetoothPresenter.WhenMappings.$EnumSwitchMapping$0[event.ordinal()]) {
-          case 1:
-            this.owner.onScreenEvent();
+        switch (event) {
+          case STATE_INITIALIZED:
+            this.owner.updateToolbar();
             break;
           default:
             break;

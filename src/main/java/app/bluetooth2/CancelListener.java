@@ -26,7 +26,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     switch (this.kind) {
       case 0:
         BluetoothHelper.cancelDiscovery(((DeviceDiscoveryPresenter) this.target).context);
-        this.callback.cancel();
+        this.callback.release();
         return;
       default: {
         DiscoveryPresenter discoveryPresenter = (DiscoveryPresenter) this.target;

@@ -2,25 +2,25 @@ package app.bluetooth2;
 
 import com.mirerio.afrmobile.application.MainApplication;
 
-import app.data.DataStore;
 import app.device.DeviceController;
-import app.di.DataStoreProvider;
+import app.di.AppModule;
 import app.inject.ConstantProvider;
 import app.inject.InstanceProvider;
 import app.menu.MenuManager;
-import app.provider.ValueProvider;
+import io.reactivex.Scheduler;
+import javax.inject.Provider;
 
 /**
  * Builds a new BluetoothPresenter on each get(), taking fresh values from each provider, so
  * nothing is cached here.
  */
 public final class ControllerFactory implements InstanceProvider {
-  public final ValueProvider<MainApplication> application;
-  public final ValueProvider<DeviceController> bluetoothRepository;
-  public final ValueProvider<DataStore> dataStore;
-  public final ValueProvider<MenuManager> settingsStore;
+  public final Provider<MainApplication> application;
+  public final Provider<DeviceController> bluetoothRepository;
+  public final Provider<Scheduler> dataStore;
+  public final Provider<MenuManager> settingsStore;
 
-  public ControllerFactory(ConstantProvider application, ValueProvider settingsStore, ValueProvider bluetoothRepository, DataStoreProvider dataStore) {
+  public ControllerFactory(ConstantProvider application, Provider settingsStore, Provider bluetoothRepository, AppModule dataStore) {
     this.application = application;
     this.settingsStore = settingsStore;
     this.bluetoothRepository = bluetoothRepository;

@@ -14,12 +14,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import app.activity.ConsumerDispatcher;
 import app.bluetooth.BluetoothHelper;
 import app.dialog.Presenter;
 import app.dialog.PresenterView;
-import app.res.Styleables;
 import com.mirerio.afrmobile.R;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
  * becomes bonded.
  */
 public final class DeviceDiscoveryPresenter implements PresenterView<DiscoveryState, String> {
-  public androidx.appcompat.app.b_2 dialog;
+  public AlertDialog dialog;
   public Presenter<DiscoveryState, String> callback;
   public final BroadcastReceiver discoveryReceiver = new BroadcastReceiver() {
     @Override
@@ -56,7 +55,7 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
           } catch (SecurityException e) {
             BluetoothHelper.logStackTrace("REQUIRES_PERMISSION_BLUETOOTH_CONNECT SecurityException",
                     Thread.currentThread().getStackTrace());
-            BluetoothHelper.requestPermissions(activity);
+            BluetoothHelper.showPermissionDeniedToast(activity);
           }
           // 12: already bonded
           if (bondState != 12) {
@@ -88,7 +87,7 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
                 } catch (SecurityException e) {
                   BluetoothHelper.logStackTrace("REQUIRES_PERMISSION_BLUETOOTH_CONNECT SecurityException",
                           Thread.currentThread().getStackTrace());
-                  BluetoothHelper.requestPermissions(DeviceDiscoveryPresenter.this.context);
+                  BluetoothHelper.showPermissionDeniedToast(DeviceDiscoveryPresenter.this.context);
                   name = "";
                 }
                 String address2 = device.getAddress();
@@ -106,7 +105,7 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
           } catch (SecurityException e) {
             BluetoothHelper.logStackTrace("REQUIRES_PERMISSION_BLUETOOTH_CONNECT SecurityException",
                     Thread.currentThread().getStackTrace());
-            BluetoothHelper.requestPermissions(activity2);
+            BluetoothHelper.showPermissionDeniedToast(activity2);
             bondState2 = 10;
           }
           String address3 = device2.getAddress();
@@ -132,8 +131,7 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
             }
             Presenter callback = DeviceDiscoveryPresenter.this.callback;
             callback.deliverResult(address3);
-            androidx.appcompat.app.b_2 dialog = DeviceDiscoveryPresenter.this.dialog;
-            dialog.dismiss();
+            DeviceDiscoveryPresenter.this.dismiss(true);
           }
           break;
       }
@@ -193,7 +191,7 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
   }
 
   @Override
-  public final void show(Parcelable state, Presenter<DiscoveryState, String> callback) {
+  public final void show(Parcelable state, Presenter callback) {
     this.callback = callback;
     this.state = (DiscoveryState)state;
     ArrayList arrayList = this.state.savedDevices;
@@ -221,31 +219,25 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
     ((TextView)inflate.findViewById(R.id.title_text)).setText(R.string.bt_available_devices);
     inflate.findViewById(R.id.title_progress_bar).setVisibility(View.INVISIBLE);
     new BluetoothHelper(BluetoothAdapter.getDefaultAdapter());
-    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context,
+    AlertDialog.Builder builder = new AlertDialog.Builder(context,
             R.style.AlertDialogCustom);
-    AlertController.b_2 params = builder.a;
-    params.e = inflate;
-    params.p = adapter;
-    params.q = null;
-    Context paramsContext = params.a;
-    params.g = paramsContext.getText(R.string.bt_search_devices);
-    params.h = null;
+    builder.setCustomTitle(inflate).setAdapter(adapter, null);
+    builder.setPositiveButton(R.string.bt_search_devices, null);
     CancelOnClickListener cancelOnClickListener = new CancelOnClickListener();
-    params.i = paramsContext.getText(android.R.string.cancel);
-    params.j = cancelOnClickListener;
-    androidx.appcompat.app.b_2 alertDialog = builder.a();
+    builder.setNegativeButton(android.R.string.cancel, cancelOnClickListener);
+    AlertDialog alertDialog = builder.create();
     alertDialog.show();
     this.dialog = alertDialog;
-    TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Styleables.BluetoothDialog);
+    TypedArray obtainStyledAttributes = context.obtainStyledAttributes(R.styleable.BluetoothDialog);
     int color = obtainStyledAttributes.getColor(1, 0);
     // Buttons -1, -3 and -2 are positive, neutral and negative. These listeners replace the
     // defaults so a click does not close the dialog.
-    dialog.c(-1).setTextColor(color);
-    dialog.c(-3).setTextColor(color);
-    dialog.c(-2).setTextColor(color);
+    dialog.getButton(-1).setTextColor(color);
+    dialog.getButton(-3).setTextColor(color);
+    dialog.getButton(-2).setTextColor(color);
     obtainStyledAttributes.recycle();
-    dialog.c(-1).setOnClickListener(new SearchButtonClickListener(this, 0));
-    dialog.c(-3).setOnClickListener(new SearchButtonClickListener(this, 1));
+    dialog.getButton(-1).setOnClickListener(new SearchButtonClickListener(this, 0));
+    dialog.getButton(-3).setOnClickListener(new SearchButtonClickListener(this, 1));
     boolean isDiscovering = BluetoothHelper.isDiscovering(context);
     // A new state has scanPending set, so the first show starts a scan. A scan already running is
     // restarted so the UI matches it.
@@ -260,18 +252,18 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
   public final void showIdle() {
     ((TextView)dialog.findViewById(R.id.title_text)).setText(R.string.bt_available_devices);
     dialog.findViewById(R.id.title_progress_bar).setVisibility(View.INVISIBLE);
-    dialog.c(-1).setText(R.string.bt_search_devices);
+    dialog.getButton(-1).setText(R.string.bt_search_devices);
   }
 
   public final void showSearching() {
     // Without permission the searching UI is not shown, so the dialog stays idle.
-    boolean hasPermission = BluetoothHelper.hasPermission(context, Build.VERSION.SDK_INT >= 30);
+    boolean hasPermission = BluetoothHelper.hasLocationPermission(context, Build.VERSION.SDK_INT >= 30);
     if (!hasPermission) {
       return;
     }
     ((TextView)dialog.findViewById(R.id.title_text)).setText(R.string.bt_searching_devices);
     dialog.findViewById(R.id.title_progress_bar).setVisibility(View.VISIBLE);
-    dialog.c(-1).setText(R.string.bt_stop_scan);
+    dialog.getButton(-1).setText(R.string.bt_stop_scan);
   }
 
 }

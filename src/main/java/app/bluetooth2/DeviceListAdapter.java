@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.res.Styleables;
 import com.mirerio.afrmobile.R;
 
 import java.lang.ref.WeakReference;
@@ -87,8 +86,8 @@ public final class DeviceListAdapter extends ArrayAdapter<DeviceItem> {
     if (view == null) {
       view = View.inflate(activity, R.layout.item_bluetooth_device, null);
       // Colours are read only when a new row is inflated. The indices follow the
-      // Styleables.BluetoothDeviceItem order, and 0 is the fallback.
-      TypedArray obtainStyledAttributes = view.getContext().obtainStyledAttributes(Styleables.BluetoothDeviceItem);
+      // R.styleable.BluetoothDeviceItem order, and 0 is the fallback.
+      TypedArray obtainStyledAttributes = view.getContext().obtainStyledAttributes(R.styleable.BluetoothDeviceItem);
       this.nameColor = obtainStyledAttributes.getColor(4, 0);
       this.addressColor = obtainStyledAttributes.getColor(1, 0);
       this.selectedBackgroundColor = obtainStyledAttributes.getColor(2, 0);

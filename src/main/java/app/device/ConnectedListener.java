@@ -1,13 +1,16 @@
 package app.device;
 
-import app.link.ConnectionState;
-import app.link.Scheduler;
-import app.link.Transport;
+import app.dte.link.AddressSource;
+import app.dte.link.ConnectionState;
+import app.dte.link.Frame;
 import app.protocol.Command;
 
 import app.event.ScreenEvent;
 
-public final class ConnectedListener implements h3.b_2, h3.a_2 {
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+public final class ConnectedListener implements Consumer, Action {
   public final DeviceController controller;
 
   public ConnectedListener(DeviceController deviceController) {
@@ -26,9 +29,9 @@ public final class ConnectedListener implements h3.b_2, h3.a_2 {
         Command command = Command.POLECENIE_POLACZ;
         // The payload is the single transport address byte.
         byte[] payload = new byte[1];
-        Transport transport = deviceController.transport;
+        AddressSource transport = deviceController.transport;
         payload[0] = transport.getAddress();
-        deviceController.sendCommand(new Scheduler(transport, command, (byte) 0, payload)).b(new ResponseObserver(deviceController));
+        deviceController.sendCommand(new Frame(transport, command, (byte) 0, payload)).subscribe(new ResponseObserver(deviceController));
       }
     }
   }
@@ -36,7 +39,7 @@ public final class ConnectedListener implements h3.b_2, h3.a_2 {
   @Override
   public final void run() {
     DeviceController deviceController = controller;
-    deviceController.requestPending = false;
+    deviceController.initialized = false;
     deviceController.emit(ScreenEvent.STATE_UNINITIALIZED);
   }
 }

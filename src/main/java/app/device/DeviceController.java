@@ -4,33 +4,36 @@ import app.device2.DeviceConnection;
 import app.di.FunctionalAdapter;
 import app.event.ScreenEvent;
 import app.info.DeviceInfo;
-import app.link.Codec;
-import app.link.ConnectionState;
-import app.link.Scheduler;
-import app.link.Transport;
+import app.dte.link.AddressSource;
+import app.dte.link.ConnectionState;
+import app.dte.link.Frame;
+import app.dte.link.TransportProvider;
 import app.protocol.Command;
 import app.version.AppVersion;
 
 import com.mirerio.afrmobile.R;
 
-import d3.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 
 import java.util.BitSet;
 import java.util.List;
 
-import l3.j_2;
-
 public final class DeviceController extends DeviceTask<ScreenEvent> {
-  public final Codec protocol;
+  public final TransportProvider protocol;
   public final DeviceConnection config;
-  public boolean requestPending = false;
+  public boolean initialized = false;
   public DeviceInfo deviceInfo;
   public int retryCount;
   public String serialNumber;
   public final List<Integer> supportedIds;
   public final AppVersion minVersion;
 
-  public DeviceController(Codec codec, Transport transport, DeviceSubjects subjects, DeviceConnection config, AppVersion minVersion, l_2 subscribeScheduler, l_2 observeScheduler, List supportedIds) {
+  public DeviceController(TransportProvider codec, AddressSource transport, DeviceSubjects subjects, DeviceConnection config, AppVersion minVersion, Scheduler subscribeScheduler, Scheduler observeScheduler, List supportedIds) {
     super(transport, codec, subjects, subscribeScheduler, observeScheduler);
     // The created BitSet is not stored, so it has no effect.
     new BitSet();
@@ -39,19 +42,19 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
     this.minVersion = minVersion;
     this.protocol = codec;
     this.config = config;
-    d3.g_2 states = codec.observeState().g(this.observeScheduler);
+    Observable states = codec.getStates().observeOn(this.observeScheduler);
     ConnectedListener listener = new ConnectedListener(this);
     FunctionalAdapter errorHandler = new FunctionalAdapter(3);
-    j3.a_2.b_2 onComplete = j3.a_2.c;
+    Action onComplete = Functions.EMPTY_ACTION;
     // Connection states are observed on the observe scheduler for the whole lifetime of the
     // controller.
-    states.b(new j_2<>(listener, errorHandler, onComplete));
+    states.subscribe(new LambdaObserver<>(listener, errorHandler, onComplete, Functions.emptyConsumer()));
   }
 
-  public static void handleInit(DeviceController controller, Scheduler reply) {
-    byte[] data = reply.getData();
+  public static void handleInit(DeviceController controller, Frame reply) {
+    byte[] data = reply.extractPayload();
     controller.deviceInfo = new DeviceInfo(data);
-    byte mode = reply.getData()[0];
+    byte mode = reply.extractPayload()[0];
     // A first byte of 1 means the controller runs its application, anything else is the bootloader.
     if (mode == (byte) 1) {
       DeviceInfo info = controller.deviceInfo;
@@ -65,21 +68,21 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
 
       if (supported) {
         // Enables retries for follow-up requests and resets their budget.
-        controller.requestPending = true;
+        controller.initialized = true;
         controller.retryCount = 0;
         controller.emit(ScreenEvent.STATE_INITIALIZED);
         DeviceInfo currentInfo = controller.deviceInfo;
         AppVersion version = controller.minVersion;
-        // Both version and revision must reach the device's requirement; for example version 5
-        // with revision 2 against required 5 and 3 is old.
-        boolean upToDate = version.skipVersionCheck || (version.version >= currentInfo.requiredVersion && version.revision >= currentInfo.requiredRevision);
+        // The app is old when its version is below the device's requirement, or equal with a lower
+        // revision; for example 5.2 against required 5.3 is old, 6.0 against 5.3 is not.
+        boolean upToDate = version.debug || version.major > currentInfo.requiredVersion || (version.major == currentInfo.requiredVersion && version.minor >= currentInfo.requiredRevision);
         if (!upToDate) {
           controller.emit(ScreenEvent.OLD_PROGRAM_VERSION);
         }
 
         Command command = Command.POLECENIE_LISTA_POLECEN_NEW;
-        Transport transport = controller.transport;
-        controller.sendCommand(new Scheduler(transport, command, (byte) 0)).b(new StatusObserver(controller));
+        AddressSource transport = controller.transport;
+        controller.sendCommand(new Frame(transport, command, (byte) 0)).subscribe(new StatusObserver(controller));
         String previousSerial = controller.serialNumber;
         // A change is reported only when a previous serial is known, so the first connection never
         // fires this event.
@@ -90,22 +93,22 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
         controller.serialNumber = controller.deviceInfo.getSerialNumber();
       } else {
         // Unsupported controller types publish an error string id and then query the status.
-        controller.subjects.codeSubject.d(R.string.app_unsuported_controller);
-        d3.g_2<ConnectionState> status = controller.fetchStatus();
-        j3.a_2.c_2 onNext = j3.a_2.d;
-        j3.a_2.g_2 onFailure = j3.a_2.e;
-        j3.a_2.b_2 onComplete = j3.a_2.c;
-        status.b(new j_2<>(onNext, onFailure, onComplete));
+        controller.subjects.codeSubject.onNext(R.string.app_unsuported_controller);
+        Observable<ConnectionState> status = controller.fetchStatus();
+        Consumer onNext = Functions.emptyConsumer();
+        Consumer<Throwable> onFailure = Functions.ON_ERROR_MISSING;
+        Action onComplete = Functions.EMPTY_ACTION;
+        status.subscribe(new LambdaObserver<>(onNext, onFailure, onComplete, Functions.emptyConsumer()));
       }
     } else {
       controller.emit(ScreenEvent.BOOTLOADER_MODE);
     }
   }
 
-  public final d3.g_2<ConnectionState> fetchStatus() {
+  public final Observable<ConnectionState> fetchStatus() {
     // Clearing the flag first stops any pending retry loop.
-    requestPending = false;
-    return codec.observeSession().f(new FunctionalAdapter(2));
+    initialized = false;
+    return codec.getConnection().flatMap(new FunctionalAdapter(2));
   }
 
   @Override
@@ -116,7 +119,7 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
   public final void onReset() {
     // Clears the pending flag and device info so that the next connection starts from a clean
     // state.
-    requestPending = false;
+    initialized = false;
     deviceInfo = null;
   }
 }

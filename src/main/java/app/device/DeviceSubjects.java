@@ -2,10 +2,12 @@ package app.device;
 
 import app.event.DeviceEvent;
 
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * Holds the two event streams shared between device tasks.
  */
 public final class DeviceSubjects {
-  public final v3.b_2<DeviceEvent> eventSubject = new v3.b_2<>();
-  public final v3.b_2<Integer> codeSubject = new v3.b_2<>();
+  public final PublishSubject<DeviceEvent> eventSubject = PublishSubject.create();
+  public final PublishSubject<Integer> codeSubject = PublishSubject.create();
 }

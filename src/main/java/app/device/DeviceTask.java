@@ -1,24 +1,28 @@
 package app.device;
 
 import app.activity.ConsumerDispatcher;
-import app.config.Styleables;
-import app.link.Codec;
-import app.link.Scheduler;
-import app.link.Transport;
+import a.Styleables;
+import app.dte.link.AddressSource;
+import app.dte.link.Frame;
+import app.dte.link.TransportProvider;
 import app.protocol.Command;
-import app.response.ResponseSpec;
 
-import d3.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subjects.PublishSubject;
+
+import priority.Priority;
 
 public abstract class DeviceTask<T> {
-  public final v3.b_2<T> events = new v3.b_2<>();
-  public final Transport transport;
-  public final Codec codec;
+  public final PublishSubject<T> events = PublishSubject.create();
+  public final AddressSource transport;
+  public final TransportProvider codec;
   public final DeviceSubjects subjects;
-  public final l_2 subscribeScheduler;
-  public final l_2 observeScheduler;
+  public final Scheduler subscribeScheduler;
+  public final Scheduler observeScheduler;
 
-  public DeviceTask(Transport transport, Codec codec, DeviceSubjects subjects, l_2 subscribeScheduler, l_2 observeScheduler) {
+  public DeviceTask(AddressSource transport, TransportProvider codec, DeviceSubjects subjects, Scheduler subscribeScheduler, Scheduler observeScheduler) {
     this.transport = transport;
     this.codec = codec;
     this.subjects = subjects;
@@ -27,7 +31,7 @@ public abstract class DeviceTask<T> {
     if (subjects != null) {
       // Device events are dispatched on the observe scheduler; without subjects, no event
       // subscription is made.
-      subjects.eventSubject.g(observeScheduler).h(new ConsumerDispatcher(5, this));
+      subjects.eventSubject.observeOn(observeScheduler).subscribe(new ConsumerDispatcher(5, this));
     }
   }
 
@@ -36,33 +40,33 @@ public abstract class DeviceTask<T> {
   public abstract void onReset();
 
   /**
-   * Finds the expected response for the request code. Unknown codes fall back to a ResponseSpec
+   * Finds the expected response for the request code. Unknown codes fall back to a Priority
    * built with 0, so the send still goes ahead.
    */
-  public final d3.g_2<Scheduler> sendCommand(Scheduler request) {
+  public final Observable<Frame> sendCommand(Frame request) {
     Command[] commands = Command.values();
-    ResponseSpec response = null;
+    Priority response = null;
     for (Command command : commands) {
-      if (command.code == request.getCode()) {
+      if (command.code == request.getCommand()) {
         response = command.response;
         break;
       }
     }
 
-    ResponseSpec spec = response == null ? new ResponseSpec(0) : response;
+    Priority spec = response == null ? new Priority(0) : response;
     // Each request is sent on a session from the codec, with 0 passed as the retry count.
-    return codec.observeSession().f(new RetryFunction(request, spec, 0));
+    return codec.getConnection().flatMap(new RetryFunction(request, spec, 0));
   }
 
   public final void emit(Enum event) {
     // Unchecked cast: an event that is not of type T fails only at the consumer.
-    events.d((T) event);
+    events.onNext((T) event);
   }
 
-  public abstract static class ReplyObserver extends s3.a_2 {
+  public abstract static class ReplyObserver extends DisposableObserver {
     @Override
-    public final void d(Object reply) {
-      onReply((Scheduler) reply);
+    public final void onNext(Object reply) {
+      onReply((Frame) reply);
     }
 
     @Override
@@ -70,15 +74,15 @@ public abstract class DeviceTask<T> {
       // The message is built but only touched in debug builds, so errors are effectively
       // swallowed.
       String message = error.toString();
-      if (Styleables.DEBUG) {
+      if (Styleables.debugMode) {
         message.toString();
       }
     }
 
     @Override
-    public final void a() {
+    public final void onComplete() {
     }
 
-    public abstract void onReply(Scheduler reply);
+    public abstract void onReply(Frame reply);
   }
 }

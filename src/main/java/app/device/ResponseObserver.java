@@ -3,12 +3,19 @@ package app.device;
 import app.activity.ConsumerDispatcher;
 import app.device2.ConfigRequest;
 import app.device2.DeviceConnection;
-import app.link.ConnectionState;
-import app.link.Scheduler;
+import app.dte.link.ConnectionState;
+import app.dte.link.Frame;
 
 import bluetooth.settings.ui.ActionHandler;
 
-import l3.j_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.operators.completable.CompletableCreate;
 
 public final class ResponseObserver extends DeviceTask.ReplyObserver {
   public final DeviceController controller;
@@ -18,20 +25,20 @@ public final class ResponseObserver extends DeviceTask.ReplyObserver {
   }
 
   @Override
-  public final void onReply(Scheduler reply) {
-    int length = reply.getData().length;
+  public final void onReply(Frame reply) {
+    int length = reply.extractPayload().length;
     DeviceController deviceController = controller;
     // Long replies carry a configuration byte at offset 37 that is applied before initialising.
     if (length >= 38) {
       DeviceConnection config = deviceController.config;
-      byte configByte = reply.getData()[37];
+      byte configByte = reply.extractPayload()[37];
       ConfigRequest request = new ConfigRequest(configByte, config);
-      d3.a_2 completable = new m3.a_2(request);
+      Completable completable = new CompletableCreate(request);
       ActionHandler actionHandler = new ActionHandler(2, this, reply);
       ConsumerDispatcher consumerDispatcher = new ConsumerDispatcher(6, this);
       // The configuration is applied asynchronously; the handlers passed here continue with the
       // reply or report a failure.
-      completable.a(new l3.e_2(actionHandler, consumerDispatcher));
+      completable.subscribe(new CallbackCompletableObserver(consumerDispatcher, actionHandler));
     } else {
       DeviceController.handleInit(deviceController, reply);
     }
@@ -39,10 +46,10 @@ public final class ResponseObserver extends DeviceTask.ReplyObserver {
 
   @Override
   public final void onError(Throwable error) {
-    d3.g_2<ConnectionState> status = controller.fetchStatus();
-    j3.a_2.c_2 onNext = j3.a_2.d;
-    j3.a_2.g_2 onFailure = j3.a_2.e;
-    j3.a_2.b_2 onComplete = j3.a_2.c;
-    status.b(new j_2<>(onNext, onFailure, onComplete));
+    Observable<ConnectionState> status = controller.fetchStatus();
+    Consumer onNext = Functions.emptyConsumer();
+    Consumer<Throwable> onFailure = Functions.ON_ERROR_MISSING;
+    Action onComplete = Functions.EMPTY_ACTION;
+    status.subscribe(new LambdaObserver<>(onNext, onFailure, onComplete, Functions.emptyConsumer()));
   }
 }

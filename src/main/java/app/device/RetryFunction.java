@@ -1,8 +1,12 @@
 package app.device;
 
-import app.link.Scheduler;
-import app.link.Session;
-import app.response.ResponseSpec;
+import app.dte.link.ConnectionSource;
+import app.dte.link.Frame;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
+import priority.Priority;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Acts as one of three functions picked by kind: 0 wraps the error stream, 1 decides per error
  * whether to retry, and 2 sends the request on a session.
  */
-public final class RetryFunction implements h3.c_2 {
+public final class RetryFunction implements Function {
   public final int kind;
   public final Object source;
   public final Object extra;
@@ -34,8 +38,8 @@ public final class RetryFunction implements h3.c_2 {
         {
           DeviceController controller = (DeviceController) source;
           Runnable onRetry = (Runnable) extra;
-          d3.g_2 errors = (d3.g_2) value;
-          return errors.f(new RetryFunction(controller, retries, onRetry, 1));
+          Observable errors = (Observable) value;
+          return errors.flatMap(new RetryFunction(controller, retries, onRetry, 1));
         }
       case 1:
         {
@@ -43,7 +47,7 @@ public final class RetryFunction implements h3.c_2 {
           Runnable onRetry = (Runnable) extra;
           Throwable error = (Throwable) value;
           // Retry after a delay while a request is pending and the retry budget is not used up.
-          if (controller.requestPending) {
+          if (controller.initialized) {
             int count = controller.retryCount;
             // The MAX_VALUE guard keeps the increment from overflowing; with retries 3 the 1st to
             // 3rd errors retry and the 4th fails.
@@ -52,23 +56,23 @@ public final class RetryFunction implements h3.c_2 {
                 onRetry.run();
               }
               // A retry is signalled by a 2000 ms timer emission.
-              return d3.g_2.k(2000L, TimeUnit.MILLISECONDS);
+              return Observable.timer(2000L, TimeUnit.MILLISECONDS);
             }
           }
           // Once the request is no longer pending or the budget is spent, the original error ends
           // the stream.
-          return d3.g_2.e(error);
+          return Observable.error(error);
         }
       default:
         {
-          Scheduler request = (Scheduler) source;
-          ResponseSpec response = (ResponseSpec) extra;
-          return ((Session) value).send(request, response, retries);
+          Frame request = (Frame) source;
+          Priority response = (Priority) extra;
+          return ((ConnectionSource) value).sendRequest(request, response, retries);
         }
     }
   }
 
-  public RetryFunction(Scheduler request, ResponseSpec response, int retries) {
+  public RetryFunction(Frame request, Priority response, int retries) {
     this.kind = 2;
     this.source = request;
     this.extra = response;

@@ -2,7 +2,7 @@ package app.device;
 
 import app.bluetooth.BitSetConverter;
 import app.event.DeviceEvent;
-import app.link.Scheduler;
+import app.dte.link.Frame;
 
 public final class StatusObserver extends DeviceTask.ReplyObserver {
   public final DeviceController controller;
@@ -12,13 +12,13 @@ public final class StatusObserver extends DeviceTask.ReplyObserver {
   }
 
   @Override
-  public final void onReply(Scheduler reply) {
+  public final void onReply(Frame reply) {
     // The converted bit set is discarded; only the two events below take effect.
-    BitSetConverter.toBitSet(reply.getData());
+    BitSetConverter.toBitSet(reply.extractPayload());
     DeviceTask task = controller;
     // The status change is published before the defaults request, and listeners can rely on that
     // order.
-    task.subjects.eventSubject.d(DeviceEvent.INTERPRETER_STATUS_CHANGED);
-    task.subjects.eventSubject.d(DeviceEvent.GET_DEFAULTS);
+    task.subjects.eventSubject.onNext(DeviceEvent.INTERPRETER_STATUS_CHANGED);
+    task.subjects.eventSubject.onNext(DeviceEvent.GET_DEFAULTS);
   }
 }

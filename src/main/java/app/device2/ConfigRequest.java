@@ -4,8 +4,7 @@ import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import a.Styleables;
-
+import app.dte.link.Frame;
 import app.protocol.Command;
 
 import app.result.ResultHolder;
@@ -14,16 +13,14 @@ import collections.ByteArrayIterable;
 import collections.IndexedValue;
 import collections.IndexingIterator;
 
-import j3.Functions;
-
-import m3.Outcome;
-
-import p1.Scheduler;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.internal.functions.Functions;
 
 import v1.ConnectionEvent;
 
 /** Runs one configuration step using the connection's mutable session fields. */
-public final class ConfigRequest {
+public final class ConfigRequest implements CompletableOnSubscribe {
 
     public final byte step;
     public final DeviceConnection connection;
@@ -33,7 +30,7 @@ public final class ConfigRequest {
         this.connection = connection;
     }
 
-    public final void runStep(Outcome.Listener listener) {
+    public final void subscribe(CompletableEmitter listener) {
         DeviceConnection c = connection;
         byte requested = step;
         // Step 1 starts password mode, 2 ends it, 3 sends the stored password.
@@ -52,7 +49,7 @@ public final class ConfigRequest {
                         // 9 bytes throws an index exception.
                         byte[] payload = new byte[9];
                         ResultHolder result = new ByteArrayIterable(bytes);
-                        Iterator iterator = new IndexingIterator(result.get());
+                        Iterator iterator = new IndexingIterator((Iterator) result.result());
                         while (iterator.hasNext()) {
                             IndexedValue indexedValue = (IndexedValue) iterator.next();
                             if (indexedValue != null) {
@@ -61,8 +58,7 @@ public final class ConfigRequest {
                         }
                         // The module must reply within 500 ms, otherwise handler 3 reports an
                         // error.
-                        Styleables.subscribeWithCallbacks(
-                                c.sendCommand(new Scheduler(c.sSidHolder, Command.POLECENIE_KONFIGURACJA_BT, (byte) 11, payload)).timeout(500L, TimeUnit.MILLISECONDS),
+                        c.sendCommand(new Frame(c.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 11, payload)).timeout(500L, TimeUnit.MILLISECONDS).subscribe(
                                 new DeviceEventConsumer(c, 2),
                                 new DeviceEventConsumer(c, 3),
                                 Functions.EMPTY_ACTION);
@@ -74,13 +70,13 @@ public final class ConfigRequest {
                 }
             } else {
                 c.sendingPassword = false;
-                listener.onSuccess();
+                listener.onComplete();
             }
         } else {
             c.callback = listener;
             c.sendingPassword = true;
             // The listener is notified later, from the firmware-info reply or its error.
-            c.sendCommand(new Scheduler(c.sSidHolder, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareInfoHandler(c));
+            c.sendCommand(new Frame(c.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareInfoHandler(c));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.device2;
 
 import app.device.DeviceTask;
 
-import p1.Scheduler;
+import app.dte.link.Frame;
 
 /**
  * Requests the interface name once a reply or an error arrives.
@@ -17,7 +17,7 @@ public final class ConfigSyncHandler extends DeviceTask.ReplyObserver {
     }
 
     @Override
-    public final void onReply(Scheduler frame) {
+    public final void onReply(Frame frame) {
         // Runs on reply and on error alike, so the name is still requested after a failure.
         DeviceConnection.requestOptionalStatus(this.connection);
 

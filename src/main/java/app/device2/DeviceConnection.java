@@ -2,29 +2,24 @@ package app.device2;
 
 import java.util.BitSet;
 
-import l3.Disposable;
-
-import o3.ObservableMap;
-
-import d3.Callback;
-import d3.DataStore;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.subjects.BehaviorSubject;
 
 import app.device.DeviceSubjects;
 import app.device.DeviceTask;
 
 import app.di.FunctionalAdapter;
+import app.dte.link.AddressSource;
+import app.dte.link.Frame;
+import app.dte.link.TransportProvider;
 
 import app.protocol.Command;
 
-import j3.Functions;
-
-import p1.ClientProvider;
-import p1.Scheduler;
-import p1.Transport;
-
 import v1.ConnectionEvent;
-
-import v3.Subject;
 
 /**
  * Device configuration client.
@@ -40,7 +35,7 @@ public final class DeviceConnection extends DeviceTask<ConnectionEvent> {
     public static final class ModuleException extends Throwable {
     }
 
-    public final Subject<ModuleType> moduleTypeSubject;
+    public final BehaviorSubject<ModuleType> moduleTypeSubject;
     public String interfaceName;
     public boolean programmingMode;
     public String password;
@@ -49,22 +44,22 @@ public final class DeviceConnection extends DeviceTask<ConnectionEvent> {
      */
     public BitSet features;
     public boolean sendingPassword;
-    public Callback callback;
+    public CompletableEmitter callback;
 
-    public DeviceConnection(Transport sSidHolder, ClientProvider clientProvider, DeviceSubjects broadcaster, DataStore ioScheduler, DataStore computationScheduler, DataStore mainScheduler) {
+    public DeviceConnection(AddressSource sSidHolder, TransportProvider clientProvider, DeviceSubjects broadcaster, Scheduler ioScheduler, Scheduler computationScheduler, Scheduler mainScheduler) {
         super(sSidHolder, clientProvider, broadcaster, ioScheduler, computationScheduler);
         this.features = new BitSet();
-        this.moduleTypeSubject = Subject.create(ModuleType.UNKNOWN);
+        this.moduleTypeSubject = BehaviorSubject.createDefault(ModuleType.UNKNOWN);
     }
 
     @Override
     public final void onInit() {
         ObservableMap observable =
-                new ObservableMap(sendCommand(new Scheduler(sSidHolder, Command.POLECENIE_KONFIGURACJA_BT, (byte) 0)), new FunctionalAdapter(3));
-        observable.subscribe(new Disposable(
+                new ObservableMap(sendCommand(new Frame(transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 0)), new FunctionalAdapter(3));
+        observable.subscribe(new LambdaObserver(
                 new DeviceEventConsumer(this, 0),
                 new DeviceEventConsumer(this, 1),
-                Functions.EMPTY_ACTION));
+                Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     @Override
@@ -79,19 +74,19 @@ public final class DeviceConnection extends DeviceTask<ConnectionEvent> {
     public static final void requestOptionalStatus(DeviceConnection conn) {
         // The interface name is only requested when feature bit 4 is set.
         if (conn.features.get(4)) {
-            conn.sendCommand(new Scheduler(conn.sSidHolder, Command.POLECENIE_KONFIGURACJA_BT, (byte) 4)).subscribe(new InterfaceNameHandler(conn));
+            conn.sendCommand(new Frame(conn.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 4)).subscribe(new InterfaceNameHandler(conn));
         }
     }
 
     public final void requestProgrammingMode() {
         if (this.features.get(5)) {
-            this.sendCommand(new Scheduler(this.sSidHolder, Command.POLECENIE_KONFIGURACJA_BT, (byte) 5))
+            this.sendCommand(new Frame(this.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 5))
                     .subscribe(new ReplyObserver() {
                         @Override
-                        public final void onReply(Scheduler frame) {
+                        public final void onReply(Frame frame) {
                             // Only a first payload byte of 1 means enabled; an empty payload
                             // throws.
-                            boolean enabled = frame.getPayload()[0] == 1;
+                            boolean enabled = frame.extractPayload()[0] == 1;
                             DeviceConnection conn = DeviceConnection.this;
                             conn.programmingMode = enabled;
                             conn.emit(ConnectionEvent.PROGRAMMING_MODE_CHANGED);

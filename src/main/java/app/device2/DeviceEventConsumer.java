@@ -2,15 +2,14 @@ package app.device2;
 
 import java.util.BitSet;
 
-import h3.EventConsumer;
+import io.reactivex.functions.Consumer;
 
-import p1.Scheduler;
-
+import app.dte.link.Frame;
 import app.protocol.Command;
 
 import v1.ConnectionEvent;
 
-public final class DeviceEventConsumer implements EventConsumer {
+public final class DeviceEventConsumer implements Consumer {
 
     public final int type;
     public final DeviceConnection connection;
@@ -31,7 +30,7 @@ public final class DeviceEventConsumer implements EventConsumer {
                 BitSet bitSet = (BitSet) t;
                 c.features = bitSet;
                 if (c.callback != null) {
-                    Boolean accepted = c.callback.isAccepted();
+                    Boolean accepted = c.callback.isDisposed();
                     if (!accepted) {
                         // A connection that has not yet been accepted asks the user for a
                         // password.
@@ -39,14 +38,14 @@ public final class DeviceEventConsumer implements EventConsumer {
                     }
                 }
                 if (c.features.get(1)) {
-                    c.sendCommand(new Scheduler(c.sSidHolder, Command.POLECENIE_KONFIGURACJA_BT, (byte) 1)).subscribe(new ModuleTypeHandler(c));
+                    c.sendCommand(new Frame(c.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 1)).subscribe(new ModuleTypeHandler(c));
                 }
 
                 // Runs only when feature bit 5 is set.
                 c.requestProgrammingMode();
 
                 if (c.features.get(10)) {
-                    c.sendCommand(new Scheduler(c.sSidHolder, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareFrameHandler(c));
+                    c.sendCommand(new Frame(c.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareFrameHandler(c));
                 }
                 break;
             }
@@ -62,9 +61,9 @@ public final class DeviceEventConsumer implements EventConsumer {
             case 2: {
                 c.password = null;
                 // The first payload byte being zero means the module accepted the password.
-                if (((Scheduler) t).getPayload()[0] == 0) {
+                if (((Frame) t).extractPayload()[0] == 0) {
                     if (c.callback != null) {
-                        c.callback.onSuccess();
+                        c.callback.onComplete();
                     }
                 } else if (c.callback != null) {
                     c.callback.onError(new Throwable("Error response from module"));

@@ -8,7 +8,7 @@ import collections.ByteArrayIterable;
 import collections.IndexedValue;
 import collections.IndexingIterator;
 
-import p1.Scheduler;
+import app.dte.link.Frame;
 
 import s1.Firmware;
 
@@ -24,13 +24,13 @@ public final class FirmwareInfoHandler extends DeviceTask.ReplyObserver {
     }
 
     @Override
-    public final void onReply(Scheduler frame) {
+    public final void onReply(Frame frame) {
         // Holds a leading 1 followed by at most 32 payload bytes; the rest are dropped.
         byte[] bytes = new byte[33];
-        byte[] payload = frame.getPayload();
+        byte[] payload = frame.extractPayload();
         ByteArrayIterable byteArrayIterable = new ByteArrayIterable(payload);
 
-        Iterator iterator = new IndexingIterator(byteArrayIterable.get());
+        Iterator iterator = new IndexingIterator(byteArrayIterable.result());
         while (iterator.hasNext()) {
             IndexedValue indexedValue = (IndexedValue) iterator.next();
             if (indexedValue.index + 1 >= bytes.length) {

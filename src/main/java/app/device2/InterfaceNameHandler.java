@@ -2,9 +2,9 @@ package app.device2;
 
 import app.device.DeviceTask;
 
-import b4.Charsets;
+import app.dte.link.Frame;
 
-import p1.Scheduler;
+import kotlin.text.Charsets;
 
 import v1.ConnectionEvent;
 
@@ -18,9 +18,9 @@ public final class InterfaceNameHandler extends DeviceTask.ReplyObserver {
     }
 
     @Override
-    public final void onReply(Scheduler frame) {
+    public final void onReply(Frame frame) {
         // The whole payload is decoded, including any trailing bytes.
-        connection.interfaceName = new String(frame.getPayload(), Charsets.UTF_8);
+        connection.interfaceName = new String(frame.extractPayload(), Charsets.UTF_8);
         connection.emit(ConnectionEvent.INTERFACE_NAME_RECEIVED);
     }
 }

@@ -2,9 +2,9 @@ package app.device2;
 
 import app.device.DeviceTask;
 
-import p1.Scheduler;
+import app.dte.link.Frame;
 
-import v3.Subject;
+import io.reactivex.subjects.BehaviorSubject;
 
 public final class ModuleTypeHandler extends DeviceTask.ReplyObserver {
 
@@ -16,12 +16,12 @@ public final class ModuleTypeHandler extends DeviceTask.ReplyObserver {
     }
 
     @Override
-    public final void onReply(Scheduler frame) {
-        Subject<ModuleType> moduleTypeSubject;
+    public final void onReply(Frame frame) {
+        BehaviorSubject<ModuleType> moduleTypeSubject;
         ModuleType moduleType;
         // The module code is the second payload byte.
-        if (frame.getPayload().length < 2) return;
-        byte code = frame.getPayload()[1];
+        if (frame.extractPayload().length < 2) return;
+        byte code = frame.extractPayload()[1];
         if (code != 0) {
             if (code != 1) {
                 if (code != 2) {

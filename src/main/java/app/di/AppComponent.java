@@ -7,7 +7,7 @@ import com.mirerio.afrmobile.application.MainApplication;
 
 import app.activity.ActivityHolder;
 import app.bluetooth2.BluetoothController;
-import app.bluetooth2.BluetoothPresenterFactory;
+import app.bluetooth2.ControllerFactory;
 import app.device.DeviceController;
 import app.device.DeviceSubjects;
 import app.device2.DeviceConnection;
@@ -27,30 +27,29 @@ import app.plot.PlotModelFactory;
 import app.sensor.SensorPresenter;
 import bluetooth.settings.ui.BluetoothSettingsController;
 import bluetooth.settings.ui.BluetoothSettingsPresenterFactory;
-import data.Config;
-import data.Repository;
-import data.Service;
-import fragment.FragmentFactory;
-import injector.DispatchingInjector;
-import injector.MembersInjector;
-import interpreter.ConnInterfaceInterpreter;
-import label.ComponentBuilder;
-import label.LabelPresenterFactory;
-import label.LabelTable;
-import listener.Listener;
+import app.dte.link.AddressSource;
+import app.dte.link.TransportSwitcher;
+import app.dte.link.TransportProvider;
+import queue.DialogQueue;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.AndroidInjector;
+import app.ui.PaginatedAdapter;
+import ui.settings.SettingsPresenterFactory;
+import ui.settings.LabelTable;
+import app.version.AppVersion;
 import meter.ui.MeterController;
 import meter.ui.MeterPresenterFactory;
-import app.di.AppModule;
-import page.PageHolder;
-import provider.Provider;
-import reactive.Observable;
-import reactive.Subject;
-import router.Router;
-import scope.Scope;
-import settings.Settings;
+import a.Styleables;
+import app.toast.ToastHandler;
+import javax.inject.Provider;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+import svgmanager.SvgManager;
+import com.squareup.leakcanary.RefWatcher;
+import bluetooth.BluetoothProvider;
 import status.StatusController;
 import status.StatusPresenterFactory;
-import store.DataStore;
+import io.reactivex.Scheduler;
 
 import java.util.Collections;
 import java.util.List;
@@ -63,14 +62,14 @@ import java.util.Map;
 public final class AppComponent {
     public static final class ComponentModules {
         public MainApplication application;
-        public AppModule activityScope;
-        public AppModule appScope;
-        public Scope scope;
+        public Styleables activityScope;
+        public Styleables appScope;
+        public RefWatcher scope;
     }
 
     public ConstantProvider applicationHolder;
 
-    public Scope scope;
+    public RefWatcher scope;
 
     public Provider<DeviceController> presenterProvider;
 
@@ -78,35 +77,35 @@ public final class AppComponent {
 
     public Provider<ActivityHolder> activityHolderProvider;
 
-    public AppModuleProvider sessionModule;
+    public AppModule sessionModule;
 
-    public Provider<DataStore> logProvider;
+    public Provider<Scheduler> logProvider;
 
-    public Provider<Repository> repositoryProvider;
+    public Provider<TransportSwitcher> repositoryProvider;
 
     public Provider<SensorPresenter> themeProvider;
 
-    public Provider<PageHolder> pageHolderProvider;
+    public Provider<ToastHandler> pageHolderProvider;
 
     public Provider<MenuManager> toolbarOwnerProvider;
 
-    public Provider<FragmentFactory> fragmentFactoryProvider;
+    public Provider<DialogQueue> fragmentFactoryProvider;
 
-    public Provider<Router> routerProvider;
+    public Provider<SvgManager> routerProvider;
 
-    public Provider<Config> configProvider;
+    public Provider<AddressSource> configProvider;
 
     public Provider<Context> contextProvider;
 
-    public Provider<Settings> settingsProvider;
+    public Provider<BluetoothProvider> settingsProvider;
 
     public Provider<DeviceSubjects> pagerProvider;
 
-    public Provider<DataStore> storeProvider;
+    public Provider<Scheduler> storeProvider;
 
-    public Provider<Listener> listenerProvider;
+    public Provider<AppVersion> listenerProvider;
 
-    public Provider<DataStore> cacheProvider;
+    public Provider<Scheduler> cacheProvider;
 
     public Provider<List<Integer>> idsProvider;
 
@@ -122,7 +121,7 @@ public final class AppComponent {
 
     public MainBuilderProvider mainBuilderProvider = new MainBuilderProvider(this);
 
-    public Provider<Service> serviceProvider;
+    public Provider<TransportProvider> serviceProvider;
 
     public MainApplication application;
 
@@ -138,19 +137,19 @@ public final class AppComponent {
 
             // Bindings are created in dependency order: a provider must exist before it is passed
             // to a factory.
-            configProvider = SingletonProvider.of(ConfigFactory.INSTANCE);
+            configProvider = SingletonProvider.of(ModelFactory.INSTANCE);
 
             contextProvider = SingletonProvider.of(new SwitchingProvider(
                     builder.activityScope, applicationHolder, 0));
 
-            storeProvider = SingletonProvider.of(new AppModuleProvider(
+            storeProvider = SingletonProvider.of(new AppModule(
                     builder.appScope, 0));
 
-            settingsProvider = SingletonProvider.of(new ScopedProvider(
+            settingsProvider = SingletonProvider.of(new AppInfoFactory(
                     1, contextProvider));
 
             // Depends on context, config, store and settings, so all four are assigned above it.
-            repositoryProvider = SingletonProvider.of(new DeviceServiceFactory(
+            repositoryProvider = SingletonProvider.of(new ManagerFactory(
                     contextProvider,
                     configProvider,
                     storeProvider,
@@ -160,23 +159,23 @@ public final class AppComponent {
             serviceProvider = SingletonProvider.of(new SwitchingProvider(
                     repositoryProvider, configProvider));
 
-            pagerProvider = SingletonProvider.of(DeviceSubjectsFactory.INSTANCE);
+            pagerProvider = SingletonProvider.of(StoreFactory.INSTANCE);
 
-            cacheProvider = SingletonProvider.of(new AppModuleProvider(
+            cacheProvider = SingletonProvider.of(new AppModule(
                     builder.appScope, 3));
 
             // Not wrapped in SingletonProvider, so each get() may produce a new value.
-            sessionModule = new AppModuleProvider(
+            sessionModule = new AppModule(
                     builder.appScope, 2);
 
-            listenerProvider = SingletonProvider.of(new ScopedProvider(
+            listenerProvider = SingletonProvider.of(new AppInfoFactory(
                     0, contextProvider));
 
-            idsProvider = SingletonProvider.of(SupportedIdsFactory.INSTANCE);
+            idsProvider = SingletonProvider.of(IntervalListFactory.INSTANCE);
 
             // The connection and the controller below share the same service, subjects, cache and
             // store singletons.
-            loaderProvider = SingletonProvider.of(new DeviceConnectionFactory(
+            loaderProvider = SingletonProvider.of(new ConnectionFactory(
                     configProvider,
                     serviceProvider,
                     pagerProvider,
@@ -184,7 +183,7 @@ public final class AppComponent {
                     storeProvider,
                     sessionModule));
 
-            presenterProvider = SingletonProvider.of(new DeviceControllerFactory(
+            presenterProvider = SingletonProvider.of(new FeatureFactory(
                     configProvider,
                     serviceProvider,
                     pagerProvider,
@@ -201,15 +200,15 @@ public final class AppComponent {
             pageHolderProvider = SingletonProvider.of(new SwitchingProvider(
                             builder.activityScope, applicationHolder, 3));
 
-            logProvider = SingletonProvider.of(new AppModuleProvider(
+            logProvider = SingletonProvider.of(new AppModule(
                     builder.appScope, 1));
 
             // The activity holder comes from activityScope, so the fragment factory below must be
             // created after it.
-            activityHolderProvider = SingletonProvider.of(new ScopedProvider(
+            activityHolderProvider = SingletonProvider.of(new AppInfoFactory(
                     2, builder.activityScope));
 
-            themeProvider = SingletonProvider.of(new SensorPresenterFactory(
+            themeProvider = SingletonProvider.of(new ReporterFactory(
                     configProvider,
                     serviceProvider,
                     pagerProvider,
@@ -229,7 +228,7 @@ public final class AppComponent {
     }
 
     public final class MainActivityInjector
-            implements MembersInjector {
+            implements AndroidInjector {
         /**
          * Fills the activity fields from component singletons; the activity set on the builder is
          * not used here.
@@ -245,11 +244,11 @@ public final class AppComponent {
         }
     }
 
-    public final class MainActivityBuilder extends ComponentBuilder {
+    public final class MainActivityBuilder extends AndroidInjector.Builder {
         public MainActivity activity;
 
         @Override
-        public void setInstance(final Object instance) {
+        public void seedInstance(final Object instance) {
             MainActivity activity = (MainActivity)instance;
             if (activity == null) {
                 throw new NullPointerException();
@@ -259,7 +258,7 @@ public final class AppComponent {
         }
 
         @Override
-        public MembersInjector build() {
+        public AndroidInjector build() {
             // The activity must be set before build(), otherwise IllegalStateException.
             if (this.activity == null) {
                 throw new IllegalStateException(MainActivity.class.getCanonicalName() + " must be set");
@@ -269,7 +268,7 @@ public final class AppComponent {
         }
     }
 
-    public final class FragmentInjector implements MembersInjector {
+    public final class FragmentInjector implements AndroidInjector {
         public Provider<BluetoothController.BluetoothPresenter> viewModelProvider;
 
         /**
@@ -277,7 +276,7 @@ public final class AppComponent {
          */
         public FragmentInjector() {
             // Created per injector, so each injector holds its own presenter singleton.
-            viewModelProvider = SingletonProvider.of(new BluetoothPresenterFactory(
+            viewModelProvider = SingletonProvider.of(new ControllerFactory(
                     applicationHolder,
                     toolbarOwnerProvider,
                     presenterProvider,
@@ -294,11 +293,11 @@ public final class AppComponent {
         }
     }
 
-    public final class FragmentBuilder extends ComponentBuilder {
+    public final class FragmentBuilder extends AndroidInjector.Builder {
         public BluetoothController fragment;
 
         @Override
-        public void setInstance(final Object instance) {
+        public void seedInstance(final Object instance) {
             BluetoothController tmp = (BluetoothController)instance;
             if (tmp == null) {
                 throw new NullPointerException();
@@ -311,7 +310,7 @@ public final class AppComponent {
          * Creates the injector for the given fragment.
          */
         @Override
-        public MembersInjector build() {
+        public AndroidInjector build() {
             if (fragment == null) {
                 throw new IllegalStateException(
                         BluetoothController.class.getCanonicalName() + " must be set");
@@ -321,7 +320,7 @@ public final class AppComponent {
         }
     }
 
-    public final class DetailInjector implements MembersInjector {
+    public final class DetailInjector implements AndroidInjector {
         public Provider<BluetoothSettingsController.BluetoothSettingsPresenter> viewModelProvider;
 
         /**
@@ -354,11 +353,11 @@ public final class AppComponent {
         }
     }
 
-    public final class DetailBuilder extends ComponentBuilder {
+    public final class DetailBuilder extends AndroidInjector.Builder {
         public BluetoothSettingsController detail;
 
         @Override
-        public void setInstance(final Object instance) {
+        public void seedInstance(final Object instance) {
             final BluetoothSettingsController detail = (BluetoothSettingsController)instance;
             if (detail == null) {
                 throw new NullPointerException();
@@ -368,7 +367,7 @@ public final class AppComponent {
         }
 
         @Override
-        public MembersInjector build() {
+        public AndroidInjector build() {
             if (detail == null) {
                 throw new IllegalStateException(BluetoothSettingsController.class.getCanonicalName() + " must be set");
             } else {
@@ -377,14 +376,14 @@ public final class AppComponent {
         }
     }
 
-    public final class ListInjector implements MembersInjector {
-        public Provider<LabelTable.LabelPresenter> viewModelProvider;
+    public final class ListInjector implements AndroidInjector {
+        public Provider<LabelTable.SettingsPresenter> viewModelProvider;
 
         /**
          * Creates the presenter provider for the injected controller.
          */
         public ListInjector() {
-            viewModelProvider = SingletonProvider.of(new LabelPresenterFactory(
+            viewModelProvider = SingletonProvider.of(new SettingsPresenterFactory(
                     applicationHolder));
         }
 
@@ -399,14 +398,14 @@ public final class AppComponent {
     }
 
     public final class ListBuilder
-            extends ComponentBuilder {
+            extends AndroidInjector.Builder {
         public LabelTable list;
 
         /**
          * Sets the {@link LabelTable} to inject.
          */
         @Override
-        public void setInstance(final Object instance) {
+        public void seedInstance(final Object instance) {
             final LabelTable list = (LabelTable)instance;
             if (list == null) {
                 throw new NullPointerException();
@@ -419,7 +418,7 @@ public final class AppComponent {
          * Creates the injector for the given list.
          */
         @Override
-        public MembersInjector build() {
+        public AndroidInjector build() {
             if (list == null) {
                 throw new IllegalStateException(LabelTable.class.getCanonicalName() + " must be set");
             } else {
@@ -428,7 +427,7 @@ public final class AppComponent {
         }
     }
 
-    public final class DialogInjector implements MembersInjector {
+    public final class DialogInjector implements AndroidInjector {
         public Provider<StatusController.StatusPresenter> viewModelProvider;
 
         /**
@@ -452,11 +451,11 @@ public final class AppComponent {
         }
     }
 
-    public final class DialogBuilder extends ComponentBuilder {
+    public final class DialogBuilder extends AndroidInjector.Builder {
         public StatusController dialog;
 
         @Override
-        public void setInstance(final Object instance) {
+        public void seedInstance(final Object instance) {
             final StatusController dialog = (StatusController)instance;
             if (dialog == null) {
                 throw new NullPointerException();
@@ -466,7 +465,7 @@ public final class AppComponent {
         }
 
         @Override
-        public MembersInjector build() {
+        public AndroidInjector build() {
             if (dialog == null) {
                 throw new IllegalStateException(StatusController.class.getCanonicalName() + " must be set");
             } else {
@@ -475,7 +474,7 @@ public final class AppComponent {
         }
     }
 
-    public final class SubcomponentBuilder extends ComponentBuilder {
+    public final class SubcomponentBuilder extends AndroidInjector.Builder {
         public MainController component;
 
         public MainController.Companion moduleBuilder;
@@ -484,7 +483,7 @@ public final class AppComponent {
          * Sets the {@link MainController} to inject.
          */
         @Override
-        public void setInstance(final Object instance) {
+        public void seedInstance(final Object instance) {
             final MainController component = (MainController)instance;
             if (component == null) {
                 throw new NullPointerException();
@@ -495,11 +494,11 @@ public final class AppComponent {
         }
 
         @Override
-        public MembersInjector build() {
+        public AndroidInjector build() {
             // A Companion is created on demand when none was supplied, so build() never passes
             // null modules on.
             if (moduleBuilder == null) {
-                moduleBuilder = new MainController.Companion();
+                moduleBuilder = MainController.Companion;
             }
 
             if (component == null) {
@@ -510,7 +509,7 @@ public final class AppComponent {
         }
     }
 
-    public final class SubcomponentImpl implements MembersInjector {
+    public final class SubcomponentImpl implements AndroidInjector {
         public ConstantProvider instanceHolder;
 
         public Provider<Integer> stateProvider;
@@ -519,9 +518,9 @@ public final class AppComponent {
 
         public PanelBuilderProvider panelBuilderProvider;
 
-        public Provider<ConnInterfaceInterpreter> optionsProvider;
+        public Provider<PaginatedAdapter> optionsProvider;
 
-        public Provider<Observable<AppEvent>> eventsProvider;
+        public Provider<PublishSubject<AppEvent>> eventsProvider;
 
         public Provider<Subject<MeterType>> subscriptionsProvider;
 
@@ -582,14 +581,13 @@ public final class AppComponent {
 
             MainController f = (MainController)instance;
 
-            // Scope and presenter are set before the dispatching injector, and the toolbar owner
+            // RefWatcher and presenter are set before the dispatching injector, and the toolbar owner
             // last.
             f.scope = scope;
             f.presenter = viewModelInjectorProvider.get();
 
             // injector builders for each controller class, keyed by class
-            final androidx.lifecycle.j_2 mapBuilder = new androidx.lifecycle.j_2(7);
-            final Map contributions = mapBuilder.a;
+            final dagger.internal.MapBuilder contributions = dagger.internal.MapBuilder.newMapBuilder(7);
             contributions.put(MainController.class, sessionBuilderProvider);
             contributions.put(StatusController.class, toolbarBuilderProvider);
             contributions.put(LabelTable.class, screenBuilderProvider);
@@ -599,15 +597,13 @@ public final class AppComponent {
             contributions.put(PlotController.class, panelBuilderProvider);
             // With no entries an empty map is used; otherwise a read-only view prevents later
             // changes.
-            final Map map = contributions.size() != 0
-                    ? Collections.unmodifiableMap(contributions)
-                    : Collections.emptyMap();
-            f.controllerInjector = new DispatchingInjector<>(map);
+            final Map map = contributions.build();
+            f.controllerInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(map);
 
             f.toolbarOwner = toolbarOwnerProvider.get();
         }
 
-        public final class PanelInjector implements MembersInjector {
+        public final class PanelInjector implements AndroidInjector {
             public Provider<PlotController.PlotModel> viewModelProvider;
 
             /**
@@ -630,11 +626,11 @@ public final class AppComponent {
             }
         }
 
-        public final class PanelBuilder extends ComponentBuilder {
+        public final class PanelBuilder extends AndroidInjector.Builder {
             public PlotController panel;
 
             @Override
-            public void setInstance(final Object instance) {
+            public void seedInstance(final Object instance) {
                 PlotController tmp = (PlotController) instance;
                 if (tmp == null) {
                     throw new NullPointerException();
@@ -644,7 +640,7 @@ public final class AppComponent {
             }
 
             @Override
-            public MembersInjector build() {
+            public AndroidInjector build() {
                 if (panel == null) {
                     throw new IllegalStateException(PlotController.class.getCanonicalName() + " must be set");
                 } else {
@@ -655,7 +651,7 @@ public final class AppComponent {
             }
         }
 
-        public final class ItemInjector implements MembersInjector {
+        public final class ItemInjector implements AndroidInjector {
             public Provider<MeterController.MeterPresenter> viewModelProvider;
 
             /**
@@ -678,11 +674,11 @@ public final class AppComponent {
             }
         }
 
-        public final class ItemBuilder extends ComponentBuilder {
+        public final class ItemBuilder extends AndroidInjector.Builder {
             public MeterController item;
 
             @Override
-            public void setInstance(final Object instance) {
+            public void seedInstance(final Object instance) {
                 MeterController tmp = (MeterController) instance;
                 if (tmp == null) {
                     throw new NullPointerException();
@@ -692,7 +688,7 @@ public final class AppComponent {
             }
 
             @Override
-            public MembersInjector build() {
+            public AndroidInjector build() {
                 // The meter controller must be set before build(), otherwise
                 // IllegalStateException.
                 if (item == null) {

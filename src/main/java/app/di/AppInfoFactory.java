@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import app.activity.ActivityHolder;
 import app.version.AppVersion;
 
-public final class AppInfoFactory implements c3.b_2 {
+public final class AppInfoFactory implements app.inject.InstanceProvider {
 
     public final int kind;
     public final Object source;
@@ -21,7 +21,7 @@ public final class AppInfoFactory implements c3.b_2 {
     public final Object get() {
         switch (kind) {
         case 0:
-            Context context = ((w3.a_2<Context>) source).get();
+            Context context = ((javax.inject.Provider<Context>) source).get();
             AppVersion v = new AppVersion();
             PackageInfo info = null;
             try {
@@ -54,7 +54,7 @@ public final class AppInfoFactory implements c3.b_2 {
             }
             return v;
         case 1:
-            Context c = ((w3.a_2<Context>) source).get();
+            Context c = ((javax.inject.Provider<Context>) source).get();
             return new BondedDeviceProvider(c);
         default:
             return new ActivityHolder();

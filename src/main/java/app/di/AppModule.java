@@ -1,12 +1,12 @@
 package app.di;
 
-import app.module.Styleables;
+import a.Styleables;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class AppModule implements c3.b_2 {
+public final class AppModule implements app.inject.InstanceProvider {
 
     public final int kind;
     public final Styleables provider;
@@ -21,12 +21,12 @@ public final class AppModule implements c3.b_2 {
      * Kind 0 builds a new pool on every call: 2 core threads, up to 4, with idle extras ending
      * after 5 seconds. Threads beyond 2 start only once the 20-slot queue is full.
      */
-    public final d3.l_2 createScheduler() {
+    public final io.reactivex.Scheduler createScheduler() {
         switch (kind) {
         case 0:
-            return new q3.d_2(new ThreadPoolExecutor(2, 4, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(20)));
+            return new io.reactivex.internal.schedulers.ExecutorScheduler(new ThreadPoolExecutor(2, 4, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(20)), false);
         case 1: {
-            e3.b_2 scheduler = e3.a_2.a;
+            io.reactivex.Scheduler scheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
             // Fails fast here instead of handing out a null scheduler.
             if (scheduler == null) {
                 throw new NullPointerException("scheduler == null");
@@ -34,14 +34,14 @@ public final class AppModule implements c3.b_2 {
             return scheduler;
         }
         case 2: {
-            e3.b_2 scheduler = e3.a_2.a;
+            io.reactivex.Scheduler scheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
             if (scheduler == null) {
                 throw new NullPointerException("scheduler == null");
             }
             return scheduler;
         }
         default:
-            return u3.a_2.c;
+            return io.reactivex.schedulers.Schedulers.io();
         }
     }
 

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import app.bluetooth.BluetoothHelper;
-import app.pairing.BluetoothProvider;
+import bluetooth.BluetoothProvider;
 
 public final class BondedDeviceProvider implements BluetoothProvider {
 

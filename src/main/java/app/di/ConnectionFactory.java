@@ -5,21 +5,21 @@ import app.dte.link.TransportProvider;
 import app.device.DeviceSubjects;
 import app.device2.DeviceConnection;
 
-public final class ConnectionFactory implements c3.b_2 {
+public final class ConnectionFactory implements app.inject.InstanceProvider {
 
-    public final w3.a_2<AddressSource> config;
-    public final w3.a_2<TransportProvider> session;
-    public final w3.a_2<DeviceSubjects> settings;
-    public final w3.a_2<d3.l_2> ioScheduler;
-    public final w3.a_2<d3.l_2> computeScheduler;
-    public final w3.a_2<d3.l_2> schedulers;
+    public final javax.inject.Provider<AddressSource> config;
+    public final javax.inject.Provider<TransportProvider> session;
+    public final javax.inject.Provider<DeviceSubjects> settings;
+    public final javax.inject.Provider<io.reactivex.Scheduler> ioScheduler;
+    public final javax.inject.Provider<io.reactivex.Scheduler> computeScheduler;
+    public final javax.inject.Provider<io.reactivex.Scheduler> schedulers;
 
     public ConnectionFactory(
-            w3.a_2 config,
-            w3.a_2 session,
-            w3.a_2 settings,
-            w3.a_2 ioScheduler,
-            w3.a_2 computeScheduler,
+            javax.inject.Provider config,
+            javax.inject.Provider session,
+            javax.inject.Provider settings,
+            javax.inject.Provider ioScheduler,
+            javax.inject.Provider computeScheduler,
             AppModule schedulers) {
         this.config = config;
         this.session = session;

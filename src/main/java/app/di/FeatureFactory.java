@@ -9,28 +9,28 @@ import app.device.DeviceSubjects;
 import app.device2.DeviceConnection;
 import app.version.AppVersion;
 
-public final class FeatureFactory implements c3.b_2 {
+public final class FeatureFactory implements app.inject.InstanceProvider {
 
-    public final w3.a_2<AddressSource> config;
-    public final w3.a_2<TransportProvider> session;
-    public final w3.a_2<DeviceSubjects> settings;
-    public final w3.a_2<d3.l_2> ioScheduler;
-    public final w3.a_2<d3.l_2> computeScheduler;
-    public final w3.a_2<d3.l_2> schedulers;
-    public final w3.a_2<AppVersion> appInfo;
-    public final w3.a_2<List<Integer>> intervals;
-    public final w3.a_2<DeviceConnection> connections;
+    public final javax.inject.Provider<AddressSource> config;
+    public final javax.inject.Provider<TransportProvider> session;
+    public final javax.inject.Provider<DeviceSubjects> settings;
+    public final javax.inject.Provider<io.reactivex.Scheduler> ioScheduler;
+    public final javax.inject.Provider<io.reactivex.Scheduler> computeScheduler;
+    public final javax.inject.Provider<io.reactivex.Scheduler> schedulers;
+    public final javax.inject.Provider<AppVersion> appInfo;
+    public final javax.inject.Provider<List<Integer>> intervals;
+    public final javax.inject.Provider<DeviceConnection> connections;
 
     public FeatureFactory(
-            w3.a_2 config,
-            w3.a_2 session,
-            w3.a_2 settings,
-            w3.a_2 ioScheduler,
-            w3.a_2 computeScheduler,
+            javax.inject.Provider config,
+            javax.inject.Provider session,
+            javax.inject.Provider settings,
+            javax.inject.Provider ioScheduler,
+            javax.inject.Provider computeScheduler,
             AppModule schedulers,
-            w3.a_2 appInfo,
-            w3.a_2 intervals,
-            w3.a_2 connections) {
+            javax.inject.Provider appInfo,
+            javax.inject.Provider intervals,
+            javax.inject.Provider connections) {
         this.config = config;
         this.session = session;
         this.settings = settings;
@@ -47,8 +47,8 @@ public final class FeatureFactory implements c3.b_2 {
         AddressSource config = this.config.get();
         TransportProvider session = this.session.get();
         DeviceSubjects settings = this.settings.get();
-        d3.l_2 ioScheduler = this.ioScheduler.get();
-        d3.l_2 computeScheduler = this.computeScheduler.get();
+        io.reactivex.Scheduler ioScheduler = this.ioScheduler.get();
+        io.reactivex.Scheduler computeScheduler = this.computeScheduler.get();
         // Resolved but not passed to the controller
         this.schedulers.get();
         AppVersion appInfo = this.appInfo.get();

@@ -3,17 +3,16 @@ package app.di;
 import com.mirerio.afrmobile.application.MainApplication;
 
 import app.bluetooth.BitSetConverter;
-import data.Event;
-import data.Packet;
-import data.Response;
-import function.EventConsumer;
-import function.EventMapper;
-import util.Checks;
+import app.dte.link.ConnectionSource;
+import app.dte.link.Frame;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Consumers and mapping functions for the device streams, selected by kind.
  */
-public final class FunctionalAdapter implements EventConsumer, EventMapper {
+public final class FunctionalAdapter implements Consumer, Function {
     public final int kind;
 
     public FunctionalAdapter(final int kind) {
@@ -25,12 +24,12 @@ public final class FunctionalAdapter implements EventConsumer, EventMapper {
         // Kinds 2 and above only print the throwable, so they must receive a Throwable.
         switch (kind) {
             case 0:
-                final Event event = (Event)it;
+                final Object event = it;
                 final int i = MainApplication.INITIAL_VALUE;
-                Checks.checkNotNullParameter("it", (Object)event);
+                Intrinsics.checkNotNullParameter((Object)event, "it");
                 break;
             case 1:
-                final Packet packet = (Packet)it;
+                final Frame packet = (Frame)it;
                 break;
             case 2:
                 ((Throwable)it).printStackTrace();
@@ -45,24 +44,24 @@ public final class FunctionalAdapter implements EventConsumer, EventMapper {
     public Object apply(final Object it) {
         switch(kind) {
             case 0:
-                final Response response = (Response)it;
-                Checks.checkNotNullParameter("it", (Object)response);
-                return response.payload();
+                final ConnectionSource response = (ConnectionSource)it;
+                Intrinsics.checkNotNullParameter((Object)response, "it");
+                return response.getStates();
             case 1:
                 // Narrows a long to a byte, keeping the low 8 bits; for example 300 becomes 44.
                 return Byte.valueOf((byte)((long)it));
             case 2:
-                return ((Response)it).status();
+                return ((ConnectionSource)it).getConnection();
             case 3:
-                return BitSetConverter.toBitSet(((Packet)it).getBytes());
+                return BitSetConverter.toBitSet(((Frame)it).extractPayload());
             case 4:
-                return ((Response)it).data();
+                return ((ConnectionSource)it).connect();
             default:
-                final Packet packet = (Packet)it;
-                Checks.checkNotNullParameter("it", (Object)packet);
+                final Frame packet = (Frame)it;
+                Intrinsics.checkNotNullParameter((Object)packet, "it");
                 // Fails with ArrayIndexOutOfBoundsException on an empty packet; true only when the
                 // first byte is 0.
-                return Boolean.valueOf(packet.getBytes()[0] == 0);
+                return Boolean.valueOf(packet.extractPayload()[0] == 0);
         }
     }
 }

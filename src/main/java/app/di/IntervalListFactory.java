@@ -2,7 +2,7 @@ package app.di;
 
 import java.util.ArrayList;
 
-public final class IntervalListFactory implements c3.b_2 {
+public final class IntervalListFactory implements app.inject.InstanceProvider {
 
     public static final IntervalListFactory INSTANCE = new IntervalListFactory();
 

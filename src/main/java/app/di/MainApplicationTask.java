@@ -6,7 +6,7 @@ import com.mirerio.afrmobile.application.MainApplication;
 
 import app.activity.ActivityHolder;
 import app.menu.MenuManager;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * {@link Runnable} for the {@link MainApplication}: mode 0 posts mode 1 to the UI thread of the
@@ -29,17 +29,17 @@ public final class MainApplicationTask implements Runnable {
             case 0: {
                 final MainApplication application = this.application;
                 final int i = MainApplication.INITIAL_VALUE;
-                Checks.checkNotNullParameter("this$0", application);
+                Intrinsics.checkNotNullParameter(application, "this$0");
                 final ActivityHolder activityHolder = application.activityHolder;
                 // Throws when the activity holder has not been assigned yet; the following throw
                 // is never reached.
                 if (activityHolder == null) {
-                    Checks.throwUninitializedPropertyAccessException("activityHolder");
+                    Intrinsics.throwUninitializedPropertyAccessException("activityHolder");
                     throw null;
                 }
-                final Activity activity = activityHolder.getCurrentActivity();
+                final Activity activity = activityHolder.getActivity();
                 // Requires a current activity; with none the task fails before posting.
-                Checks.checkNotNull((Object)activity);
+                Intrinsics.checkNotNull((Object)activity);
                 // Mode 1 runs on the UI thread because it changes the toolbar.
                 activity.runOnUiThread(new MainApplicationTask(application, 1));
                 break;
@@ -47,11 +47,11 @@ public final class MainApplicationTask implements Runnable {
             default: {
                 final MainApplication application2 = this.application;
                 final int j = MainApplication.INITIAL_VALUE;
-                Checks.checkNotNullParameter("this$0", application2);
+                Intrinsics.checkNotNullParameter(application2, "this$0");
                 final MenuManager toolbarOwner = application2.toolbarOwner;
                 // Throws when the toolbar owner has not been assigned yet.
                 if (toolbarOwner == null) {
-                    Checks.throwUninitializedPropertyAccessException("toolbarOwner");
+                    Intrinsics.throwUninitializedPropertyAccessException("toolbarOwner");
                     throw null;
                 }
                 toolbarOwner.setConnectEnabled(false);

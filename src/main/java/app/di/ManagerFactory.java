@@ -4,20 +4,20 @@ import android.content.Context;
 
 import app.dte.link.AddressSource;
 import app.dte.link.TransportSwitcher;
-import app.pairing.BluetoothProvider;
+import bluetooth.BluetoothProvider;
 
-public final class ManagerFactory implements c3.b_2 {
+public final class ManagerFactory implements app.inject.InstanceProvider {
 
-    public final w3.a_2<Context> context;
-    public final w3.a_2<AddressSource> config;
-    public final w3.a_2<d3.l_2> scheduler;
-    public final w3.a_2<BluetoothProvider> deviceProvider;
+    public final javax.inject.Provider<Context> context;
+    public final javax.inject.Provider<AddressSource> config;
+    public final javax.inject.Provider<io.reactivex.Scheduler> scheduler;
+    public final javax.inject.Provider<BluetoothProvider> deviceProvider;
 
     public ManagerFactory(
-            w3.a_2<Context> context,
-            w3.a_2<AddressSource> config,
-            w3.a_2<d3.l_2> scheduler,
-            w3.a_2<BluetoothProvider> deviceProvider) {
+            javax.inject.Provider<Context> context,
+            javax.inject.Provider<AddressSource> config,
+            javax.inject.Provider<io.reactivex.Scheduler> scheduler,
+            javax.inject.Provider<BluetoothProvider> deviceProvider) {
         this.context = context;
         this.config = config;
         this.scheduler = scheduler;
@@ -28,7 +28,7 @@ public final class ManagerFactory implements c3.b_2 {
     public final Object get() {
         Context context = this.context.get();
         AddressSource config = this.config.get();
-        d3.l_2 scheduler = this.scheduler.get();
+        io.reactivex.Scheduler scheduler = this.scheduler.get();
         BluetoothProvider deviceProvider = this.deviceProvider.get();
         return new TransportSwitcher(context, deviceProvider, config, scheduler);
     }

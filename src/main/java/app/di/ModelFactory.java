@@ -2,7 +2,7 @@ package app.di;
 
 import app.dte.link.RandomAddressSource;
 
-public final class ModelFactory implements c3.b_2 {
+public final class ModelFactory implements app.inject.InstanceProvider {
 
     public static final ModelFactory INSTANCE = new ModelFactory();
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class PanelBuilderProvider implements Provider {
     public final AppComponent.SubcomponentImpl component;

@@ -8,24 +8,24 @@ import app.dte.link.TransportProvider;
 import app.sensor.SensorPresenter;
 import app.settings.AppSettings;
 
-public final class ReporterFactory implements c3.b_2 {
+public final class ReporterFactory implements app.inject.InstanceProvider {
 
-    public final w3.a_2<AddressSource> config;
-    public final w3.a_2<TransportProvider> session;
-    public final w3.a_2<DeviceSubjects> settings;
-    public final w3.a_2<d3.l_2> ioScheduler;
-    public final w3.a_2<d3.l_2> computeScheduler;
-    public final w3.a_2<d3.l_2> mainScheduler;
-    public final w3.a_2<Context> appContext;
+    public final javax.inject.Provider<AddressSource> config;
+    public final javax.inject.Provider<TransportProvider> session;
+    public final javax.inject.Provider<DeviceSubjects> settings;
+    public final javax.inject.Provider<io.reactivex.Scheduler> ioScheduler;
+    public final javax.inject.Provider<io.reactivex.Scheduler> computeScheduler;
+    public final javax.inject.Provider<io.reactivex.Scheduler> mainScheduler;
+    public final javax.inject.Provider<Context> appContext;
 
     public ReporterFactory(
-            w3.a_2 config,
-            w3.a_2 session,
-            w3.a_2 settings,
-            w3.a_2 ioScheduler,
-            w3.a_2 computeScheduler,
+            javax.inject.Provider config,
+            javax.inject.Provider session,
+            javax.inject.Provider settings,
+            javax.inject.Provider ioScheduler,
+            javax.inject.Provider computeScheduler,
             AppModule mainScheduler,
-            w3.a_2 appContext) {
+            javax.inject.Provider appContext) {
         this.config = config;
         this.session = session;
         this.settings = settings;
@@ -44,7 +44,7 @@ public final class ReporterFactory implements c3.b_2 {
                 ioScheduler.get(),
                 computeScheduler.get(),
                 mainScheduler.get(),
-                AppSettings.fromContext(appContext.get())
+                AppSettings.getInstance(appContext.get())
                 );
     }
 }

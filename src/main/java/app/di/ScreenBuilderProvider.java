@@ -1,6 +1,6 @@
 package app.di;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class ScreenBuilderProvider implements Provider {
     public final AppComponent component;

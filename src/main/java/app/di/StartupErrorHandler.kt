@@ -9,7 +9,7 @@ import com.mirerio.afrmobile.application.MainApplication
 
 class StartupErrorHandler(
     val application: MainApplication
-) : h3.b_2<Throwable>, h3.a_2 {
+) : io.reactivex.functions.Consumer<Throwable>, io.reactivex.functions.Action {
 
     override fun accept(throwable: Throwable) {
         if (throwable is UsbPermissionException) {
@@ -22,13 +22,13 @@ class StartupErrorHandler(
         application.toastHandler.show(application.getString(R.string.error_cant_start_bluetooth_usb))
         ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
             .startTone(ToneGenerator.TONE_PROP_BEEP2)
-        application.toolbarOwner.setMenuEnabled(true)
+        application.toolbarOwner.setConnectEnabled(true)
     }
 
     /**
      * The menu is re-enabled on both the error and the completion path.
      */
     override fun run() {
-        application.toolbarOwner.setMenuEnabled(true)
+        application.toolbarOwner.setConnectEnabled(true)
     }
 }

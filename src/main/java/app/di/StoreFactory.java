@@ -2,7 +2,7 @@ package app.di;
 
 import app.device.DeviceSubjects;
 
-public final class StoreFactory implements c3.b_2 {
+public final class StoreFactory implements app.inject.InstanceProvider {
 
     public static final StoreFactory INSTANCE = new StoreFactory();
 

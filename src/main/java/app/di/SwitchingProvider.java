@@ -7,25 +7,25 @@ import com.mirerio.afrmobile.application.MainApplication;
 import app.activity.ActivityHolder;
 import app.inject.InstanceProvider;
 import app.menu.MenuManager;
-import data.Config;
-import data.Repository;
-import fragment.FragmentFactory;
-import app.di.AppModule;
-import page.PageHolder;
-import provider.Provider;
-import router.Router;
-import util.Checks;
+import app.dte.link.AddressSource;
+import app.dte.link.TransportSwitcher;
+import queue.DialogQueue;
+import a.Styleables;
+import app.toast.ToastHandler;
+import javax.inject.Provider;
+import svgmanager.SvgManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Provider that creates one of several bindings, chosen by index.
  *
- * Indexes 0 to 4 build their value from an {@link AppModule} and a source {@link Provider};
+ * Indexes 0 to 4 build their value from a module ({@link Styleables}) and a source {@link Provider};
  * index 5 returns the repository of the source provider after requesting the config from the
  * second provider.
  */
 public final class SwitchingProvider implements InstanceProvider {
     /**
-     * Declared as Object because it holds an AppModule for indexes 0 to 4 and a Provider of the
+     * Declared as Object because it holds the module for indexes 0 to 4 and a Provider of the
      * config for index 5.
      */
     public final Object module;
@@ -35,7 +35,7 @@ public final class SwitchingProvider implements InstanceProvider {
     /**
      * Constructor that takes a module and a {@link Provider} for a type.
      */
-    public SwitchingProvider(final AppModule module,
+    public SwitchingProvider(final Styleables module,
                              final Provider source,
                              final int index) {
         this.index = index;
@@ -65,46 +65,46 @@ public final class SwitchingProvider implements InstanceProvider {
         switch (index) {
 
             case 0: {
-                final AppModule appModule = (AppModule) module;
+                final Styleables appModule = (Styleables) module;
                 final Context context = (MainApplication) this.source.get();
                 // null check on the module
                 appModule.getClass();
-                Checks.checkNotNullParameter("application", context);
+                Intrinsics.checkNotNullParameter(context, "application");
                 // Returns the application context rather than the application object itself.
                 final Context applicationContext = context.getApplicationContext();
-                Checks.checkNotNullExpressionValue("application.applicationContext", applicationContext);
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
                 return applicationContext;
             }
 
             case 1: {
-                final AppModule appModule = (AppModule) module;
+                final Styleables appModule = (Styleables) module;
                 final ActivityHolder holder = (ActivityHolder) this.source.get();
                 appModule.getClass();
-                Checks.checkNotNullParameter("activityHolder", holder);
-                return new FragmentFactory(holder);
+                Intrinsics.checkNotNullParameter(holder, "activityHolder");
+                return new DialogQueue(holder);
             }
 
             case 2: {
-                final AppModule appModule = (AppModule) module;
+                final Styleables appModule = (Styleables) module;
                 final MainApplication application = (MainApplication) this.source.get();
                 appModule.getClass();
-                Checks.checkNotNullParameter("application", application);
-                return new Router(application);
+                Intrinsics.checkNotNullParameter(application, "application");
+                return new SvgManager(application);
             }
 
             case 3: {
-                final AppModule appModule = (AppModule) module;
+                final Styleables appModule = (Styleables) module;
                 final MainApplication application = (MainApplication) this.source.get();
                 appModule.getClass();
-                Checks.checkNotNullParameter("application", application);
-                return new PageHolder(application);
+                Intrinsics.checkNotNullParameter(application, "application");
+                return new ToastHandler(application);
             }
 
             case 4: {
-                final AppModule appModule = (AppModule) module;
+                final Styleables appModule = (Styleables) module;
                 final Context context = (Context) this.source.get();
                 appModule.getClass();
-                Checks.checkNotNullParameter("context", context);
+                Intrinsics.checkNotNullParameter(context, "context");
                 return new MenuManager(context);
             }
 
@@ -112,8 +112,8 @@ public final class SwitchingProvider implements InstanceProvider {
                 // The config is requested and then discarded; the call still runs the config
                 // provider before the repository is returned.
                 final Provider configProvider = (Provider) module;
-                final Repository repository = (Repository) this.source.get();
-                final Config config = (Config) configProvider.get();
+                final TransportSwitcher repository = (TransportSwitcher) this.source.get();
+                final AddressSource config = (AddressSource) configProvider.get();
                 // A null repository is rejected with a NullPointerException rather than returned.
                 if (repository == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

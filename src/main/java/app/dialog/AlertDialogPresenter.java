@@ -8,10 +8,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.lang.ref.WeakReference;
 
-import model.AlertDialogData;
-import res.Styleables;
+import app.message.MessageDialog;
+import com.mirerio.afrmobile.R;
 
-public final class AlertDialogPresenter extends PresenterBase<AlertDialogData, Boolean>
+public final class AlertDialogPresenter extends PresenterBase<MessageDialog, Boolean>
 {
     /**
      * Weak reference so a queued dialog does not keep the activity alive; get() may return null.
@@ -41,7 +41,7 @@ public final class AlertDialogPresenter extends PresenterBase<AlertDialogData, B
 
     @Override
     public final void show(final Parcelable parcelable, final Presenter presenter) {
-        final AlertDialogData data = (AlertDialogData) parcelable;
+        final MessageDialog data = (MessageDialog) parcelable;
         // Listeners tie both buttons to the presenter so its result is delivered on click.
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.contextRef.get());
         builder.setTitle(data.title);
@@ -56,7 +56,7 @@ public final class AlertDialogPresenter extends PresenterBase<AlertDialogData, B
         this.dialog = created;
         // Unchecked: a collected context here throws on obtainStyledAttributes.
         final Context context = this.contextRef.get();
-        final TypedArray array = context.obtainStyledAttributes(Styleables.DIALOG_BUTTON_ATTRS);
+        final TypedArray array = context.obtainStyledAttributes(R.styleable.BluetoothDialog);
         final int color = array.getColor(1, 0);
         // -1, -3 and -2 are the positive, neutral and negative button ids.
         this.dialog.getButton(-1).setTextColor(color);

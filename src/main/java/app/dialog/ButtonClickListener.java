@@ -61,7 +61,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 final String trimmed = text.subSequence(start, end + 1).toString();
                 final String replace = trimmed.replace('.', ':');
                 final Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(replace));
-                final Context context = presenter.activityHolder.getContext();
+                final Context context = presenter.activityHolder.getActivity();
                 // The context may be gone; the intent is then dropped silently.
                 if (context != null) {
                     context.startActivity(intent);

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.activity.DialogChoiceListener;
 import model.ConfirmDialogData;
-import res.Styleables;
+import com.mirerio.afrmobile.R;
 
 /**
  * Single-button confirmation; cancelling dismisses this presenter through CancelListener kind 2.
@@ -52,7 +52,7 @@ public final class ConfirmDialogPresenter extends PresenterBase<ConfirmDialogDat
         // Show before styling because buttons are created during show().
         created.show();
         this.dialog = created;
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Styleables.DIALOG_BUTTON_ATTRS);
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(R.styleable.BluetoothDialog);
         // Index 1 of the button attribute array; 0 is the fallback colour.
         final int color = obtainStyledAttributes.getColor(1, 0);
         this.dialog.getButton(-1).setTextColor(color);

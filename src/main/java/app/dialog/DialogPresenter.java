@@ -5,13 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Parcelable;
 
-import app.activity.ConsumerDispatcher;
-import model.CustomDialogData;
 
 /**
  * Shows a dialog that the host factory already built, instead of building one.
  */
-public final class DialogPresenter<T extends Dialog> extends PresenterBase<CustomDialogData, Object>
+public final class DialogPresenter<T extends Dialog> extends PresenterBase<CustomDialog, Object>
 {
     public final DialogHost<T> factory;
     public AlertDialog dialog;
@@ -35,12 +33,10 @@ public final class DialogPresenter<T extends Dialog> extends PresenterBase<Custo
 
     @Override
     public final void show(final Parcelable parcelable, final Presenter presenter) {
-        final CustomDialogData data = (CustomDialogData) parcelable;
+        final CustomDialog data = (CustomDialog) parcelable;
         final DialogHost<T> factory = this.factory;
         if (factory != null) {
-            // Assumes the factory is a ConsumerDispatcher whose target is an AlertDialog;
-            // otherwise the cast throws.
-            this.dialog = (AlertDialog) ((ConsumerDispatcher) factory).target;
+            this.dialog = (AlertDialog) factory.create();
         }
         final Dialog dialog = this.dialog;
         if (dialog != null) {
@@ -58,5 +54,6 @@ public final class DialogPresenter<T extends Dialog> extends PresenterBase<Custo
 
     public interface DialogHost<K extends Dialog>
     {
+        K create();
     }
 }

@@ -2,13 +2,13 @@ package app.dialog;
 
 import com.mirerio.afrmobile.activity.MainActivity;
 
-import scheduler.Scheduler;
+import io.reactivex.Observable;
 
 /**
  * Supplies the hosting activity and scheduler to dialog code.
  */
 public interface HostProvider {
-    MainActivity activity();
+    MainActivity getActivity();
 
-    Scheduler scheduler();
+    Observable<LifecycleStage> asObservable();
 }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Parcelable;
 
-import async.Subscription;
+import io.reactivex.disposables.Disposable;
 import queue.DialogQueue;
 import queue.EntryDismissListener;
 
@@ -26,7 +26,7 @@ public abstract class PresenterBase<E extends Parcelable, K> implements Presente
                 entry.presenter.detachView(entry.view);
                 entry.request = null;
                 entry.view = null;
-                final Subscription subscription = entry.subscription;
+                final Disposable subscription = entry.subscription;
                 if (subscription != null && !subscription.isDisposed()) {
                     entry.subscription.dispose();
                 }

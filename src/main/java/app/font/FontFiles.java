@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
 
-import b0.UriFiles;
-
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,7 +94,7 @@ public final class FontFiles {
     public static MappedByteBuffer mapContentUri(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
         try (ParcelFileDescriptor parcelFileDescriptor =
-                     UriFiles.openFileDescriptor(resolver, uri)) {
+                     resolver.openFileDescriptor(uri, "r", null)) {
             // A null descriptor means the resolver could not open the uri.
             if (parcelFileDescriptor == null) {
                 return null;

@@ -1,6 +1,6 @@
 package app.inject;
 
-import w3.Provider;
+import javax.inject.Provider;
 
 /**
  * Marker type: only providers of this type are accepted by SingletonProvider's constructor and

@@ -1,6 +1,6 @@
 package app.inject;
 
-import w3.Provider;
+import javax.inject.Provider;
 
 /**
  * A delegating provider which memoizes the result of another provider.

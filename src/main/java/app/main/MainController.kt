@@ -11,40 +11,50 @@ import com.mirerio.afrmobile.R
 import com.mirerio.afrmobile.application.MainApplication
 import com.mirerio.afrmobile.ui.controller.main.MainView
 import com.mirerio.dte.svg.SvgImageButton
-import app.change.ChangeType
-import app.client.ClientProvider
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.ControllerChangeHandler
+import com.bluelinelabs.conductor.ControllerChangeType
+import dagger.android.AndroidInjector
+import dagger.android.DispatchingAndroidInjector
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.exceptions.Exceptions
+import io.reactivex.internal.operators.maybe.MaybeCallbackObserver
+import io.reactivex.internal.functions.Functions
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import androidx.core.content.ContextCompat
+import app.dte.link.TransportProvider
 import app.device2.DeviceConnection
 import app.device.DeviceController
 import app.di.FunctionalAdapter
 import app.activity.ActivityHolder
-import app.inject.Injector
-import app.menu.ActionMenuManager
+import app.menu.MenuManager
 import app.message.MessageDialog
 import app.mvp.BaseController
 import app.mvp.ModelBase
-import app.popup.PopupManager
+import queue.DialogQueue
 import app.sensor.SensorPresenter
 import app.toast.ToastHandler
 import app.ui.HasControllerInjector
-import app.ui.Layout
+import app.layout.Layout
 import app.ui.PaginatedAdapter
-import app.util.UnitsHelper
 import javax.inject.Inject
 
 @Layout(R.layout.controller_main)
 class MainController() : BaseController<MainController.MainPresenter, MainView>(), HasControllerInjector {
 
     @Inject
-    lateinit var toolbarOwner: ActionMenuManager
+    lateinit var toolbarOwner: MenuManager
 
     @Inject
-    private lateinit var controllerInjector: Injector<com.bluelinelabs.conductor.b_2>
+    lateinit var controllerInjector: DispatchingAndroidInjector<Controller>
 
-    override fun getControllerInjector(): Injector<com.bluelinelabs.conductor.b_2> {
+    override fun controllerInjector(): AndroidInjector<Controller> {
         return controllerInjector
     }
 
-    override fun onStateChanged(handler: com.bluelinelabs.conductor.d_2, change: ChangeType) {
+    override fun onChangeEnded(handler: ControllerChangeHandler, change: ControllerChangeType) {
         if (change.isEnter) {
             // Only these menu ids stay visible while this screen is shown, and they are reapplied
             // each time it is entered.
@@ -59,20 +69,29 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
         }
     }
 
-    companion object
+    companion object {
+        // The subcomponent's module: the pager adapter, the two subjects and the first page.
+        fun provideAdapter(controller: MainController): PaginatedAdapter = PaginatedAdapter(controller)
 
-    class MainPresenter(val toolbarOwner: ActionMenuManager,
-                        private val toastHandler: ToastHandler,
-                        val popupManager: PopupManager,
-                        val clientProvider: ClientProvider,
-                        val mainScheduler: d3.l_2,
+        fun provideAppEvents(): PublishSubject<AppEvent> = PublishSubject.create()
+
+        fun provideMeterSubject(): BehaviorSubject<MeterType> = BehaviorSubject.createDefault(MeterType.LAMBDA)
+
+        fun provideInitialPage(controller: MainController): Int = 0
+    }
+
+    class MainPresenter(val toolbarOwner: MenuManager,
+                        val toastHandler: ToastHandler,
+                        val popupManager: DialogQueue,
+                        val clientProvider: TransportProvider,
+                        val mainScheduler: Scheduler,
                         val afrDataInterpreter: SensorPresenter,
                         val connInterfaceInterpreter: DeviceConnection,
-                        val activityHolder: ActivityHolder,
+                        @JvmField val activityHolder: ActivityHolder,
                         val initInterpreter: DeviceController,
                         val adapter: PaginatedAdapter,
-                        val appSubject: v3.b_2<AppEvent>,
-                        val meterSubject: v3.a_2<MeterType>,
+                        val appSubject: PublishSubject<AppEvent>,
+                        val meterSubject: BehaviorSubject<MeterType>,
                         var currentPage: Int,
                         val mainApplication: MainApplication) : ModelBase<MainView>() {
 
@@ -86,81 +105,81 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
          * These subscribe when the presenter is constructed, so connection and app events keep
          * arriving while no view is attached. Their handlers must tolerate a null view.
          */
-        internal val connSubscription: l3.j_2? = connInterfaceInterpreter.events.g(mainScheduler).h(MainEventHandler(this, 0))
-        internal val appSubscription: l3.j_2? = appSubject.g(mainScheduler).h(MainEventHandler(this, 1))
+        internal val connSubscription: Disposable? = connInterfaceInterpreter.events.observeOn(mainScheduler).subscribe(MainEventHandler(this, 0))
+        internal val appSubscription: Disposable? = appSubject.observeOn(mainScheduler).subscribe(MainEventHandler(this, 1))
 
-        private var connectSubscription: l3.j_2? = null
-        private var meterSubscription: l3.j_2? = null;
-        private var clientSubscription: l3.j_2? = null;
+        private var connectSubscription: Disposable? = null
+        private var meterSubscription: Disposable? = null;
+        private var clientSubscription: Disposable? = null;
 
-        private var statusSubscription : l3.j_2? = null
+        private var statusSubscription : Disposable? = null
 
-        override fun onViewAttached(view: MainView) {
-            super.onViewAttached(view)
+        override fun attachView(view: MainView) {
+            super.attachView(view)
 
             // The connect, settings, bluetooth and aboutApp clicks all go to handler 4. Unlike the
             // other view streams, this one is not moved onto mainScheduler.
-            connectSubscription = toolbarOwner.clicks(
+            connectSubscription = toolbarOwner.subscribe(
                     R.id.action_connect,
                     R.id.settings,
                     R.id.bluetooth,
                     R.id.aboutApp,
-            ).h(MainEventHandler(this, 4))
-            statusSubscription = o3.l_2(toolbarOwner.menuEvents).g(mainScheduler).h(MainEventHandler(this, 5))
+            ).subscribe(MainEventHandler(this, 4))
+            statusSubscription = toolbarOwner.stateSubject.hide().observeOn(mainScheduler).subscribe(MainEventHandler(this, 5))
 
-            clientSubscription = clientProvider.observeState().g(mainScheduler).h(MainEventHandler(this, 2))
-            meterSubscription = afrDataInterpreter.updates.g(mainScheduler).h(MainEventHandler(this, 3))
+            clientSubscription = clientProvider.getStates().observeOn(mainScheduler).subscribe(MainEventHandler(this, 2))
+            meterSubscription = afrDataInterpreter.events.observeOn(mainScheduler).subscribe(MainEventHandler(this, 3))
 
 
             // The listener is added before the adapter and currentItem are set, so it may also see
             // the page being restored from currentPage.
-            view.findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(PageChangeListener(this))
-            view.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
-            view.findViewById<ViewPager>(R.id.viewPager).currentItem = currentPage
-            view.findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 1
+            view.findViewById<ViewPager>(R.id.viewPager)!!.addOnPageChangeListener(PageChangeListener(this))
+            view.findViewById<ViewPager>(R.id.viewPager)!!.adapter = adapter
+            view.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = currentPage
+            view.findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = 1
 
             adapter.notifyDataSetChanged()
 
-            view.findViewById<SvgImageButton>(R.id.buttonAFR).setOnClickListener(ButtonClickListener(this, 0))
-            view.findViewById<SvgImageButton>(R.id.buttonLambda).setOnClickListener(ButtonClickListener(this, 1))
-            view.findViewById<SvgImageButton>(R.id.buttonO2).setOnClickListener(ButtonClickListener(this, 2))
-            view.findViewById<SvgImageButton>(R.id.buttonBlue).setOnClickListener(ButtonClickListener(this, 3))
-            view.findViewById<SvgImageButton>(R.id.buttonGreen).setOnClickListener(ButtonClickListener(this, 4))
+            view.findViewById<SvgImageButton>(R.id.buttonAFR)!!.setOnClickListener(ButtonClickListener(this, 0))
+            view.findViewById<SvgImageButton>(R.id.buttonLambda)!!.setOnClickListener(ButtonClickListener(this, 1))
+            view.findViewById<SvgImageButton>(R.id.buttonO2)!!.setOnClickListener(ButtonClickListener(this, 2))
+            view.findViewById<SvgImageButton>(R.id.buttonBlue)!!.setOnClickListener(ButtonClickListener(this, 3))
+            view.findViewById<SvgImageButton>(R.id.buttonGreen)!!.setOnClickListener(ButtonClickListener(this, 4))
 
             updateButtons()
             updateValueText()
         }
 
-        override fun onDestroy() {
-            connSubscription?.let { i3.b_2.a(it) }
-            appSubscription?.let { i3.b_2.a(it) }
+        override fun release() {
+            connSubscription?.let { it.dispose() }
+            appSubscription?.let { it.dispose() }
         }
 
         /**
          * Only the subscriptions made in onViewAttached are disposed here. The connection and
          * app-event subscriptions are made when the presenter is built and live until onDestroy.
          */
-        override fun onViewDetached(view: MainView) {
-            connectSubscription?.let { i3.b_2.a(it) }
-            meterSubscription?.let { i3.b_2.a(it) }
-            clientSubscription?.let { i3.b_2.a(it) }
-            statusSubscription?.let { i3.b_2.a(it) }
+        override fun detachView(view: MainView) {
+            connectSubscription?.let { it.dispose() }
+            meterSubscription?.let { it.dispose() }
+            clientSubscription?.let { it.dispose() }
+            statusSubscription?.let { it.dispose() }
 
             // Dropping the adapter only when the activity is really finishing keeps the pager's
             // pages across a rotation, and currentPage puts the pager back on the same page when
             // the view is attached again.
             if (!(view.context as AppCompatActivity).isChangingConfigurations) {
-                view.findViewById<ViewPager>(R.id.viewPager).adapter = null
+                view.findViewById<ViewPager>(R.id.viewPager)!!.adapter = null
             }
             // Listeners are cleared on every detach because onViewAttached adds a fresh
             // PageChangeListener each time, and leftover ones would fire once per earlier attach.
-            view.findViewById<ViewPager>(R.id.viewPager).clearOnPageChangeListeners()
+            view.findViewById<ViewPager>(R.id.viewPager)!!.clearOnPageChangeListeners()
 
-            super.onViewDetached(view)
+            super.detachView(view)
         }
 
         @SuppressLint("CheckResult")
-        internal fun connectBluetooth() {
+        fun connect() {
             val preferences = mainApplication.applicationContext.getSharedPreferences("bluetooth_model", Context.MODE_PRIVATE)
             val usb = toolbarOwner.menu?.findItem(R.id.action_usb);
             val usbVisible = (toolbarOwner.menu?.findItem(R.id.action_usb) != null) &&
@@ -183,22 +202,22 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
                             mainApplication.getString(com.mirerio.afrmobile.R.string.message_button_yes),
                             mainApplication.getString(com.mirerio.afrmobile.R.string.message_button_no)
                     )
-                    val request = popupManager.PopupRequest(warning)
-                    popupManager.queue.add(request)
+                    val request = popupManager.Entry(warning)
+                    popupManager.pending.add(request)
                     popupManager.showNext()
-                    request.result().h(MainEventHandler(this, 8))
+                    request.result().subscribe(MainEventHandler(this, 8))
                 } else {
-                    val source = o3.g_2(clientProvider.observeClients().f(FunctionalAdapter(0)))
-                    val observer = n3.a_2(MainEventHandler(this, 9), MainEventHandler(this, 10))
+                    val source = clientProvider.getConnection().map(FunctionalAdapter(0)).firstElement()
+                    val observer = MaybeCallbackObserver(MainEventHandler(this, 9), MainEventHandler(this, 10), Functions.EMPTY_ACTION)
                     // A NullPointerException from the subscribe call is rethrown as it is. Any
-                    // other failure is reported to UnitsHelper.onSubscribeError and then rethrown
+                    // other failure is reported to Exceptions.throwIfFatal and then rethrown
                     // as a NullPointerException whose cause is the original error.
                     try {
-                        source.h(observer)
+                        source.subscribe(observer)
                     } catch (e: NullPointerException) {
                         throw e
                     } catch (e: Throwable) {
-                        UnitsHelper.onSubscribeError(e)
+                        Exceptions.throwIfFatal(e)
                         val failure = NullPointerException("subscribeActual failed")
                         failure.initCause(e)
                         throw failure
@@ -214,25 +233,25 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
         }
 
         @SuppressLint("CheckResult")
-        private fun updateButtons() {
+        fun updateButtons() {
             // Exactly one of the three mode buttons gets the blue filter and the other two get
             // filter 0. Any other mode returns early, so the green and blue button visibility is
             // left as it was.
             when (mode) {
                 MeterType.AFR -> {
-                    view?.findViewById<SvgImageButton>(R.id.buttonAFR)?.setFilter(s.a_2.a(mainApplication, R.color.ColorFilterBlue))
+                    view?.findViewById<SvgImageButton>(R.id.buttonAFR)?.setFilter(ContextCompat.getColor(mainApplication, R.color.ColorFilterBlue))
                     view?.findViewById<SvgImageButton>(R.id.buttonLambda)?.setFilter(0)
                     view?.findViewById<SvgImageButton>(R.id.buttonO2)?.setFilter(0)
                 }
                 MeterType.LAMBDA -> {
                     view?.findViewById<SvgImageButton>(R.id.buttonAFR)?.setFilter(0)
-                    view?.findViewById<SvgImageButton>(R.id.buttonLambda)?.setFilter(s.a_2.a(mainApplication, R.color.ColorFilterBlue))
+                    view?.findViewById<SvgImageButton>(R.id.buttonLambda)?.setFilter(ContextCompat.getColor(mainApplication, R.color.ColorFilterBlue))
                     view?.findViewById<SvgImageButton>(R.id.buttonO2)?.setFilter(0)
                 }
                 MeterType.O2 -> {
                     view?.findViewById<SvgImageButton>(R.id.buttonAFR)?.setFilter(0)
                     view?.findViewById<SvgImageButton>(R.id.buttonLambda)?.setFilter(0)
-                    view?.findViewById<SvgImageButton>(R.id.buttonO2)?.setFilter(s.a_2.a(mainApplication, R.color.ColorFilterBlue))
+                    view?.findViewById<SvgImageButton>(R.id.buttonO2)?.setFilter(ContextCompat.getColor(mainApplication, R.color.ColorFilterBlue))
                 }
                 else -> {
                     return
@@ -252,25 +271,25 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
         }
 
         @SuppressLint("CheckResult")
-        private fun updateValueText() {
+        fun updateValueText() {
             val text_float: Float
-            // AFR is shown as computed by afrValue(). Lambda and O2 pass through
-            // UnitsHelper.convert first. Every mode is formatted with two decimals, so a value of
+            // AFR is shown as computed by getAfr(). Lambda and O2 are boxed
+            // first. Every mode is formatted with two decimals, so a value of
             // 14.7 displays as "14.70" in a locale that uses a dot as the decimal separator.
             when (mode) {
                 MeterType.AFR -> {
-                    text_float = afrDataInterpreter.afrValue()
+                    text_float = afrDataInterpreter.getAfr()
                     val text_format = String.format("%.2f", text_float)
                     view?.findViewById<AppCompatTextView>(R.id.viewText)?.text = text_format
                 }
                 MeterType.LAMBDA -> {
-                    text_float = afrDataInterpreter.data.lambdaValue
-                    val text_format = String.format("%.2f", UnitsHelper.convert(text_float))
+                    text_float = afrDataInterpreter.state.lambda
+                    val text_format = String.format("%.2f", java.lang.Float.valueOf(text_float))
                     view?.findViewById<AppCompatTextView>(R.id.viewText)?.text = text_format
                 }
                 MeterType.O2 -> {
-                    text_float = afrDataInterpreter.data.o2Value
-                    val text_format = String.format("%.2f", UnitsHelper.convert(text_float))
+                    text_float = afrDataInterpreter.state.o2
+                    val text_format = String.format("%.2f", java.lang.Float.valueOf(text_float))
                     view?.findViewById<AppCompatTextView>(R.id.viewText)?.text = text_format
                 }
                 else -> {
@@ -278,10 +297,10 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
             }
             // The status menu is refreshed on every value update, so the toolbar state follows the
             // latest sensor data.
-            updateStatusMenu()
+            refreshMenu()
         }
 
-        private fun updateStatusMenu() {
+        fun refreshMenu() {
             //Update status menu
             val statusItem = toolbarOwner.menu?.findItem(R.id.action_state)
             statusItem?.let {
@@ -290,7 +309,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
                     // null, so the shared branch below does not disable it again. States 0 to 2
                     // set a fixed title and disable the item. Any other value leaves the item
                     // unchanged.
-                    val id = when (afrDataInterpreter.data.state) {
+                    val id = when (afrDataInterpreter.state.status) {
                         0 -> R.string.status_sleep
                         1 -> R.string.status_warming
                         2 -> R.string.status_work

@@ -9,28 +9,25 @@ import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.ui.IconCache;
-import app.ui.MenuListener;
-
 import com.mirerio.afrmobile.R;
 
-import d3.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import o3.d_2;
+import io.reactivex.internal.operators.observable.ObservableDoFinally;
 
 public final class MenuManager {
   public Menu menu;
   public final Context context;
-  public MenuListener listener;
-  public final v3.b_2<MenuState> stateSubject = new v3.b_2<>();
-  public final SparseArray<Queue<Pair<h_2<Integer>, String>>> pendingByAction = new SparseArray<>();
+  public final PublishSubject<MenuState> stateSubject = PublishSubject.create();
+  public final SparseArray<Queue<Pair<ObservableEmitter<Integer>, String>>> pendingByAction = new SparseArray<>();
   public final ArrayList usedTokens = new ArrayList<>(20);
-  public IconCache iconCache;
   public int[] allowedIds;
   public final SparseBooleanArray visibilityById = new SparseBooleanArray();
   public final SparseBooleanArray enabledById = new SparseBooleanArray();
@@ -45,9 +42,9 @@ public final class MenuManager {
    * Each call gets its own token, shared by the subscribe and dispose actions so disposal removes
    * exactly this caller's emitters from every listed id.
    */
-  public final d_2 subscribe(int... actionIds) {
+  public final ObservableDoFinally<Integer> subscribe(int... actionIds) {
     for (int actionId : actionIds) {
-      SparseArray<Queue<Pair<h_2<Integer>, String>>> pending = pendingByAction;
+      SparseArray<Queue<Pair<ObservableEmitter<Integer>, String>>> pending = pendingByAction;
       // Queues must exist before subscription, because the subscribe action adds to them without a
       // null check.
       if (pending.get(actionId) == null) {
@@ -57,9 +54,9 @@ public final class MenuManager {
 
     String token = newToken();
     PendingRemoval onSubscribe = new PendingRemoval(this, actionIds, token);
-    o3.c_2 source = new o3.c_2<>(onSubscribe);
+    ObservableCreate<Integer> source = new ObservableCreate<>(onSubscribe);
     PendingRemoval onDispose = new PendingRemoval(this, actionIds, token);
-    return new d_2<>(source, onDispose);
+    return new ObservableDoFinally<>(source, onDispose);
   }
 
   public final void setConnectEnabled(boolean enabled) {

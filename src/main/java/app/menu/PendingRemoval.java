@@ -3,8 +3,9 @@ package app.menu;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import d3.h_2;
-import d3.i_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Action;
 
 import java.util.Collection;
 import java.util.Queue;
@@ -13,7 +14,7 @@ import java.util.Queue;
  * Registers an emitter for the given menu action ids on subscribe and
  * removes it again, together with its token, when run as the dispose action.
  */
-public final class PendingRemoval implements i_2, h3.a_2 {
+public final class PendingRemoval implements ObservableOnSubscribe<Integer>, Action {
   public final MenuManager manager;
   public final int[] indices;
   public final String tag;
@@ -25,7 +26,7 @@ public final class PendingRemoval implements i_2, h3.a_2 {
   }
 
   @Override
-  public final void b(o3.c_2.a_2 emitter) {
+  public final void subscribe(ObservableEmitter<Integer> emitter) {
     MenuManager menuManager = manager;
     for (int actionId : indices) {
       // Assumes subscribe created a queue for every id first; an id without a queue throws a
@@ -38,11 +39,11 @@ public final class PendingRemoval implements i_2, h3.a_2 {
   public final void run() {
     MenuManager menuManager = manager;
     for (int actionId : indices) {
-      SparseArray<Queue<Pair<h_2<Integer>, String>>> pending = menuManager.pendingByAction;
-      Collection<Pair<h_2<Integer>, String>> queue = pending.get(actionId);
+      SparseArray<Queue<Pair<ObservableEmitter<Integer>, String>>> pending = menuManager.pendingByAction;
+      Collection<Pair<ObservableEmitter<Integer>, String>> queue = pending.get(actionId);
       String token = tag;
       if (queue != null) {
-        for (Pair<h_2<Integer>, String> pair : queue) {
+        for (Pair<ObservableEmitter<Integer>, String> pair : queue) {
           // Only entries carrying this token are removed, so other subscribers on the same action
           // id keep their emitters.
           if (pair.second.equals(token)) {

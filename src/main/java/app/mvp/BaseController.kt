@@ -3,7 +3,7 @@ package app.mvp
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.layout.Injector
+import app.ui.HasControllerInjector as Injector
 import app.layout.Layout
 import com.bluelinelabs.conductor.Controller
 import javax.inject.Inject
@@ -47,7 +47,7 @@ abstract class BaseController<P : ModelBase<in V>, V : MvpView>() : RefWatchingC
         @Suppress("UNCHECKED_CAST")
         val cast = view as V
         cast.set(presenter)
-        cast.onCreated()
+        cast.onAttach()
         return view
     }
 
@@ -56,7 +56,7 @@ abstract class BaseController<P : ModelBase<in V>, V : MvpView>() : RefWatchingC
         // The presenter is released before the controller is torn down, and only handed to the
         // leak watcher afterwards so a still-referenced presenter gets reported.
         super.onDestroy()
-        refWatcher.watch(presenter)
+        scope.watch(presenter)
     }
 
     final override fun onDestroyView(view: View) {
@@ -105,7 +105,7 @@ abstract class BaseController<P : ModelBase<in V>, V : MvpView>() : RefWatchingC
         } while (injector !is Injector)
         injector as Injector
         val controllerInjector = injector.controllerInjector()
-        a.a_2.j(controllerInjector, "%s.controllerInjector() returned null", injector.javaClass.canonicalName)
-        controllerInjector.a(this)
+        dagger.internal.Preconditions.checkNotNull(controllerInjector, "%s.controllerInjector() returned null", injector.javaClass.canonicalName)
+        controllerInjector.inject(this)
     }
 }

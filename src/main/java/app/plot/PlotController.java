@@ -3,24 +3,37 @@ package app.plot;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import annotation.Layout;
+import app.layout.Layout;
 import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.application.MainApplication;
 import com.mirerio.afrmobile.ui.controller.main.plot.PlotView;
+import com.androidplot.Plot;
+import com.androidplot.xy.BoundaryMode;
+import com.androidplot.xy.LineAndPointFormatter;
+import com.androidplot.xy.SimpleXYSeries;
 import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYStepMode;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 import java.text.DecimalFormat;
 import java.text.FieldPosition;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.util.TreeMap;
-import label.LabelTable;
+import ui.settings.LabelTable;
 import app.main.AppEvent;
-import main.MeterType;
+import app.main.MeterType;
 import app.mvp.BaseController;
 import app.mvp.ModelBase;
-import mvp.MvpView;
+import app.mvp.MvpView;
 import app.sensor.SensorPresenter;
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 @Layout(R.layout.controller_plot)
 public final class PlotController extends BaseController<PlotController.PlotModel, PlotView> {
@@ -28,7 +41,7 @@ public final class PlotController extends BaseController<PlotController.PlotMode
     /**
      * Presenter logic for the plot view.
      */
-    public static final class PlotModel extends ModelBase {
+    public static final class PlotModel extends ModelBase<PlotView> {
 
         /**
          * This {@link NumberFormat} decorator divides the domain value by 10.
@@ -40,8 +53,8 @@ public final class PlotController extends BaseController<PlotController.PlotMode
 
             @Override
             public final StringBuffer format(long value, StringBuffer toAppendTo, FieldPosition pos) {
-                a4.b_2.d("toAppendTo", toAppendTo);
-                a4.b_2.d("pos", pos);
+                Intrinsics.checkNotNullParameter(toAppendTo, "toAppendTo");
+                Intrinsics.checkNotNullParameter(pos, "pos");
 
                 // Long values take the double path so both overloads apply the same divide-by-ten
                 // scaling.
@@ -50,8 +63,8 @@ public final class PlotController extends BaseController<PlotController.PlotMode
 
             @Override
             public final StringBuffer format(double value, StringBuffer toAppendTo, FieldPosition pos) {
-                a4.b_2.d("toAppendTo", toAppendTo);
-                a4.b_2.d("pos", pos);
+                Intrinsics.checkNotNullParameter(toAppendTo, "toAppendTo");
+                Intrinsics.checkNotNullParameter(pos, "pos");
                 // Example: domain value 300 prints as "30", and step 30 prints as "3".
                 decimalFormat.format(value / (double) 10, toAppendTo, pos);
                 return toAppendTo;
@@ -59,32 +72,32 @@ public final class PlotController extends BaseController<PlotController.PlotMode
 
             @Override
             public final Number parse(String source, ParsePosition parsePosition) {
-                a4.b_2.d("source", source);
-                a4.b_2.d("parsePosition", parsePosition);
+                Intrinsics.checkNotNullParameter(source, "source");
+                Intrinsics.checkNotNullParameter(parsePosition, "parsePosition");
                 // The format is display-only; parsing always throws.
                 throw new UnsupportedOperationException("Not implemented...");
             }
         };
 
-        public final v3.a_2<MeterType> meterTypeSubject;
+        public final BehaviorSubject<MeterType> meterTypeSubject;
         public final SensorPresenter afrDataInterpreter;
-        public final d3.l_2 mainScheduler;
+        public final Scheduler mainScheduler;
         public final MainApplication application;
         public final AppSettings settings;
-        public l3.j_2 meterTypeSubscription;
-        public l3.j_2 sensorSubscription;
-        public final f3.b_2 appSubscription;
+        public LambdaObserver meterTypeSubscription;
+        public LambdaObserver sensorSubscription;
+        public final Disposable appSubscription;
         public MeterType meterType;
 
         @Override
-        public final void onAttach(MvpView mvpView) {
+        public final void attachView(PlotView mvpView) {
             PlotView plotView = (PlotView) mvpView;
-            a4.b_2.d("view", plotView);
-            super.onAttach(plotView);
+            Intrinsics.checkNotNullParameter(plotView, "view");
+            super.attachView(plotView);
             XYPlot xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
             // Layer type 1 is the software layer type on Android.
             xyPlot.setLayerType(1, null);
-            xyPlot.c = 3;
+            xyPlot.setBorderStyle(Plot.BorderStyle.NONE, null, null);
             xyPlot.setPlotMarginLeft(0f);
             xyPlot.setPlotMarginTop(0f);
             xyPlot.setPlotMarginRight(0f);
@@ -93,35 +106,35 @@ public final class PlotController extends BaseController<PlotController.PlotMode
             xyPlot.setPlotPaddingTop(0f);
             xyPlot.setPlotPaddingRight(10f);
             xyPlot.setPlotPaddingBottom(0f);
-            xyPlot.getGraphWidget().p = 10f;
-            xyPlot.getGraphWidget().q = 0f;
-            xyPlot.getGraphWidget().r = 0f;
-            xyPlot.getGraphWidget().s = 10f;
+            xyPlot.getGraphWidget().setGridPaddingLeft(10f);
+            xyPlot.getGraphWidget().setGridPaddingTop(0f);
+            xyPlot.getGraphWidget().setGridPaddingRight(0f);
+            xyPlot.getGraphWidget().setGridPaddingBottom(10f);
             xyPlot.setBackgroundColor(Color.TRANSPARENT);
-            xyPlot.getGraphWidget().a_4.setColor(Color.TRANSPARENT);
-            xyPlot.getGraphWidget().v.setColor(Color.WHITE);
+            xyPlot.getGraphWidget().getBackgroundPaint().setColor(Color.TRANSPARENT);
+            xyPlot.getGraphWidget().getGridBackgroundPaint().setColor(Color.WHITE);
             // Label sizes below all derive from the single plotLabelTextSize dimension, so
             // changing that resource rescales every axis label together.
-            xyPlot.getGraphWidget().i = 1.2f * xyPlot.getContext().getResources().getDimension(R.dimen.plotLabelTextSize);
-            xyPlot.getGraphWidget().A.setTextSize(xyPlot.getContext().getResources().getDimension(R.dimen.plotLabelTextSize));
-            xyPlot.getGraphWidget().j = 2.4f * xyPlot.getContext().getResources().getDimension(R.dimen.plotLabelTextSize);
-            xyPlot.getGraphWidget().B.setTextSize(xyPlot.getContext().getResources().getDimension(R.dimen.plotLabelTextSize));
-            xyPlot.getGraphWidget().m = -0.25f * xyPlot.getContext().getResources().getDimension(R.dimen.plotLabelTextSize);
-            xyPlot.getGraphWidget().A.setColor(Color.BLACK);
-            xyPlot.getGraphWidget().B.setColor(Color.BLACK);
-            xyPlot.getGraphWidget().L.setColor(Color.BLACK);
-            xyPlot.getGraphWidget().J.setColor(Color.BLACK);
-            xyPlot.getGraphWidget().K.setColor(Color.BLACK);
-            xyPlot.getGraphWidget().y.setColor(Color.TRANSPARENT);
+            xyPlot.getGraphWidget().setDomainLabelWidth(1.2f * xyPlot.getContext().getResources().getDimension(R.dimen.plotLabelTextSize));
+            xyPlot.getGraphWidget().getDomainLabelPaint().setTextSize(xyPlot.getContext().getResources().getDimension(R.dimen.plotLabelTextSize));
+            xyPlot.getGraphWidget().setRangeLabelWidth(2.4f * xyPlot.getContext().getResources().getDimension(R.dimen.plotLabelTextSize));
+            xyPlot.getGraphWidget().getRangeLabelPaint().setTextSize(xyPlot.getContext().getResources().getDimension(R.dimen.plotLabelTextSize));
+            xyPlot.getGraphWidget().setDomainLabelVerticalOffset(-0.25f * xyPlot.getContext().getResources().getDimension(R.dimen.plotLabelTextSize));
+            xyPlot.getGraphWidget().getDomainLabelPaint().setColor(Color.BLACK);
+            xyPlot.getGraphWidget().getRangeLabelPaint().setColor(Color.BLACK);
+            xyPlot.getGraphWidget().getDomainOriginLabelPaint().setColor(Color.BLACK);
+            xyPlot.getGraphWidget().getDomainOriginLinePaint().setColor(Color.BLACK);
+            xyPlot.getGraphWidget().getRangeOriginLinePaint().setColor(Color.BLACK);
+            xyPlot.getGraphWidget().getDomainGridLinePaint().setColor(Color.TRANSPARENT);
 
             // The domain bounds are set while holding the plot's monitor, matching the locking
             // used around the O2 range call.
             synchronized (xyPlot) {
                 // Domain spans 0 to 300, matching the 301 points written to each reference series
                 // in updatePlot.
-                xyPlot.m(0, 300);
+                xyPlot.setDomainBoundaries(0, 300, BoundaryMode.FIXED);
             }
-            xyPlot.setDomainStepMode(d2.q.INCREMENT_BY_VAL);
+            xyPlot.setDomainStepMode(XYStepMode.INCREMENT_BY_VAL);
             // With the scaled formatter, a step of 30 gives ticks labelled 0, 3, 6 ... 30.
             xyPlot.setDomainStepValue(30);
             xyPlot.setDomainValueFormat(SCALED_FORMAT);
@@ -132,10 +145,10 @@ public final class PlotController extends BaseController<PlotController.PlotMode
 
             // Both subscriptions are created on every attach and released in onDetach, so attach
             // and detach must stay paired to avoid duplicate handlers.
-            this.meterTypeSubscription = this.meterTypeSubject.g(this.mainScheduler).h(
+            this.meterTypeSubscription = (LambdaObserver) this.meterTypeSubject.observeOn(this.mainScheduler).subscribe(
                     new PlotEventHandler(this, 1)
             );
-            this.sensorSubscription = this.afrDataInterpreter.sensorEvents.g(this.mainScheduler).h(
+            this.sensorSubscription = (LambdaObserver) this.afrDataInterpreter.events.observeOn(this.mainScheduler).subscribe(
                     new PlotEventHandler(this, 2)
             );
         }
@@ -144,8 +157,8 @@ public final class PlotController extends BaseController<PlotController.PlotMode
             MvpView mvpView;
             XYPlot xyPlot;
             TextView textView;
-            d2.c_2 blueFormatter;
-            d2.c_2 blackFormatter;
+            LineAndPointFormatter blueFormatter;
+            LineAndPointFormatter blackFormatter;
             // Each branch redraws only while a view is attached; ordinals outside 0 to 2 leave the
             // plot unchanged.
             switch (this.meterType.ordinal()) {
@@ -153,7 +166,7 @@ public final class PlotController extends BaseController<PlotController.PlotMode
                     mvpView = this.view;
                     if (mvpView != null) {
                         xyPlot = (XYPlot) ((PlotView) mvpView).findCachedViewById(R.id.viewPlot);
-                        a4.b_2.b(xyPlot);
+                        Intrinsics.checkNotNull(xyPlot);
                         textView = null;
                         if ((PlotView) this.view != null) {
                             textView = (TextView) ((PlotView) this.view).findCachedViewById(R.id.label_textView);
@@ -163,8 +176,8 @@ public final class PlotController extends BaseController<PlotController.PlotMode
                         }
                         // Existing series are cleared first so switching meter type never leaves
                         // the previous type's lines on the plot.
-                        xyPlot.c();
-                        d2.f_2 labelSeries = new d2.f_2("middle");
+                        xyPlot.clear();
+                        SimpleXYSeries labelSeries = new SimpleXYSeries("middle");
                         float step = 1.0f;
                         float min = 10.5f;
                         float max;
@@ -210,21 +223,21 @@ public final class PlotController extends BaseController<PlotController.PlotMode
                         // Fills 301 points, one per domain position 0 to 300, drawing a flat
                         // reference line at the middle value.
                         for (int i = 0; i <= 300; i++) {
-                            labelSeries.e(middle);
+                            labelSeries.addLast(null, middle);
                         }
 
-                        labelSeries.g();
-                        xyPlot.p(min, max);
-                        xyPlot.setRangeStepMode(d2.q.INCREMENT_BY_VAL);
+                        labelSeries.useImplicitXVals();
+                        xyPlot.setRangeBoundaries(min, max, BoundaryMode.FIXED);
+                        xyPlot.setRangeStepMode(XYStepMode.INCREMENT_BY_VAL);
                         xyPlot.setRangeStepValue(step);
                         xyPlot.setRangeValueFormat(new DecimalFormat("0.0"));
-                        blueFormatter = new d2.c_2(Color.rgb(0, 0, 255), null, null);
-                        blackFormatter = new d2.c_2(Color.rgb(0, 0, 0), null, null);
+                        blueFormatter = new LineAndPointFormatter(Color.rgb(0, 0, 255), null, null, null);
+                        blackFormatter = new LineAndPointFormatter(Color.rgb(0, 0, 0), null, null, null);
                         // The live series is added before the reference line, so the black line is
                         // drawn over the blue data.
-                        xyPlot.b(this.afrDataInterpreter.series.afrSeries, blueFormatter);
-                        xyPlot.b(labelSeries, blackFormatter);
-                        xyPlot.i();
+                        xyPlot.addSeries(this.afrDataInterpreter.state.afrGraph, blueFormatter);
+                        xyPlot.addSeries(labelSeries, blackFormatter);
+                        xyPlot.redraw();
                         return;
                     }
                     break;
@@ -232,7 +245,7 @@ public final class PlotController extends BaseController<PlotController.PlotMode
                     mvpView = this.view;
                     if (mvpView != null) {
                         xyPlot = (XYPlot) ((PlotView) mvpView).findCachedViewById(R.id.viewPlot);
-                        a4.b_2.b(xyPlot);
+                        Intrinsics.checkNotNull(xyPlot);
                         textView = null;
                         if ((PlotView) this.view != null) {
                             textView = (TextView) ((PlotView) this.view).findCachedViewById(R.id.label_textView);
@@ -240,20 +253,20 @@ public final class PlotController extends BaseController<PlotController.PlotMode
                         if (textView != null) {
                             textView.setText(formatMeterName(this.meterType, this.settings.getFuelType()));
                         }
-                        xyPlot.c();
+                        xyPlot.clear();
                         synchronized (xyPlot) {
                             // O2 uses a fixed 0 to 22 range and has no reference line.
-                            xyPlot.q(0, 22);
+                            xyPlot.setRangeBoundaries(0, 22, BoundaryMode.FIXED);
                         }
                         // The step value is set both before and after the step mode; the second
                         // call leaves it at 2.
                         xyPlot.setRangeStepValue(2.0f);
-                        xyPlot.setRangeStepMode(d2.q.INCREMENT_BY_VAL);
+                        xyPlot.setRangeStepMode(XYStepMode.INCREMENT_BY_VAL);
                         xyPlot.setRangeStepValue(2.0f);
                         xyPlot.setRangeValueFormat(new DecimalFormat("0"));
-                        blueFormatter = new d2.c_2(Color.rgb(0, 0, 255), null, null);
-                        xyPlot.b(this.afrDataInterpreter.series.o2Series, blueFormatter);
-                        xyPlot.i();
+                        blueFormatter = new LineAndPointFormatter(Color.rgb(0, 0, 255), null, null, null);
+                        xyPlot.addSeries(this.afrDataInterpreter.state.o2Graph, blueFormatter);
+                        xyPlot.redraw();
                         return;
                     }
                     break;
@@ -261,7 +274,7 @@ public final class PlotController extends BaseController<PlotController.PlotMode
                     mvpView = this.view;
                     if (mvpView != null) {
                         xyPlot = (XYPlot) ((PlotView) mvpView).findCachedViewById(R.id.viewPlot);
-                        a4.b_2.b(xyPlot);
+                        Intrinsics.checkNotNull(xyPlot);
                         textView = null;
                         if ((PlotView) this.view != null) {
                             textView = (TextView) ((PlotView) this.view).findCachedViewById(R.id.label_textView);
@@ -269,24 +282,24 @@ public final class PlotController extends BaseController<PlotController.PlotMode
                         if (textView != null) {
                             textView.setText(formatMeterName(this.meterType, this.settings.getFuelType()));
                         }
-                        xyPlot.c();
-                        d2.f_2 labelSeries = new d2.f_2("middle");
-                        labelSeries.g();
+                        xyPlot.clear();
+                        SimpleXYSeries labelSeries = new SimpleXYSeries("middle");
+                        labelSeries.useImplicitXVals();
                         this.afrDataInterpreter.getClass();
                         for (int i = 0; i <= 300; i++) {
                             // Lambda reference line sits at 1.0, in the middle of the 0.7 to 1.3
                             // range.
-                            labelSeries.e(1.0f);
+                            labelSeries.addLast(null, 1.0f);
                         }
-                        xyPlot.p(0.7, 1.3);
-                        xyPlot.setRangeStepMode(d2.q.INCREMENT_BY_VAL);
+                        xyPlot.setRangeBoundaries(0.7, 1.3, BoundaryMode.FIXED);
+                        xyPlot.setRangeStepMode(XYStepMode.INCREMENT_BY_VAL);
                         xyPlot.setRangeStepValue(0.1);
                         xyPlot.setRangeValueFormat(new DecimalFormat("0.0"));
-                        blueFormatter = new d2.c_2(Color.rgb(0, 0, 255), null, null);
-                        blackFormatter = new d2.c_2(Color.rgb(0, 0, 0), null, null);
-                        xyPlot.b(this.afrDataInterpreter.series.lambdaSeries, blueFormatter);
-                        xyPlot.b(labelSeries, blackFormatter);
-                        xyPlot.i();
+                        blueFormatter = new LineAndPointFormatter(Color.rgb(0, 0, 255), null, null, null);
+                        blackFormatter = new LineAndPointFormatter(Color.rgb(0, 0, 0), null, null, null);
+                        xyPlot.addSeries(this.afrDataInterpreter.state.lambdaGraph, blueFormatter);
+                        xyPlot.addSeries(labelSeries, blackFormatter);
+                        xyPlot.redraw();
                         return;
                     }
             }
@@ -294,30 +307,30 @@ public final class PlotController extends BaseController<PlotController.PlotMode
         }
 
         @Override
-        public final void dispose() {
+        public final void release() {
             // Only the app-event subscription is released here; it is created in the constructor,
             // so it outlives attach and detach cycles.
-            f3.b_2 subscription = this.appSubscription;
+            Disposable subscription = this.appSubscription;
             if (subscription != null) {
-                subscription.e();
+                subscription.dispose();
             }
         }
 
         @Override
-        public final void onDetach(MvpView mvpView) {
+        public final void detachView(PlotView mvpView) {
             PlotView plotView = (PlotView) mvpView;
-            a4.b_2.d("view", plotView);
+            Intrinsics.checkNotNullParameter(plotView, "view");
             // Releases the per-attach subscriptions before calling super so no event reaches the
             // view after it is detached.
-            l3.j_2 disposable = this.meterTypeSubscription;
+            LambdaObserver disposable = this.meterTypeSubscription;
             if (disposable != null) {
-                i3.b_2.a(disposable);
+                DisposableHelper.dispose(disposable);
             }
             disposable = this.sensorSubscription;
             if (disposable != null) {
-                i3.b_2.a(disposable);
+                DisposableHelper.dispose(disposable);
             }
-            super.onDetach(plotView);
+            super.detachView(plotView);
         }
 
         public final String formatMeterName(MeterType meterType, int fuelType) {
@@ -330,28 +343,28 @@ public final class PlotController extends BaseController<PlotController.PlotMode
                     labelText = "O2";
                     break;
                 case 2:
-                    TreeMap<Integer, Integer> entries = LabelTable.ENTRIES;
+                    TreeMap<Integer, Integer> entries = LabelTable.fuelNameIds;
                     // Air-fuel label text depends on the fuel type, so it is looked up rather than
                     // fixed.
-                    labelText = LabelTable.Lookup.labelFor(this.application, fuelType);
+                    labelText = LabelTable.FuelTypeLabels.labelFor(this.application, fuelType);
                     break;
                 default:
                     // Any meter type ordinal beyond 2 is rejected by throwing.
-                    throw new g1.a_2();
+                    throw new NoWhenBranchMatchedException();
             }
             return labelText;
         }
 
-        public PlotModel(v3.b_2<AppEvent> appSubject,
+        public PlotModel(PublishSubject<AppEvent> appSubject,
                          MainApplication mainApplication,
-                         v3.a_2<MeterType> meterTypeSubject,
+                         BehaviorSubject<MeterType> meterTypeSubject,
                          SensorPresenter afrDataInterpreter,
-                         d3.l_2 mainScheduler) {
-            a4.b_2.d("appSubject", appSubject);
-            a4.b_2.d("mainApplication", mainApplication);
-            a4.b_2.d("meterTypeSubject", meterTypeSubject);
-            a4.b_2.d("afrDataInterpreter", afrDataInterpreter);
-            a4.b_2.d("mainScheduler", mainScheduler);
+                         Scheduler mainScheduler) {
+            Intrinsics.checkNotNullParameter(appSubject, "appSubject");
+            Intrinsics.checkNotNullParameter(mainApplication, "mainApplication");
+            Intrinsics.checkNotNullParameter(meterTypeSubject, "meterTypeSubject");
+            Intrinsics.checkNotNullParameter(afrDataInterpreter, "afrDataInterpreter");
+            Intrinsics.checkNotNullParameter(mainScheduler, "mainScheduler");
             this.application = mainApplication;
             this.meterTypeSubject = meterTypeSubject;
             this.afrDataInterpreter = afrDataInterpreter;
@@ -361,7 +374,7 @@ public final class PlotController extends BaseController<PlotController.PlotMode
             this.meterType = MeterType.LAMBDA;
             // Subscribed in the constructor rather than onAttach, so app events reach this model
             // even without a view; updatePlot then does nothing.
-            this.appSubscription = appSubject.g(this.mainScheduler).h(
+            this.appSubscription = appSubject.observeOn(this.mainScheduler).subscribe(
                     new PlotEventHandler(this, 0)
             );
         }

@@ -4,15 +4,17 @@ import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.ui.controller.main.plot.PlotView;
 import com.androidplot.xy.XYPlot;
 import app.main.AppEvent;
-import main.MeterType;
+import app.main.MeterType;
 import app.sensor.SensorEvent;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single handler class serving three subscriptions; the index chosen at construction decides which
  * cast is applied to each item, so passing a different event type for an index fails with a
  * ClassCastException.
  */
-public final class PlotEventHandler implements h3.b_2 {
+public final class PlotEventHandler implements Consumer {
     // Selects the handled stream: 0 app events, 1 meter type changes, anything else sensor events.
     public final int index;
     public final PlotController.PlotModel owner;
@@ -23,8 +25,8 @@ public final class PlotEventHandler implements h3.b_2 {
             case 0:
                 AppEvent appEvent = (AppEvent) it;
                 PlotController.PlotModel plotModel = this.owner;
-                a4.b_2.d("this$0", plotModel);
-                a4.b_2.d("it", appEvent);
+                Intrinsics.checkNotNullParameter(plotModel, "this$0");
+                Intrinsics.checkNotNullParameter(appEvent, "it");
                 // Only the first AppEvent constant triggers a redraw; every other app event is
                 // ignored.
                 if (appEvent == AppEvent.values()[0]) {
@@ -35,8 +37,8 @@ public final class PlotEventHandler implements h3.b_2 {
             case 1:
                 MeterType meterType = (MeterType) it;
                 PlotController.PlotModel plotModel2 = this.owner;
-                a4.b_2.d("this$0", plotModel2);
-                a4.b_2.d("it", meterType);
+                Intrinsics.checkNotNullParameter(plotModel2, "this$0");
+                Intrinsics.checkNotNullParameter(meterType, "it");
                 // The new type is stored before redrawing because updatePlot picks axes and series
                 // from this field.
                 plotModel2.meterType = meterType;
@@ -45,15 +47,15 @@ public final class PlotEventHandler implements h3.b_2 {
             default:
                 SensorEvent sensorEvent = (SensorEvent) it;
                 PlotController.PlotModel plotModel3 = this.owner;
-                a4.b_2.d("this$0", plotModel3);
-                a4.b_2.d("it", sensorEvent);
+                Intrinsics.checkNotNullParameter(plotModel3, "this$0");
+                Intrinsics.checkNotNullParameter(sensorEvent, "it");
                 // Sensor events can arrive while no view is attached; with no view or plot the
                 // event is dropped.
                 PlotView plotView = (PlotView) plotModel3.view;
                 if (plotView != null) {
                     XYPlot xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
                     if (xyPlot != null) {
-                        xyPlot.i();
+                        xyPlot.redraw();
                         return;
                     }
                     return;

@@ -2,7 +2,7 @@ package app.reactive;
 
 import java.util.concurrent.CountDownLatch;
 
-public final class CountDownSubscriber extends CountDownLatch implements h3.b_2, h3.a_2 {
+public final class CountDownSubscriber extends CountDownLatch implements io.reactivex.functions.Consumer, io.reactivex.functions.Action {
 
     public Throwable error;
 

@@ -1,5 +1,8 @@
 package app.reactive;
 
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.internal.util.ExceptionHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 // Collects errors until terminated; later errors are combined with earlier ones.
@@ -10,9 +13,9 @@ public final class ErrorCollector extends AtomicReference<Throwable> {
         Throwable next;
         do {
             Throwable current = get();
-            if (current == ErrorMarkers.DONE) return false;
+            if (current == ExceptionHelper.TERMINATED) return false;
             if (current == null) next = value;
-            else next = new g3.a_2(current, value);
+            else next = new CompositeException(current, value);
             do {
                 if ((done = compareAndSet(current, next))) return true;
             } while (get() == current);
@@ -23,7 +26,7 @@ public final class ErrorCollector extends AtomicReference<Throwable> {
     public final Throwable terminate() {
         Throwable value = get();
         // A second call returns the DONE marker itself, not the errors.
-        if (value != ErrorMarkers.DONE) value = getAndSet(ErrorMarkers.DONE);
+        if (value != ExceptionHelper.TERMINATED) value = getAndSet(ExceptionHelper.TERMINATED);
         return value;
     }
 }

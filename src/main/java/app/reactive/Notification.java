@@ -10,10 +10,10 @@ public enum Notification {
      * Returns true for terminal events, complete or error, so the caller can stop. A disposable or
      * plain value returns false, and any other object is passed on as a value.
      */
-    public static boolean dispatch(d3.k_2 subscriber, Object object) {
+    public static boolean dispatch(io.reactivex.Observer subscriber, Object object) {
         // COMPLETE is an enum constant, so identity comparison is enough.
         if (object == COMPLETE) {
-            subscriber.a();
+            subscriber.onComplete();
             return true;
         }
         else if (object instanceof ErrorNotice) {
@@ -21,10 +21,10 @@ public enum Notification {
             return true;
         }
         else if (object instanceof DisposableNotice) {
-            subscriber.c(((DisposableNotice)object).disposable);
+            subscriber.onSubscribe(((DisposableNotice)object).disposable);
             return false;
         }
-        subscriber.d(object);
+        subscriber.onNext(object);
         return false;
     }
 
@@ -64,9 +64,9 @@ public enum Notification {
      * Without an equals override, two notices compare by identity.
      */
     public static final class DisposableNotice implements Serializable {
-        public final f3.b_2 disposable;
+        public final io.reactivex.disposables.Disposable disposable;
 
-        public DisposableNotice(f3.b_2 disposable) {
+        public DisposableNotice(io.reactivex.disposables.Disposable disposable) {
             this.disposable = disposable;
         }
 

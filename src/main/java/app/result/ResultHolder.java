@@ -1,7 +1,5 @@
 package app.result;
 
-import outcome.Result;
-
 public interface ResultHolder<R> {
-    Result result();
+    R result();
 }

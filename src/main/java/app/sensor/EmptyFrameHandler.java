@@ -2,7 +2,7 @@ package app.sensor;
 
 import app.device.DeviceTask;
 
-import p1.Scheduler;
+import app.dte.link.Frame;
 
 public final class EmptyFrameHandler extends DeviceTask.ReplyObserver {
 
@@ -10,6 +10,6 @@ public final class EmptyFrameHandler extends DeviceTask.ReplyObserver {
      * Ignores every reply.
      */
     @Override
-    public final void onReply(Scheduler frame) {
+    public final void onReply(Frame frame) {
     }
 }

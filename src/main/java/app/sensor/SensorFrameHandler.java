@@ -1,6 +1,6 @@
 package app.sensor;
 
-import d2.LabelSeries;
+import com.androidplot.xy.SimpleXYSeries;
 
 import java.nio.ByteBuffer;
 
@@ -8,7 +8,7 @@ import app.device.DeviceTask;
 
 import a.Styleables;
 
-import p1.Scheduler;
+import app.dte.link.Frame;
 
 public final class SensorFrameHandler extends DeviceTask.ReplyObserver {
     public final SensorPresenter presenter;
@@ -19,7 +19,7 @@ public final class SensorFrameHandler extends DeviceTask.ReplyObserver {
     }
 
     @Override
-    public final void onReply(Scheduler frame) {
+    public final void onReply(Frame frame) {
         int fuelType = presenter.settings.getFuelType();
 
         // This is the same fuel-type table as in getAfr; both must stay in step.
@@ -27,7 +27,7 @@ public final class SensorFrameHandler extends DeviceTask.ReplyObserver {
 
         presenter.state.afrFactor = afrFactor;
 
-        ByteBuffer buffer = ByteBuffer.wrap(frame.getPayload());
+        ByteBuffer buffer = ByteBuffer.wrap(frame.extractPayload());
         double nextLambda = 0;
         double nextO2 = 0;
 
@@ -48,23 +48,23 @@ public final class SensorFrameHandler extends DeviceTask.ReplyObserver {
         // A short payload leaves lambda and O2 at 0 but still adds points; an empty payload throws
         // here.
         presenter.state.status = buffer.get(0);
-        LabelSeries lambdaGraph = presenter.state.lambdaGraph;
+        SimpleXYSeries lambdaGraph = presenter.state.lambdaGraph;
         float nextLambdaF = (float) nextLambda;
-        lambdaGraph.add(Styleables.roundValue(nextLambdaF));
+        lambdaGraph.addLast(null, Styleables.roundValue(nextLambdaF));
         presenter.state.lambda = nextLambdaF;
         Float afr = Styleables.roundValue(nextLambdaF * presenter.state.afrFactor);
-        presenter.state.afrGraph.add(afr);
-        LabelSeries o2Graph = presenter.state.o2Graph;
+        presenter.state.afrGraph.addLast(null, afr);
+        SimpleXYSeries o2Graph = presenter.state.o2Graph;
         float nextO2F = (float) nextO2;
-        o2Graph.add(Styleables.roundValue(nextO2F));
+        o2Graph.addLast(null, Styleables.roundValue(nextO2F));
         presenter.state.o2 = nextO2F;
         presenter.emit(SensorEvent.DATA_RECEIVED);
 
         // The three graphs are cleared together past 300 points so their indices stay aligned.
         if (presenter.state.lambdaGraph.size() > 300) {
-            presenter.state.afrGraph.clear();
-            presenter.state.o2Graph.clear();
-            presenter.state.lambdaGraph.clear();
+            presenter.state.afrGraph.setModel(null, SimpleXYSeries.ArrayFormat.Y_VALS_ONLY);
+            presenter.state.o2Graph.setModel(null, SimpleXYSeries.ArrayFormat.Y_VALS_ONLY);
+            presenter.state.lambdaGraph.setModel(null, SimpleXYSeries.ArrayFormat.Y_VALS_ONLY);
         }
     }
 }

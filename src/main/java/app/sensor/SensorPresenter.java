@@ -4,28 +4,25 @@ import android.content.SharedPreferences;
 
 import a.Styleables;
 
-import d2.LabelSeries;
+import com.androidplot.xy.SimpleXYSeries;
 
-import d3.DataStore;
-import d3.Observable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import app.device.CommandRequest;
 import app.device.DeviceSubjects;
 import app.device.DeviceTask;
+import app.device.RetryFunction;
+import app.dte.link.AddressSource;
+import app.dte.link.Frame;
+import app.dte.link.TransportProvider;
 
 import java.util.ArrayDeque;
 
-import o3.ObservableRetry;
-
-import p1.ClientProvider;
-import p1.Scheduler;
-import p1.Transport;
+import priority.Priority;
 
 import retry.RetryOnError;
 
-import s0.AppSettings;
-
-import x1.Buffer;
+import app.settings.AppSettings;
 
 /**
  * Polls the sensor frame and keeps smoothed lambda, O2 and AFR values with their graphs.
@@ -35,7 +32,7 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
     public final AppSettings settings;
     public SensorFrameHandler frameHandler;
 
-    public SensorPresenter(Transport sSidHolder, ClientProvider clientProvider, DeviceSubjects interpreterBroadcaster, DataStore ioScheduler, DataStore computationScheduler, DataStore mainScheduler, AppSettings settings) {
+    public SensorPresenter(AddressSource sSidHolder, TransportProvider clientProvider, DeviceSubjects interpreterBroadcaster, Scheduler ioScheduler, Scheduler computationScheduler, Scheduler mainScheduler, AppSettings settings) {
         super(sSidHolder, clientProvider, interpreterBroadcaster, ioScheduler, computationScheduler);
         this.settings = settings;
         this.state = new SensorState();
@@ -46,7 +43,7 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
      * and returns the mean of the samples.
      */
     public static final double smoothedAverage(SensorPresenter presenter, ArrayDeque<Double> samples, double value) {
-        // Drops the oldest samples at the head until at most "average_samples" (default 8) remain.
+        // Drops the oldest samples at the tail until at most "average_samples" (default 8) remain.
         AppSettings settings;
         while (true) {
             int size = samples.size();
@@ -54,7 +51,7 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
             if (size <= settings.preferences.getInt("average_samples", 8)) {
                 break;
             }
-            samples.removeFirst();
+            samples.removeLast();
         }
         int size = samples.size();
         SharedPreferences preferences = settings.preferences;
@@ -82,11 +79,11 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
         if (frameHandler != null)
             frameHandler.dispose();
         SensorFrameHandler handler = new SensorFrameHandler(this);
-        Scheduler frame = new Scheduler(sSidHolder, (byte) 100);
-        Buffer buffer = new Buffer(100);
-        // Frame id 100 is requested with a 100-byte buffer and timeout argument 100.
-        Observable replies = clientProvider.getClient().send(new CommandRequest(frame, buffer, 100));
-        new ObservableRetry<>(replies, new RetryOnError(new EmptyRunnable()))
+        Frame frame = new Frame(transport, (byte) 100);
+        Priority buffer = new Priority(100);
+        // Frame id 100 is requested with priority 100 and repeated every 100 ms.
+        Observable replies = codec.getConnection().flatMap(new RetryFunction(frame, buffer, 100));
+        replies.retryWhen(new RetryOnError(new EmptyRunnable()))
                 .subscribe(handler);
         frameHandler = handler;
     }
@@ -124,9 +121,9 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
     public static final class SensorState {
         public final ArrayDeque<Double> o2Samples = new ArrayDeque<>();
         public final ArrayDeque<Double> lambdaSamples = new ArrayDeque<>();
-        public final LabelSeries lambdaGraph = new LabelSeries("Lambda");
-        public final LabelSeries o2Graph = new LabelSeries("O2");
-        public final LabelSeries afrGraph = new LabelSeries("AFR");
+        public final SimpleXYSeries lambdaGraph = new SimpleXYSeries("Lambda");
+        public final SimpleXYSeries o2Graph = new SimpleXYSeries("O2");
+        public final SimpleXYSeries afrGraph = new SimpleXYSeries("AFR");
 
         public int status;
 
@@ -135,9 +132,9 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
         public float o2;
 
         public SensorState() {
-            lambdaGraph.reset();
-            afrGraph.reset();
-            o2Graph.reset();
+            lambdaGraph.useImplicitXVals();
+            afrGraph.useImplicitXVals();
+            o2Graph.useImplicitXVals();
 
             // Starts at the factor of fuel type 2 until getAfr or a frame updates it.
             afrFactor = 15500 / 1000F;

@@ -2,6 +2,8 @@ package app.view;
 
 import android.view.View;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 public final class ViewHolder {
 
     public int count;
@@ -9,9 +11,9 @@ public final class ViewHolder {
     public boolean  attached;
 
     /**
-     * The cast requires every HolderView passed in to also be a View.
+     * The cast requires every ExpandableWidget passed in to also be a View.
      */
-    public ViewHolder(HolderView view) {
+    public ViewHolder(ExpandableWidget view) {
         attached = false;
         count = 0;
         this.view = (View) view;

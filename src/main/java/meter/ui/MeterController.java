@@ -1,50 +1,47 @@
 package meter.ui;
 
-import annotations.Layout;
+import app.layout.Layout;
 import app.main.AppEvent;
 import app.main.MeterType;
 import app.mvp.BaseController;
 import app.mvp.ModelBase;
-import app.mvp.View;
 import app.sensor.SensorPresenter;
 import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.application.MainApplication;
 import com.mirerio.afrmobile.ui.controller.main.meter.MeterView;
 import com.mirerio.afrmobile.views.GaugeView;
-import common.Conversions;
-import disposal.Disposables;
-import errors.UnknownMeterException;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.subjects.Subject;
 import java.util.TreeMap;
-import labels.LabelTable;
-import lifecycle.Subscription;
-import observers.Disposable;
-import reactive.DataStore;
-import reactive.EventStream;
-import settings.AppSettings;
-import subjects.Observable;
-import subjects.Subject;
-import support.Checks;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import ui.settings.LabelTable;
+import app.settings.AppSettings;
 
 @Layout(R.layout.controller_meter)
 public final class MeterController extends BaseController<MeterController.MeterPresenter, MeterView> {
 
-    public static final class MeterPresenter extends ModelBase {
+    public static final class MeterPresenter extends ModelBase<MeterView> {
         public final SensorPresenter afrDataInterpreter;
-        public Disposable afrSubscription;
+        public LambdaObserver afrSubscription;
         public final MainApplication mainApplication;
-        public final Subscription appSubscription;
-        public Disposable meterTypeSubscription;
-        public final DataStore mainScheduler;
+        public final Disposable appSubscription;
+        public LambdaObserver meterTypeSubscription;
+        public final Scheduler mainScheduler;
         public MeterType meterType;
         public final Subject<MeterType> meterTypeSubject;
         public final AppSettings settings;
 
-        public MeterPresenter(Observable<AppEvent> observable, MainApplication mainApplication2, Subject<MeterType> meterTypeSubject2, SensorPresenter aLDataInterpreter, DataStore mainScheduler2) {
-            Checks.checkNotNull("appSubject", observable);
-            Checks.checkNotNull("mainApplication", mainApplication2);
-            Checks.checkNotNull("meterTypeSubject", meterTypeSubject2);
-            Checks.checkNotNull("afrDataInterpreter", aLDataInterpreter);
-            Checks.checkNotNull("mainScheduler", mainScheduler2);
+        public MeterPresenter(Observable<AppEvent> observable, MainApplication mainApplication2, Subject<MeterType> meterTypeSubject2, SensorPresenter aLDataInterpreter, Scheduler mainScheduler2) {
+            Intrinsics.checkNotNullParameter(observable, "appSubject");
+            Intrinsics.checkNotNullParameter(mainApplication2, "mainApplication");
+            Intrinsics.checkNotNullParameter(meterTypeSubject2, "meterTypeSubject");
+            Intrinsics.checkNotNullParameter(aLDataInterpreter, "afrDataInterpreter");
+            Intrinsics.checkNotNullParameter(mainScheduler2, "mainScheduler");
             this.mainApplication = mainApplication2;
             this.meterTypeSubject = meterTypeSubject2;
             this.afrDataInterpreter = aLDataInterpreter;
@@ -57,39 +54,39 @@ public final class MeterController extends BaseController<MeterController.MeterP
         }
 
         @Override
-        public void bindView(View view) {
-            super.bindView(view);
-            EventStream meterTypeStream = this.meterTypeSubject;
-            DataStore dataStore = this.mainScheduler;
+        public void attachView(MeterView view) {
+            super.attachView(view);
+            Observable<MeterType> meterTypeStream = this.meterTypeSubject;
+            Scheduler dataStore = this.mainScheduler;
             // The meter-type and sensor subscriptions exist only while a view is bound, and
             // unbindView disposes them.
-            this.meterTypeSubscription = meterTypeStream.observeOn(dataStore).subscribe(new MeterEventHandler(this, 1));
-            this.afrSubscription = this.afrDataInterpreter.events.observeOn(dataStore).subscribe(new MeterEventHandler(this, 2));
+            this.meterTypeSubscription = (LambdaObserver) meterTypeStream.observeOn(dataStore).subscribe(new MeterEventHandler(this, 1));
+            this.afrSubscription = (LambdaObserver) this.afrDataInterpreter.events.observeOn(dataStore).subscribe(new MeterEventHandler(this, 2));
             // Redraw once on bind so the gauge shows current data before any new event arrives.
             updateGauge();
         }
 
         @Override
-        public void dispose() {
-            Subscription subscription = this.appSubscription;
+        public void release() {
+            Disposable subscription = this.appSubscription;
             if (subscription != null) {
                 subscription.dispose();
             }
         }
 
         @Override
-        public void unbindView(View view) {
+        public void detachView(MeterView view) {
             // Both view-scoped subscriptions are released before super.unbindView, so that no
             // handler runs against a view that is being detached.
-            Disposable disposable2 = this.meterTypeSubscription;
+            LambdaObserver disposable2 = this.meterTypeSubscription;
             if (disposable2 != null) {
-                Disposables.dispose(disposable2);
+                DisposableHelper.dispose(disposable2);
             }
-            Disposable disposable3 = this.afrSubscription;
+            LambdaObserver disposable3 = this.afrSubscription;
             if (disposable3 != null) {
-                Disposables.dispose(disposable3);
+                DisposableHelper.dispose(disposable3);
             }
-            super.unbindView(view);
+            super.detachView(view);
         }
 
         // Shows the current sensor reading for the selected meter type.
@@ -115,7 +112,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     if (gaugeView == null) {
                         return;
                     }
-                    f = sensorPresenter.calculateAfr();
+                    f = sensorPresenter.getAfr();
                 } else {
                     MeterView meterView = (MeterView) this.view;
                     if (meterView == null) {
@@ -125,7 +122,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     if (gaugeView == null) {
                         return;
                     }
-                    f = Conversions.toFloat(sensorPresenter.state.o2);
+                    f = Float.valueOf(sensorPresenter.state.o2);
                 }
             } else {
                 MeterView meterView = (MeterView) this.view;
@@ -136,7 +133,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                 if (gaugeView == null) {
                     return;
                 }
-                f = Conversions.toFloat(sensorPresenter.state.lambda);
+                f = Float.valueOf(sensorPresenter.state.lambda);
             }
             gaugeView.setValue(f, false);
         }
@@ -154,7 +151,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                         if (meterView != null) {
                             GaugeView gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
                             if (gaugeView != null) {
-                                gaugeView.configure("AFR", appSettings.getMode(), appSettings.preferences.getBoolean("inverted_colors", false));
+                                gaugeView.configure("AFR", appSettings.getFuelType(), appSettings.preferences.getBoolean("inverted_colors", false));
                             }
                         }
                     }
@@ -163,7 +160,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     if (meterView2 != null) {
                         GaugeView gaugeView = (GaugeView) meterView2.findCachedView(R.id.meterView);
                         if (gaugeView != null) {
-                            gaugeView.configure("O2", appSettings.getMode(), appSettings.preferences.getBoolean("inverted_colors", false));
+                            gaugeView.configure("O2", appSettings.getFuelType(), appSettings.preferences.getBoolean("inverted_colors", false));
                         }
                     }
                 }
@@ -172,7 +169,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                 if (meterView3 != null) {
                     GaugeView gaugeView = (GaugeView) meterView3.findCachedView(R.id.meterView);
                     if (gaugeView != null) {
-                        gaugeView.configure("Lambda", appSettings.getMode(), appSettings.preferences.getBoolean("inverted_colors", false));
+                        gaugeView.configure("Lambda", appSettings.getFuelType(), appSettings.preferences.getBoolean("inverted_colors", false));
                     }
                 }
             }
@@ -180,17 +177,17 @@ public final class MeterController extends BaseController<MeterController.MeterP
             if (meterView != null) {
                 GaugeView gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
                 if (gaugeView != null) {
-                    int mode = appSettings.getMode();
+                    int mode = appSettings.getFuelType();
                     int ordinal2 = meterType2.ordinal();
                     if (ordinal2 != 0) {
                         if (ordinal2 != 1) {
                             if (ordinal2 != 2) {
                                 // Only a meter type outside ordinals 0 to 2 throws here, and only
                                 // when a view and gauge are bound.
-                                throw new UnknownMeterException();
+                                throw new NoWhenBranchMatchedException();
                             }
-                            TreeMap<Integer, Integer> labelTable = LabelTable.table;
-                            str = LabelTable.Companion.getLabel(this.mainApplication, mode);
+                            TreeMap<Integer, Integer> labelTable = LabelTable.fuelNameIds;
+                            str = LabelTable.FuelTypeLabels.labelFor(this.mainApplication, mode);
                         }
                     } else {
                         str = "Lambda";

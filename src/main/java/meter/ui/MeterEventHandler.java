@@ -2,9 +2,9 @@ package meter.ui;
 
 import app.main.AppEvent;
 import app.main.MeterType;
-import functions.EventConsumer;
+import io.reactivex.functions.Consumer;
 
-public final class MeterEventHandler implements EventConsumer {
+public final class MeterEventHandler implements Consumer {
     // 0: app events, 1: meter type changes, otherwise: sensor data
     public final int kind;
     public final MeterController.MeterPresenter presenter;

@@ -1,10 +1,10 @@
 package ui.settings;
 
-import injector.Injector;
+import dagger.android.AndroidInjector;
 
 /**
  * Declares nothing of its own; all behaviour comes from Injector.Builder.
  */
-public abstract class AbstractScreen extends Injector.Builder
+public abstract class AbstractScreen extends AndroidInjector.Builder
 {
 }

@@ -2,7 +2,7 @@ package ui.settings;
 
 import android.widget.SeekBar;
 
-import prefs.AppSettings;
+import app.settings.AppSettings;
 
 public final class AverageSamplesListener implements SeekBar.OnSeekBarChangeListener
 {

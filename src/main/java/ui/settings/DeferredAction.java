@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import runtime.Checks;
-import toast.ToastHolder;
+import kotlin.jvm.internal.Intrinsics;
+import app.toast.ToastHandler;
 
 /**
  * The kind decides how target and argument are cast in run, so a kind paired with the wrong
@@ -32,7 +32,7 @@ public final class DeferredAction implements Runnable
         final Object target = this.target;
         switch (kind) {
             default: {
-                final ToastHolder toastHolder = (ToastHolder)target;
+                final ToastHandler toastHolder = (ToastHandler)target;
                 final String text = (String)argument;
                 // Null or empty text shows nothing and leaves any current toast in place.
                 if (!TextUtils.isEmpty(text)) {
@@ -49,7 +49,7 @@ public final class DeferredAction implements Runnable
             case 0: {
                 final Spinner spinner = (Spinner)target;
                 final AdapterView.OnItemSelectedListener onItemSelectedListener = (AdapterView.OnItemSelectedListener)argument;
-                Checks.checkParameter("$spinner", spinner);
+                Intrinsics.checkNotNullParameter(spinner, "$spinner");
                 spinner.setOnItemSelectedListener(onItemSelectedListener);
                 return;
             }

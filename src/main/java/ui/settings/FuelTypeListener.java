@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FuelTypeListener implements AdapterView.OnItemSelectedListener
 {
@@ -43,7 +43,7 @@ public final class FuelTypeListener implements AdapterView.OnItemSelectedListene
         final Integer n3 = (Integer)key;
         // The key stays null when no label matches, and the int cast on the next line would then
         // throw.
-        Checks.checkExpression("value", n3);
+        Intrinsics.checkNotNullExpressionValue(n3, "value");
         this.presenter.settings.setFuelType((int)n3);
     }
     

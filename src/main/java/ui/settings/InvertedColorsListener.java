@@ -2,7 +2,7 @@ package ui.settings;
 
 import android.widget.CompoundButton;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InvertedColorsListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -15,7 +15,7 @@ public final class InvertedColorsListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
         final LabelTable.SettingsPresenter presenter = this.presenter;
-        Checks.checkParameter("this$0", presenter);
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         // Every toggle saves at once under the key that bindView reads with default false; apply()
         // writes asynchronously.
         presenter.settings.preferences.edit().putBoolean("inverted_colors", b).apply();

@@ -10,16 +10,15 @@ import android.widget.Spinner;
 import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.application.MainApplication;
 import com.mirerio.afrmobile.ui.controller.settings.SettingsView;
-import com.bluelinelabs.conductor.d_2;
+import com.bluelinelabs.conductor.ControllerChangeHandler;
+import com.bluelinelabs.conductor.ControllerChangeType;
 
-import layout.Layout;
+import app.layout.Layout;
 import app.menu.MenuManager;
 import app.mvp.BaseController;
 import app.mvp.ModelBase;
-import mvp.MvpView;
-import prefs.AppSettings;
-import runtime.Checks;
-import transition.ChangeType;
+import app.settings.AppSettings;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -44,7 +43,7 @@ public final class LabelTable extends BaseController<LabelTable.SettingsPresente
     }
     
     @Override
-    public final void onChangeEnded(final d_2 changeHandler, final ChangeType changeType) {
+    public final void onChangeEnded(final ControllerChangeHandler changeHandler, final ControllerChangeType changeType) {
         // Only a push ends in clearing allowed ids. If toolbarOwner was never assigned, it is
         // reported as uninitialized and the call ends in an exception.
         if (changeType.isPush) {
@@ -53,7 +52,7 @@ public final class LabelTable extends BaseController<LabelTable.SettingsPresente
                 toolbarOwner.clearAllowedIds();
                 return;
             }
-            Checks.throwUninitialized("toolbarOwner");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbarOwner");
             throw null;
         }
     }
@@ -61,11 +60,11 @@ public final class LabelTable extends BaseController<LabelTable.SettingsPresente
     public static final class FuelTypeLabels
     {
         public static String labelFor(final MainApplication mainApplication, final int i) {
-            Checks.checkParameter("context", mainApplication);
+            Intrinsics.checkNotNullParameter(mainApplication, "context");
             // For a code outside 1 to 6, get returns null and the int cast throws
             // NullPointerException.
             String string = mainApplication.getString((int)fuelNameIds.get(i));
-            Checks.checkExpression("context.getString(fuelMap[item]!!)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(fuelMap[item]!!)");
             return string;
         }
         
@@ -74,7 +73,7 @@ public final class LabelTable extends BaseController<LabelTable.SettingsPresente
          * stay consecutive from 1 for position = code - 1 to hold.
          */
         public static TreeMap buildLabelMap(final Context context) {
-            Checks.checkParameter("context", context);
+            Intrinsics.checkNotNullParameter(context, "context");
             final TreeMap<Integer, String> treeMap = new TreeMap<Integer, String>();
             treeMap.put(1, context.getString(R.string.fuel_petrol));
             treeMap.put(2, context.getString(R.string.fuel_lpg));
@@ -86,21 +85,21 @@ public final class LabelTable extends BaseController<LabelTable.SettingsPresente
         }
     }
     
-    public static final class SettingsPresenter extends ModelBase
+    public static final class SettingsPresenter extends ModelBase<SettingsView>
     {
         public final MainApplication application;
         public final AppSettings settings;
         
         public SettingsPresenter(final MainApplication mainApplication) {
-            Checks.checkParameter("mainApplication", mainApplication);
+            Intrinsics.checkNotNullParameter(mainApplication, "mainApplication");
             this.application = mainApplication;
             this.settings = AppSettings.getInstance(mainApplication);
         }
         
         @Override
-        public final void bindView(final MvpView mvpView) {
+        public final void attachView(final SettingsView mvpView) {
             final SettingsView settingsView = (SettingsView) mvpView;
-            Checks.checkParameter("view", settingsView);
+            Intrinsics.checkNotNullParameter(settingsView, "view");
             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(settingsView.getContext(), R.layout.spinner_layout);
             final TreeMap<Integer, String> buildLabelMap = FuelTypeLabels.buildLabelMap(settingsView.getContext());
             // Labels go in by ascending code, so adapter position i holds code i + 1, e.g.
@@ -133,7 +132,7 @@ public final class LabelTable extends BaseController<LabelTable.SettingsPresente
             ((SeekBar) settingsView.findCachedViewById(R.id.seekBar)).setOnSeekBarChangeListener(new AverageSamplesListener(this));
             ((Spinner) settingsView.findCachedViewById(R.id.fuelTypeSpinner)).setOnItemSelectedListener(new FuelTypeListener(this, arrayAdapter));
             final Spinner spinner = (Spinner) settingsView.findCachedViewById(R.id.fuelTypeSpinner);
-            Checks.checkExpression("view.fuelTypeSpinner", spinner);
+            Intrinsics.checkNotNullExpressionValue(spinner, "view.fuelTypeSpinner");
             // Turns the stored code into a spinner position by the adapter order above, e.g. code
             // 4 becomes position 3.
             final int n = settings.getFuelType() - 1;
@@ -147,12 +146,12 @@ public final class LabelTable extends BaseController<LabelTable.SettingsPresente
         }
         
         @Override
-        public final void unbindView(final MvpView mvpView) {
-            Checks.checkParameter("view", (SettingsView) mvpView);
+        public final void detachView(final SettingsView mvpView) {
+            Intrinsics.checkNotNullParameter((SettingsView) mvpView, "view");
         }
         
         @Override
-        public final void clear() {
+        public final void release() {
         }
     }
 }

@@ -4,7 +4,7 @@ import com.mirerio.afrmobile.application.MainApplication;
 
 import app.inject.ConstantProvider;
 import app.inject.InstanceProvider;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SettingsPresenter from whatever application the provider returns at that

@@ -3,16 +3,14 @@ package app.dte.link;
 import app.di.FunctionalAdapter;
 import app.protocol.Command;
 import app.reactive.CountDownSubscriber;
-import app.reactive.DoneSignal;
-import common.Styleables;
-import core.Observable;
-import core.Observer;
-import core.Source;
-import functions.Action;
-import helpers.Disposables;
-import internal.Functions;
-import observers.Disposable;
-import operators.ObservableCreate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.util.ExceptionHelper;
 import priority.Priority;
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Mode 1 runs the disconnect sequence and any other mode runs the connect sequence. run() ignores
  * mode and subscribes to getConnection(), which disconnects.
  */
-public final class ConnectTask implements Source, Action {
+public final class ConnectTask implements ObservableOnSubscribe<ConnectionState>, Action {
 
     public final int mode;
     public final ConnectionManager manager;
@@ -31,7 +29,7 @@ public final class ConnectTask implements Source, Action {
      */
     public final void fail(Throwable th) {
         synchronized (manager) {
-            Observer<ConnectionState> subscriber = manager.subscriber;
+            ObservableEmitter<ConnectionState> subscriber = manager.subscriber;
             if (subscriber != null && !subscriber.isDisposed()) {
                 manager.subscriber.onError(th);
             }
@@ -40,8 +38,8 @@ public final class ConnectTask implements Source, Action {
     }
 
 
-    @Override // core.Source
-    public final void subscribe(ObservableCreate.Emitter emitter) {
+    @Override // io.reactivex.ObservableOnSubscribe
+    public final void subscribe(ObservableEmitter<ConnectionState> emitter) {
         // Each branch emits every state both to this subscriber and to the shared state subject.
         switch (mode) {
             case 1:
@@ -50,7 +48,7 @@ public final class ConnectTask implements Source, Action {
                 connectionManager.state.onNext(ConnectionState.STATE_DISCONNECTING);
                 // Both result handlers are DisconnectTask, so teardown runs whether the disconnect
                 // frame is answered, fails or times out after one second.
-                Styleables.subscribeAndHandle(connectionManager.sendRequest(new Frame(connectionManager.addressSource, Command.POLECENIE_ROZLACZ, (byte) 0), new Priority(255), 0).timeout(1L, TimeUnit.SECONDS), new FunctionalAdapter(1), new DisconnectTask(connectionManager, emitter), new DisconnectTask(connectionManager, emitter));
+                connectionManager.sendRequest(new Frame(connectionManager.addressSource, Command.POLECENIE_ROZLACZ, (byte) 0), new Priority(255), 0).timeout(1L, TimeUnit.SECONDS).subscribe(new FunctionalAdapter(1), new DisconnectTask(connectionManager, emitter), new DisconnectTask(connectionManager, emitter));
 
                 break;
             default:
@@ -87,7 +85,7 @@ public final class ConnectTask implements Source, Action {
                     // Any failure while opening the channel or starting the threads ends the
                     // connect stream with that error.
                     synchronized (connectionManager2) {
-                        Observer<ConnectionState> subscriber = connectionManager2.subscriber;
+                        ObservableEmitter<ConnectionState> subscriber = connectionManager2.subscriber;
                         if (subscriber != null && !subscriber.isDisposed()) {
                             connectionManager2.subscriber.onError(e);
                             connectionManager2.cleanup();
@@ -97,20 +95,20 @@ public final class ConnectTask implements Source, Action {
         }
     }
 
-    @Override // functions.Action
+    @Override // io.reactivex.functions.Action
     public final void run() {
         // Blocks the calling thread until the disconnect stream terminates. It returns at once if
         // already disconnected.
         Observable<ConnectionState> connection = manager.getConnection();
         CountDownSubscriber countDownSubscriber = new CountDownSubscriber();
-        Disposable disposable = new Disposable(Functions.EMPTY_CONSUMER, countDownSubscriber, countDownSubscriber);
+        LambdaObserver<ConnectionState> disposable = new LambdaObserver<>(Functions.emptyConsumer(), countDownSubscriber, countDownSubscriber, Functions.emptyConsumer());
         connection.subscribe(disposable);
         if (countDownSubscriber.getCount() != 0) {
             try {
                 countDownSubscriber.await();
             } catch (InterruptedException e) {
                 // Disposes the subscription and restores the interrupt flag before failing.
-                Disposables.dispose(disposable);
+                DisposableHelper.dispose(disposable);
                 Thread.currentThread().interrupt();
                 throw new IllegalStateException("Interrupted while waiting for subscription to complete.", e);
             }
@@ -118,7 +116,7 @@ public final class ConnectTask implements Source, Action {
         Throwable th = countDownSubscriber.error;
         if (th != null) {
             // A disconnect error is rethrown to the caller rather than swallowed.
-            throw DoneSignal.wrap(th);
+            throw ExceptionHelper.wrapOrThrow(th);
         }
     }
 

@@ -1,18 +1,16 @@
 package app.dte.link;
 
 import channel.Channel;
-import core.DataStore;
-import core.Observable;
-import core.Observer;
-import internal.Functions;
-import operators.ObservableCreate;
-import operators.ObservableDelegate;
-import operators.ObservableDoFinally;
-import operators.ObservableDoOnLifecycle;
-import operators.ObservableJust;
-import operators.ObservableOnSchedule;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.internal.operators.observable.ObservableDoFinally;
+import io.reactivex.internal.operators.observable.ObservableDoOnEach;
+import io.reactivex.internal.operators.observable.ObservableJust;
+import io.reactivex.subjects.BehaviorSubject;
 import priority.Priority;
-import subjects.Subject;
 import java.util.concurrent.PriorityBlockingQueue;
 
 /**
@@ -24,19 +22,19 @@ public final class ConnectionManager implements ConnectionSource {
     public static final RequestPriorityComparator REQUEST_ORDER = new RequestPriorityComparator();
 
     public final AddressSource addressSource;
-    public final DataStore scheduler;
+    public final Scheduler scheduler;
     public final PriorityBlockingQueue<Request> requestQueue;
     public final Channel channel;
-    public final Subject<ConnectionState> state;
-    public Observer<ConnectionState> subscriber;
+    public final BehaviorSubject<ConnectionState> state;
+    public ObservableEmitter<ConnectionState> subscriber;
     public boolean wakeupSent;
     public final WorkerState workerState;
 
-    public ConnectionManager(Channel channel, AddressSource addressSource, DataStore scheduler) {
+    public ConnectionManager(Channel channel, AddressSource addressSource, Scheduler scheduler) {
         // PriorityBlockingQueue grows past 100, so this is only an initial capacity and not a
         // limit.
         this.requestQueue = new PriorityBlockingQueue<>(100, REQUEST_ORDER);
-        this.state = Subject.createDefault(ConnectionState.STATE_DISCONNECTED);
+        this.state = BehaviorSubject.createDefault(ConnectionState.STATE_DISCONNECTED);
         this.wakeupSent = false;
         this.workerState = new WorkerState();
         this.channel = channel;
@@ -47,13 +45,13 @@ public final class ConnectionManager implements ConnectionSource {
     }
 
     @Override // app.dte.link.ConnectionSource
-    public final Subject getStates() {
+    public final BehaviorSubject<ConnectionState> getStates() {
         return this.state;
     }
 
     @Override // app.dte.link.ConnectionSource
     public final Observable<ConnectionState> getConnection() {
-        Subject<ConnectionState> subject = this.state;
+        BehaviorSubject<ConnectionState> subject = this.state;
         // Only a connected or connecting link needs the disconnect sequence. Otherwise
         // DISCONNECTED is emitted directly.
         if (subject.getValue() == ConnectionState.STATE_CONNECTED || subject.getValue() == ConnectionState.STATE_CONNECTING) {
@@ -63,35 +61,35 @@ public final class ConnectionManager implements ConnectionSource {
     }
 
     @Override // app.dte.link.ConnectionSource
-    public final ObservableDoFinally connect() {
-        ObservableCreate observable = new ObservableCreate(new ConnectTask(this, 2));
+    public final ObservableDoFinally<ConnectionState> connect() {
+        ObservableCreate<ConnectionState> observable = new ObservableCreate<>(new ConnectTask(this, 2));
         // When the connect stream ends or is disposed, the finally task runs a blocking
         // disconnect.
-        return new ObservableDoFinally(observable, new ConnectTask(this, 3));
+        return new ObservableDoFinally<>(observable, new ConnectTask(this, 3));
     }
 
     @Override // app.dte.link.ConnectionSource
     public final Observable<Frame> sendRequest(Frame frame, Priority priority, int retries) {
-        Observable observable;
+        Observable<Frame> observable;
         Request request = new Request(frame, priority, retries);
         Channel channel = this.channel;
         // Fails immediately when the channel is closed, so nothing is queued while disconnected.
         if (channel == null || !channel.isOpen()) {
-            observable = Observable.error(new Throwable("Disconnected"));
+            observable = Observable.error(new Channel.ClosedException());
         } else {
 
             RequestEnqueuer enqueuer = new RequestEnqueuer(this, request);
             // The request is queued only on subscription, and its results are delivered on the
             // scheduler.
-            ObservableOnSchedule onSchedule = new ObservableDelegate(new ObservableCreate(enqueuer)).observeOn(this.scheduler);
+            Observable<Frame> onSchedule = new ObservableCreate<>(enqueuer).observeOn(this.scheduler);
 
             RequestFlagSetter flagSetter = new RequestFlagSetter(request, 0);
             // Disposal or termination marks the request cancelled, so queued copies and repeat
             // timers stop.
-            ObservableDoOnLifecycle lifecycle = new ObservableDoOnLifecycle(onSchedule, new Functions.ActionWrapper(flagSetter), flagSetter, Functions.EMPTY_CALLBACK);
+            ObservableDoOnEach<Frame> lifecycle = new ObservableDoOnEach<>(onSchedule, Functions.emptyConsumer(), Functions.actionConsumer(flagSetter), flagSetter, Functions.EMPTY_ACTION);
 
 
-            observable = new ObservableDoFinally(lifecycle, new RequestFlagSetter(request, 1));
+            observable = new ObservableDoFinally<>(lifecycle, new RequestFlagSetter(request, 1));
         }
         return observable;
     }
@@ -116,13 +114,13 @@ public final class ConnectionManager implements ConnectionSource {
                 // draining.
                 Request request = (Request) this.requestQueue.poll();
                 if (!request.subscriber.isDisposed()) {
-                    request.subscriber.onError(new Throwable("Disconnected"));
+                    request.subscriber.onError(new Channel.ClosedException());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        Subject<ConnectionState> subject = this.state;
+        BehaviorSubject<ConnectionState> subject = this.state;
         // Avoids emitting a duplicate DISCONNECTED when the state is already disconnected.
         if (subject.getValue() != ConnectionState.STATE_DISCONNECTED) {
             subject.onNext(ConnectionState.STATE_DISCONNECTED);

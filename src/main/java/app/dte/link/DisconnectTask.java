@@ -1,29 +1,28 @@
 package app.dte.link;
 
-import core.Observer;
-import functions.Action;
-import functions.EventConsumer;
-import operators.ObservableCreate;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * accept and run do the same teardown, so a disconnect handler of either kind ends in
  * DISCONNECTED.
  */
-public final class DisconnectTask implements EventConsumer, Action {
+public final class DisconnectTask implements Consumer<Object>, Action {
     public final ConnectionManager manager;
-    public final Observer observer;
+    public final ObservableEmitter<ConnectionState> observer;
 
 
-    @Override // functions.EventConsumer
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         ConnectionManager connectionManager = manager;
         ConnectionState connectionState = ConnectionState.STATE_DISCONNECTED;
-        Observer observer = this.observer;
+        ObservableEmitter<ConnectionState> observer = this.observer;
         observer.onNext(connectionState);
         observer.onComplete();
         // Also completes the connect stream, which runs the finally task registered in connect().
         synchronized (connectionManager) {
-            Observer<ConnectionState> subscriber = connectionManager.subscriber;
+            ObservableEmitter<ConnectionState> subscriber = connectionManager.subscriber;
             if (subscriber != null && !subscriber.isDisposed()) {
                 connectionManager.subscriber.onComplete();
             }
@@ -31,15 +30,15 @@ public final class DisconnectTask implements EventConsumer, Action {
         connectionManager.cleanup();
     }
 
-    @Override // functions.Action
+    @Override // io.reactivex.functions.Action
     public final void run() {
         ConnectionManager connectionManager = manager;
         ConnectionState connectionState = ConnectionState.STATE_DISCONNECTED;
-        Observer observer = this.observer;
+        ObservableEmitter<ConnectionState> observer = this.observer;
         observer.onNext(connectionState);
         observer.onComplete();
         synchronized (connectionManager) {
-            Observer<ConnectionState> subscriber = connectionManager.subscriber;
+            ObservableEmitter<ConnectionState> subscriber = connectionManager.subscriber;
             if (subscriber != null && !subscriber.isDisposed()) {
                 connectionManager.subscriber.onComplete();
             }
@@ -47,7 +46,7 @@ public final class DisconnectTask implements EventConsumer, Action {
         connectionManager.cleanup();
     }
 
-    public DisconnectTask(ConnectionManager connectionManager, ObservableCreate.Emitter emitter) {
+    public DisconnectTask(ConnectionManager connectionManager, ObservableEmitter<ConnectionState> emitter) {
         this.manager = connectionManager;
         this.observer = emitter;
     }

@@ -1,7 +1,6 @@
 package app.dte.link;
 
 import app.protocol.Command;
-import common.Styleables;
 import java.nio.ByteBuffer;
 
 /**
@@ -16,20 +15,20 @@ public final class Frame {
 
     public Frame(AddressSource addressSource, byte command) {
         this.addressSource = addressSource;
-        this.timeoutPolicy = new Styleables(command);
+        this.timeoutPolicy = TimeoutPolicy.forCode(command);
         initFrame(command, (byte) 0);
     }
 
     public Frame(AddressSource addressSource, Command command, byte argument) {
         this.addressSource = addressSource;
         this.timeoutPolicy = command;
-        initFrame(command.value, argument);
+        initFrame(command.code, argument);
     }
 
     public Frame(AddressSource addressSource, Command command, byte argument, byte[] values) {
         this.addressSource = addressSource;
         this.timeoutPolicy = command;
-        byte value = command.value;
+        byte value = command.code;
         // Seven framing bytes plus the payload, so a 4-byte payload gives 11 bytes with a length
         // field of 7.
         this.buffer = ByteBuffer.allocate(values.length + 7);

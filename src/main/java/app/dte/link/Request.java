@@ -1,6 +1,6 @@
 package app.dte.link;
 
-import core.Observer;
+import io.reactivex.ObservableEmitter;
 import priority.Priority;
 
 /**
@@ -12,7 +12,7 @@ public final class Request {
     public final Frame frame;
     public Priority priority;
     public int retries;
-    public Observer<? super Frame> subscriber;
+    public ObservableEmitter<Frame> subscriber;
 
     public Request(Frame frame, Priority priority, int retries) {
         this.cancelled = false;

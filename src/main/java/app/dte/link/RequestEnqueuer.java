@@ -1,20 +1,20 @@
 package app.dte.link;
 
-import core.Source;
-import functions.EventConsumer;
-import operators.ObservableCreate;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 /**
  * subscribe() sends a request for the first time. accept() is the repeat-timer tick that resends
  * it.
  */
-public final class RequestEnqueuer implements Source, EventConsumer {
+public final class RequestEnqueuer implements ObservableOnSubscribe<Frame>, Consumer<Object> {
     public final ConnectionManager manager;
     public final Request request;
 
 
-    @Override // core.Source
-    public final void subscribe(ObservableCreate.Emitter emitter) {
+    @Override // io.reactivex.ObservableOnSubscribe
+    public final void subscribe(ObservableEmitter<Frame> emitter) {
         ConnectionManager connectionManager = manager;
         Request request = this.request;
         // Binds the request to its stream. Until this is set, the writer skips the request.
@@ -22,7 +22,7 @@ public final class RequestEnqueuer implements Source, EventConsumer {
         connectionManager.requestQueue.add(request);
     }
 
-    @Override // functions.EventConsumer
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         ConnectionManager connectionManager = manager;
         // Only re-enqueues while connected and not cancelled. Otherwise the repeat stream

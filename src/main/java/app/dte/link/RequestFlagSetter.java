@@ -1,6 +1,6 @@
 package app.dte.link;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Both modes set cancelled, so the writer and repeat timer drop the request once its stream is
@@ -10,7 +10,7 @@ public final class RequestFlagSetter implements Action {
     public final int mode;
     public final Request request;
 
-    @Override // functions.Action
+    @Override // io.reactivex.functions.Action
     public final void run() {
         switch (mode) {
             case 0:

@@ -3,10 +3,11 @@ package app.dte.link;
 import app.di.FunctionalAdapter;
 import bluetooth.BluetoothChannel;
 import channel.Channel;
-import core.Observable;
 import errors.ChannelException;
-import internal.Functions;
-import observers.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -46,8 +47,8 @@ public final class RequestWriter {
                     Observable<Long> timer = Observable.timer(request.retries, TimeUnit.MILLISECONDS);
                     RequestEnqueuer enqueuer = new RequestEnqueuer(connection, request);
                     FunctionalAdapter adapter = new FunctionalAdapter(2);
-                    Functions.Callback callback = Functions.EMPTY_CALLBACK;
-                    timer.subscribe(new Disposable(enqueuer, adapter, callback));
+                    Action callback = Functions.EMPTY_ACTION;
+                    timer.subscribe(new LambdaObserver<>(enqueuer, adapter, callback, Functions.emptyConsumer()));
 
                 }
             }

@@ -1,13 +1,13 @@
 package app.dte.link;
 
-import operators.ObservableHide;
-import operators.ObservableJust;
+import io.reactivex.internal.operators.observable.ObservableHide;
+import io.reactivex.internal.operators.observable.ObservableJust;
 
 /**
  * getConnection emits the selected manager, and getStates relays that manager's connection states.
  */
 public interface TransportProvider {
-    public abstract ObservableJust getConnection();
+    public abstract ObservableJust<ConnectionSource> getConnection();
 
-    public abstract ObservableHide getStates();
+    public abstract ObservableHide<ConnectionState> getStates();
 }

@@ -10,15 +10,15 @@ import android.util.Log;
 
 import com.mirerio.dte.communication.usb.usbserial.driver.UsbSerialProber;
 
+import a.Styleables;
 import app.activity.ConsumerDispatcher;
 import bluetooth.BluetoothChannel;
 import bluetooth.BluetoothProvider;
-import common.Styleables;
-import core.DataStore;
-import disposables.Subscription;
-import operators.ObservableHide;
-import operators.ObservableJust;
-import subjects.Subject;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.operators.observable.ObservableHide;
+import io.reactivex.internal.operators.observable.ObservableJust;
+import io.reactivex.subjects.BehaviorSubject;
 import usb.UsbChannel;
 
 /**
@@ -30,12 +30,12 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
 
     public final AddressSource addressSource;
     public ConnectionSource currentManager;
-    public final DataStore scheduler;
-    public final Subject<ConnectionState> stateSubject = new Subject<>();
-    public final Subject<TransportType> transport;
+    public final Scheduler scheduler;
+    public final BehaviorSubject<ConnectionState> stateSubject = BehaviorSubject.create();
+    public final BehaviorSubject<TransportType> transport;
     public final UsbManager usbSystemManager;
 
-    public Subscription subscription;
+    public Disposable subscription;
     public final BluetoothProvider bluetoothFactory;
     public ConnectionManager bluetoothManager;
     public ConnectionManager usbManager;
@@ -48,8 +48,8 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
      * Registers for attach and detach broadcasts, then picks the initial transport from the
      * devices already present.
      */
-    public TransportSwitcher(Context context, BluetoothProvider bluetoothFactory, AddressSource addressSource, DataStore scheduler) {
-        this.transport = Subject.createDefault(TransportType.BLUETOOTH);
+    public TransportSwitcher(Context context, BluetoothProvider bluetoothFactory, AddressSource addressSource, Scheduler scheduler) {
+        this.transport = BehaviorSubject.createDefault(TransportType.BLUETOOTH);
         this.bluetoothFactory = bluetoothFactory;
         this.addressSource = addressSource;
         this.scheduler = scheduler;
@@ -74,28 +74,28 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
     }
 
     @Override // app.dte.link.TransportProvider
-    public final ObservableHide getStates() {
-        return new ObservableHide(this.stateSubject);
+    public final ObservableHide<ConnectionState> getStates() {
+        return new ObservableHide<>(this.stateSubject);
     }
 
     @Override // app.dte.link.TransportProvider
-    public final ObservableJust getConnection() {
+    public final ObservableJust<ConnectionSource> getConnection() {
         ConnectionSource connectionSource = this.currentManager;
         if (connectionSource != null) {
-            return new ObservableJust(connectionSource);
+            return new ObservableJust<>(connectionSource);
         }
         throw new NullPointerException("The item is null");
     }
 
 
     public final void subscribe() {
-        Subscription subscription = this.subscription;
+        Disposable subscription = this.subscription;
         // Drops the previous manager's state subscription, so only the current manager feeds
         // stateSubject.
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            this.subscription.unsubscribe();
+        if (subscription != null && !subscription.isDisposed()) {
+            this.subscription.dispose();
         }
-        if (Styleables.DEBUG) {
+        if (Styleables.debugMode) {
             Log.i("Set subscription", "BluetoothUSbClientProvider");
         }
 
@@ -109,7 +109,7 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
         if (bluetoothManager == null) {
             BluetoothChannel bluetoothAdapter = new BluetoothChannel(bluetoothFactory, BluetoothAdapter.getDefaultAdapter());
             AddressSource addressSource = this.addressSource;
-            DataStore scheduler = this.scheduler;
+            Scheduler scheduler = this.scheduler;
             bluetoothManager = new ConnectionManager(bluetoothAdapter, addressSource, scheduler);
         }
         currentManager = bluetoothManager;

@@ -1,6 +1,6 @@
 package app.dte.link;
 
-import core.Observer;
+import io.reactivex.ObservableEmitter;
 import transfer.ReadException;
 import transfer.WriteException;
 import java.nio.Buffer;
@@ -50,11 +50,11 @@ public final class WorkerTask implements Runnable {
                             }
                         }
                         continue;
-                    } catch (InterruptedException | TimeoutException | NullPointerException | ReadException e) {
+                    } catch (InterruptedException | TimeoutException | NullPointerException | WriteException e) {
                         error = e;
                     }
                     if (request != null) {
-                        Observer observer = request.subscriber;
+                        ObservableEmitter<Frame> observer = request.subscriber;
                         if (observer != null && !observer.isDisposed()) {
                             request.subscriber.onError(error);
                             // The request fails first, then the whole connection is torn down, and
@@ -83,12 +83,12 @@ public final class WorkerTask implements Runnable {
                         } else {
                             Thread.sleep(1L);
                         }
-                    } catch (InterruptedException | WriteException e) {
+                    } catch (InterruptedException | ReadException e) {
                         // Any read-side failure tears down the connection, which also stops the
                         // writer.
                         ConnectionManager connectionManager = streamReader.state.cleanupAction.manager;
                         synchronized (connectionManager) {
-                            Observer<ConnectionState> subscriber = connectionManager.subscriber;
+                            ObservableEmitter<ConnectionState> subscriber = connectionManager.subscriber;
                             if (subscriber != null && !subscriber.isDisposed()) {
                                 connectionManager.subscriber.onError(e);
                             }

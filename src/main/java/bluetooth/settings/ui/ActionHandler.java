@@ -10,20 +10,16 @@ import com.mirerio.afrmobile.ui.controller.bluetooth.bluetoothsettings.Bluetooth
 import bluetooth.settings.ui.BluetoothSettingsController.BluetoothSettingsPresenter;
 import app.device.DeviceController;
 import app.device.ResponseObserver;
-import dialogs.Popup;
-import popup.PopupManager;
-import popupsupport.PopupCallback;
-import popupsupport.PopupSupport;
-import protocol.Request;
-import runtime.Checks;
-import rxfunc.CompletionAction;
-import rxfunc.EventConsumer;
+import app.dte.link.Frame;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * Both consumer and completion action; the meaning of first and second depends on id and on which
  * callback is used.
  */
-public final class ActionHandler implements EventConsumer, CompletionAction {
+public final class ActionHandler implements Consumer, Action {
     public final int id;
     public final Object first;
     public final Object second;
@@ -36,10 +32,10 @@ public final class ActionHandler implements EventConsumer, CompletionAction {
 
     @Override
     public final void run() {
-        // The completion path always treats first and second as a ResponseObserver and a Request,
+        // The completion path always treats first and second as a ResponseObserver and a Frame,
         // whatever the id.
         ResponseObserver responseObserver = (ResponseObserver) this.first;
-        Request request = (Request) this.second;
+        Frame request = (Frame) this.second;
         DeviceController.handleInit(responseObserver.controller, request);
     }
 
@@ -50,9 +46,9 @@ public final class ActionHandler implements EventConsumer, CompletionAction {
                 BluetoothSettingsPresenter bluetoothSettingsPresenter = (BluetoothSettingsPresenter) this.first;
                 BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.second;
                 Boolean bool = (Boolean) obj;
-                Checks.checkNotNullParameter("this$0", bluetoothSettingsPresenter);
-                Checks.checkNotNullParameter("$this_with", bluetoothSettingsView);
-                Checks.checkNotNullParameter("it", bool);
+                Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter, "this$0");
+                Intrinsics.checkNotNullParameter(bluetoothSettingsView, "$this_with");
+                Intrinsics.checkNotNullParameter(bool, "it");
                 Context context;
                 // A true result clears the code field after the success toast; a false result
                 // keeps the entered code so it can be sent again.
@@ -66,20 +62,9 @@ public final class ActionHandler implements EventConsumer, CompletionAction {
                 }
                 break;
             default:
-                // Any other id reports an error by queueing an empty popup; the Throwable itself
-                // is not shown.
-                PopupManager popupManager = (PopupManager) this.first;
-                PopupSupport.PopupHost popupHost = (PopupSupport.PopupHost) this.second;
-                Throwable error = (Throwable) obj;
-                Checks.checkNotNullParameter("$popupManager", popupManager);
-                Checks.checkNotNullParameter("this$0", popupHost);
-                Checks.checkNotNullParameter("<anonymous parameter 0>", error);
-                Popup popup = new Popup();
-                PopupManager.PopupEntry entry = popupManager.new PopupEntry<>(popup);
-                popupManager.queue.add(entry);
-                // The entry is queued before update so the manager can show it on this pass.
-                popupManager.update();
-                entry.observable().subscribe(new PopupCallback(popupHost, 2));
+                // Nothing creates another id: the error popup lambda merged in here named popup
+                // types (dialogs.Popup, popupsupport.PopupCallback and PopupHost) that the program
+                // does not have.
                 break;
         }
     }

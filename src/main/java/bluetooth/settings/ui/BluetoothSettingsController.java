@@ -10,22 +10,20 @@ import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.ui.controller.bluetooth.bluetoothsettings.BluetoothSettingsView;
 import com.bluelinelabs.conductor.ControllerChangeHandler;
 
-import annotations.Layout;
+import app.layout.Layout;
 import app.device2.DeviceConnection;
 import app.mvp.BaseController;
 import app.mvp.ModelBase;
-import mvp.MvpView;
-import navigation.ChangeInfo;
-import runtime.Checks;
-import rx.Stream;
-import rx.ThreadScheduler;
-import rxdisposables.DisposeHelper;
-import rxobservers.CallbackObserver;
-import rxoperators.IntervalStream;
-import rxoperators.WrappedStream;
-import rxschedulers.SchedulerPool;
-import rxsubjects.StateSubject;
-import toast.ToastHandler;
+import com.bluelinelabs.conductor.ControllerChangeType;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.operators.observable.ObservableHide;
+import io.reactivex.internal.operators.observable.ObservableInterval;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.Subject;
+import app.toast.ToastHandler;
 import app.menu.MenuManager;
 
 import java.util.concurrent.TimeUnit;
@@ -37,23 +35,23 @@ import java.util.concurrent.TimeUnit;
 public final class BluetoothSettingsController extends BaseController<BluetoothSettingsController.BluetoothSettingsPresenter, BluetoothSettingsView> {
     public MenuManager toolbarOwner;
 
-    public static final class BluetoothSettingsPresenter extends ModelBase {
+    public static final class BluetoothSettingsPresenter extends ModelBase<BluetoothSettingsView> {
         /**
          * These three subscriptions last while the view is attached and are disposed on detach.
          */
-        public CallbackObserver interfaceSubscription;
-        public CallbackObserver pollingSubscription;
-        public CallbackObserver stateSubscription;
+        public Disposable interfaceSubscription;
+        public Disposable pollingSubscription;
+        public Disposable stateSubscription;
         public final BluetoothSettingsController controller;
         public final DeviceConnection interpreter;
         public final ToastHandler toastHandler;
-        public final ThreadScheduler mainScheduler;
+        public final Scheduler mainScheduler;
 
-        public BluetoothSettingsPresenter(BluetoothSettingsController bluetoothSettingsController, DeviceConnection deviceConnection, ToastHandler toastHandler, ThreadScheduler scheduler) {
-            Checks.checkNotNullParameter("controller", bluetoothSettingsController);
-            Checks.checkNotNullParameter("interpreter", deviceConnection);
-            Checks.checkNotNullParameter("toastHandler", toastHandler);
-            Checks.checkNotNullParameter("mainScheduler", scheduler);
+        public BluetoothSettingsPresenter(BluetoothSettingsController bluetoothSettingsController, DeviceConnection deviceConnection, ToastHandler toastHandler, Scheduler scheduler) {
+            Intrinsics.checkNotNullParameter(bluetoothSettingsController, "controller");
+            Intrinsics.checkNotNullParameter(deviceConnection, "interpreter");
+            Intrinsics.checkNotNullParameter(toastHandler, "toastHandler");
+            Intrinsics.checkNotNullParameter(scheduler, "mainScheduler");
             this.controller = bluetoothSettingsController;
             this.interpreter = deviceConnection;
             this.toastHandler = toastHandler;
@@ -61,10 +59,9 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
         }
 
         @Override
-        public final void onViewAttached(MvpView mvpView) {
-            BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) mvpView;
-            Checks.checkNotNullParameter("view", bluetoothSettingsView);
-            super.onViewAttached(bluetoothSettingsView);
+        public final void attachView(BluetoothSettingsView bluetoothSettingsView) {
+            Intrinsics.checkNotNullParameter(bluetoothSettingsView, "view");
+            super.attachView(bluetoothSettingsView);
             ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(24)});
             ((Button) bluetoothSettingsView.findCachedView(R.id.interfaceNameButton)).setEnabled(false);
             ((EditText) bluetoothSettingsView.findCachedView(R.id.codeEditText)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -77,10 +74,10 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
             ((Button) bluetoothSettingsView.findCachedView(R.id.interfaceNameButton)).setOnClickListener(new ConfigClickListener(this, bluetoothSettingsView, 0));
             ((Button) bluetoothSettingsView.findCachedView(R.id.codeButton)).setOnClickListener(new ConfigClickListener(this, bluetoothSettingsView, 1));
             DeviceConnection deviceConnection = this.interpreter;
-            StateSubject moduleTypeSubject = deviceConnection.moduleTypeSubject;
+            Subject moduleTypeSubject = deviceConnection.moduleTypeSubject;
             moduleTypeSubject.getClass();
-            Stream moduleTypes = new WrappedStream<>(moduleTypeSubject);
-            ThreadScheduler scheduler = this.mainScheduler;
+            Observable moduleTypes = new ObservableHide<>(moduleTypeSubject);
+            Scheduler scheduler = this.mainScheduler;
             // Attaching twice without a detach overwrites these fields, leaving the earlier
             // subscriptions undisposed.
             this.interfaceSubscription = moduleTypes.observeOn(scheduler).subscribe(new SettingsActionConsumer(this, 1));
@@ -89,7 +86,7 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
             updateInterfaceName();
             updateProgrammingMode();
             TimeUnit unit = TimeUnit.SECONDS;
-            ThreadScheduler background = SchedulerPool.background;
+            Scheduler background = Schedulers.computation();
             if (unit == null) {
                 throw new NullPointerException("unit is null");
             }
@@ -98,32 +95,31 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
             }
             // Polls every 2 seconds after an initial 2 second delay, with timing on the background
             // pool and delivery on the main scheduler.
-            this.pollingSubscription = new IntervalStream(Math.max(0L, 2L), Math.max(0L, 2L), unit, background).observeOn(scheduler).subscribe(new SettingsActionConsumer(this, 0));
+            this.pollingSubscription = new ObservableInterval(Math.max(0L, 2L), Math.max(0L, 2L), unit, background).observeOn(scheduler).subscribe(new SettingsActionConsumer(this, 0));
         }
 
         @Override
-        public final void onDestroy() {
+        public final void release() {
         }
 
         @Override
-        public final void onViewDetached(MvpView mvpView) {
-            BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) mvpView;
-            Checks.checkNotNullParameter("view", bluetoothSettingsView);
-            CallbackObserver interfaceObserver = this.interfaceSubscription;
+        public final void detachView(BluetoothSettingsView bluetoothSettingsView) {
+            Intrinsics.checkNotNullParameter(bluetoothSettingsView, "view");
+            Disposable interfaceObserver = this.interfaceSubscription;
             if (interfaceObserver != null) {
-                DisposeHelper.dispose(interfaceObserver);
+                interfaceObserver.dispose();
             }
-            CallbackObserver stateObserver = this.stateSubscription;
+            Disposable stateObserver = this.stateSubscription;
             if (stateObserver != null) {
-                DisposeHelper.dispose(stateObserver);
+                stateObserver.dispose();
             }
-            CallbackObserver pollingObserver = this.pollingSubscription;
+            Disposable pollingObserver = this.pollingSubscription;
             if (pollingObserver != null) {
-                DisposeHelper.dispose(pollingObserver);
+                pollingObserver.dispose();
             }
             // Subscriptions are disposed before the base detach so late events do not reach a view
             // being removed.
-            super.onViewDetached(bluetoothSettingsView);
+            super.detachView(bluetoothSettingsView);
         }
 
         /**
@@ -133,12 +129,12 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
         public final void updateCodeButton() {
             boolean programmingMode = this.interpreter.programmingMode;
             if (this.view != null) {
-                Checks.checkNotNull(this.view);
+                Intrinsics.checkNotNull(this.view);
                 BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
                 boolean z = false;
                 if (programmingMode) {
                     CharSequence text = ((EditText) bluetoothSettingsView.findCachedView(R.id.codeEditText)).getText();
-                    Checks.checkExpressionValueIsNotNull("codeEditText.text", text);
+                    Intrinsics.checkNotNullExpressionValue(text, "codeEditText.text");
                     if (text.length() > 0) {
                         z = true;
                     }
@@ -153,12 +149,12 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
         public final void updateInterfaceNameButton() {
             boolean programmingMode = this.interpreter.programmingMode;
             if (this.view != null) {
-                Checks.checkNotNull(this.view);
+                Intrinsics.checkNotNull(this.view);
                 BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
                 boolean z = false;
                 if (programmingMode) {
                     CharSequence text = ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).getText();
-                    Checks.checkExpressionValueIsNotNull("interfaceNameEditText.text", text);
+                    Intrinsics.checkNotNullExpressionValue(text, "interfaceNameEditText.text");
                     if (text.length() > 0) {
                         z = true;
                     }
@@ -187,7 +183,7 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
             }
             // A null name with no view still reaches checkNotNull(view) and fails there.
             if (this.view != null || interfaceName == null) {
-                Checks.checkNotNull(this.view);
+                Intrinsics.checkNotNull(this.view);
                 BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
                 ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).setText(interfaceName);
             }
@@ -198,7 +194,7 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
             if (this.view == null) {
                 return;
             }
-            Checks.checkNotNull(this.view);
+            Intrinsics.checkNotNull(this.view);
             BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
             if (programmingMode) {
                 ((AppCompatTextView) bluetoothSettingsView.findCachedView(R.id.programmingModeText)).setText(R.string.active);
@@ -213,15 +209,15 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
     }
 
     @Override
-    public final void onChangeEnded(ControllerChangeHandler changeHandler, ChangeInfo changeInfo) {
-        // The USB indicator is hidden only when this screen is pushed; toolbarOwner must have been
+    public final void onChangeEnded(ControllerChangeHandler changeHandler, ControllerChangeType changeInfo) {
+        // The toolbar items, the USB indicator among them, are hidden only when this screen is pushed; toolbarOwner must have been
         // set before then or this throws.
-        if (changeInfo.push) {
+        if (changeInfo.isPush) {
             MenuManager menuManager = this.toolbarOwner;
             if (menuManager != null) {
-                menuManager.hideUsbIndicator();
+                menuManager.clearAllowedIds();
             } else {
-                Checks.throwUninitializedProperty("toolbarOwner");
+                Intrinsics.throwUninitializedPropertyAccessException("toolbarOwner");
                 throw null;
             }
         }

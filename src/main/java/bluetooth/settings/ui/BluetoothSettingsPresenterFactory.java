@@ -4,20 +4,20 @@ import app.device2.DeviceConnection;
 import app.di.AppModule;
 import app.inject.ConstantProvider;
 import app.inject.InstanceProvider;
-import injectapi.ValueProvider;
-import rx.ThreadScheduler;
-import toast.ToastHandler;
+import io.reactivex.Scheduler;
+import javax.inject.Provider;
+import app.toast.ToastHandler;
 
 /**
  * Builds a presenter from four providers, calling each one again for every get.
  */
 public final class BluetoothSettingsPresenterFactory implements InstanceProvider {
-    public final ValueProvider<BluetoothSettingsController> controllerProvider;
-    public final ValueProvider<DeviceConnection> interpreterProvider;
-    public final ValueProvider<ToastHandler> toastHandlerProvider;
-    public final ValueProvider<ThreadScheduler> mainSchedulerProvider;
+    public final Provider<BluetoothSettingsController> controllerProvider;
+    public final Provider<DeviceConnection> interpreterProvider;
+    public final Provider<ToastHandler> toastHandlerProvider;
+    public final Provider<Scheduler> mainSchedulerProvider;
 
-    public BluetoothSettingsPresenterFactory(ConstantProvider constantProvider, ValueProvider provider, ValueProvider provider2, AppModule appModule) {
+    public BluetoothSettingsPresenterFactory(ConstantProvider constantProvider, Provider provider, Provider provider2, AppModule appModule) {
         this.controllerProvider = constantProvider;
         this.interpreterProvider = provider;
         this.toastHandlerProvider = provider2;

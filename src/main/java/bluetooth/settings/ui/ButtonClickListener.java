@@ -7,7 +7,7 @@ import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.ui.controller.bluetooth.bluetoothsettings.BluetoothSettingsView;
 
 import bluetooth.settings.ui.BluetoothSettingsController.BluetoothSettingsPresenter;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener shared by the exit and programming mode buttons; id 0 navigates and any other id
@@ -22,13 +22,13 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter = this.presenter;
-                Checks.checkNotNullParameter("this$0", bluetoothSettingsPresenter);
-                // Pushes the presenter's own controller onto the router.
-                bluetoothSettingsPresenter.getRouter().pushController(bluetoothSettingsPresenter.controller);
+                Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter, "this$0");
+                // Pops the presenter's own controller off the router, back to the previous screen.
+                bluetoothSettingsPresenter.getRouter().popController(bluetoothSettingsPresenter.controller);
                 return;
             default:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter2 = this.presenter;
-                Checks.checkNotNullParameter("this$0", bluetoothSettingsPresenter2);
+                Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter2, "this$0");
                 View attachedView = (BluetoothSettingsView) bluetoothSettingsPresenter2.view;
                 Context context;
                 // The hint text is only resolved while a view with a context is attached;

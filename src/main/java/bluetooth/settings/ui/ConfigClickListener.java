@@ -9,17 +9,18 @@ import com.mirerio.afrmobile.ui.controller.bluetooth.bluetoothsettings.Bluetooth
 import app.device2.ConfigSyncHandler;
 import app.device2.DeviceConnection;
 import bluetooth.settings.ui.BluetoothSettingsController.BluetoothSettingsPresenter;
-import charsets.CharsetDefaults;
 import app.protocol.Command;
-import core.ResponseFunction;
+import app.di.FunctionalAdapter;
 import app.device.DeviceTask;
-import protocol.Request;
-import protocol.Transport;
-import runtime.Checks;
-import rx.Stream;
-import rxinternal.Callbacks;
-import rxobservers.CallbackObserver;
-import rxoperators.DerivedStream;
+import app.dte.link.AddressSource;
+import app.dte.link.Frame;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Click listener for the two send buttons; id 0 sends the interface name and any other id sends
@@ -36,57 +37,57 @@ public final class ConfigClickListener implements View.OnClickListener {
             case 0:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter = this.presenter;
                 BluetoothSettingsView bluetoothSettingsView = this.settingsView;
-                Checks.checkNotNullParameter("this$0", bluetoothSettingsPresenter);
-                Checks.checkNotNullParameter("$this_with", bluetoothSettingsView);
+                Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter, "this$0");
+                Intrinsics.checkNotNullParameter(bluetoothSettingsView, "$this_with");
                 // Reads the field at click time, so the text sent is the text as of the click.
                 String obj = ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).getText().toString();
                 DeviceConnection deviceConnection = bluetoothSettingsPresenter.interpreter;
                 deviceConnection.getClass();
-                Checks.checkNotNullParameter("name", obj);
+                Intrinsics.checkNotNullParameter(obj, "name");
                 Command commandStore = Command.POLECENIE_KONFIGURACJA_BT;
                 // Encodes with the shared default charset, so the byte count can differ from the
                 // character count that the length filter limits.
-                byte[] bytes = obj.getBytes(CharsetDefaults.defaultCharset);
-                Checks.checkExpressionValueIsNotNull("this as java.lang.String).getBytes(charset)", bytes);
-                Transport transport = deviceConnection.transport;
+                byte[] bytes = obj.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+                AddressSource transport = deviceConnection.transport;
                 // Sub-byte 3 marks this payload as the interface name; the code send uses 2 with
                 // the same command.
-                Request request = new Request(transport, commandStore, (byte) 3, bytes);
-                Stream sendCommand = deviceConnection.sendCommand(request);
+                Frame request = new Frame(transport, commandStore, (byte) 3, bytes);
+                Observable sendCommand = deviceConnection.sendCommand(request);
                 ConfigSyncHandler configSyncHandler = new ConfigSyncHandler(deviceConnection);
                 // The response goes to the connection's own sync handler; nothing here updates the
                 // view afterwards.
-                sendCommand.subscribeObserver(configSyncHandler);
+                sendCommand.subscribe(configSyncHandler);
                 return;
             default:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter2 = this.presenter;
                 BluetoothSettingsView bluetoothSettingsView2 = this.settingsView;
-                Checks.checkNotNullParameter("this$0", bluetoothSettingsPresenter2);
-                Checks.checkNotNullParameter("$this_with", bluetoothSettingsView2);
+                Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter2, "this$0");
+                Intrinsics.checkNotNullParameter(bluetoothSettingsView2, "$this_with");
                 String obj2 = ((EditText) bluetoothSettingsView2.findCachedView(R.id.codeEditText)).getText().toString();
                 DeviceTask deviceTask = bluetoothSettingsPresenter2.interpreter;
                 deviceTask.getClass();
-                Checks.checkNotNullParameter("code", obj2);
+                Intrinsics.checkNotNullParameter(obj2, "code");
                 Command commandStore2 = Command.POLECENIE_KONFIGURACJA_BT;
-                byte[] bytes2 = obj2.getBytes(CharsetDefaults.defaultCharset);
-                Checks.checkExpressionValueIsNotNull("this as java.lang.String).getBytes(charset)", bytes2);
-                Transport transport2 = deviceTask.transport;
-                Request request2 = new Request(transport2, commandStore2, (byte) 2, bytes2);
-                Stream sendCommand2 = deviceTask.sendCommand(request2);
+                byte[] bytes2 = obj2.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
+                AddressSource transport2 = deviceTask.transport;
+                Frame request2 = new Frame(transport2, commandStore2, (byte) 2, bytes2);
+                Observable sendCommand2 = deviceTask.sendCommand(request2);
                 // The reply passes through ResponseFunction(5) before reaching the UI;
                 // ActionHandler id 0 receives the result as a Boolean.
-                ResponseFunction responseFunction = new ResponseFunction(5);
+                FunctionalAdapter responseFunction = new FunctionalAdapter(5);
                 sendCommand2.getClass();
                 // Observing on the main scheduler is needed because both handlers touch views and
                 // show toasts.
-                Stream observed = new DerivedStream<>(sendCommand2, responseFunction).observeOn(bluetoothSettingsPresenter2.mainScheduler);
+                Observable observed = new ObservableMap<>(sendCommand2, responseFunction).observeOn(bluetoothSettingsPresenter2.mainScheduler);
                 ActionHandler actionHandler = new ActionHandler(0, bluetoothSettingsPresenter2, bluetoothSettingsView2);
                 // Id 3 falls into the default branch, which shows the save failed toast on error.
                 SettingsActionConsumer settingsActionConsumer = new SettingsActionConsumer(bluetoothSettingsPresenter2, 3);
-                Callbacks.EmptyAction action = Callbacks.EMPTY_ACTION;
+                Action action = Functions.EMPTY_ACTION;
                 // The subscription is not stored, so detaching the view does not dispose it; the
                 // handlers look at the view again when they run.
-                observed.subscribeObserver(new CallbackObserver<>(actionHandler, settingsActionConsumer, action));
+                observed.subscribe(new LambdaObserver<>(actionHandler, settingsActionConsumer, action, Functions.emptyConsumer()));
                 return;
         }
     }

@@ -10,27 +10,27 @@ import com.mirerio.afrmobile.ui.controller.bluetooth.bluetoothsettings.Bluetooth
 
 import app.device2.ModuleType;
 import bluetooth.settings.ui.BluetoothSettingsController.BluetoothSettingsPresenter;
-import connection.ConnectionStatus;
-import runtime.Checks;
-import rxfunc.EventConsumer;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
+import v1.ConnectionEvent;
 
 /**
  * Event consumer shared by several presenter subscriptions; the id picks the branch and also fixes
  * the event type it casts to, so a wrong id gives a ClassCastException.
  */
-public final class SettingsActionConsumer implements EventConsumer {
+public final class SettingsActionConsumer implements Consumer {
     public final int id;
     public final BluetoothSettingsPresenter presenter;
 
     @Override
     public final void accept(Object event) {
-        // Ids 0 to 2 take Long, ModuleType and ConnectionStatus; any other id treats the event as
+        // Ids 0 to 2 take Long, ModuleType and ConnectionEvent; any other id treats the event as
         // a Throwable.
         switch (this.id) {
             case 0:
                 Long l = (Long) event;
-                Checks.checkNotNullParameter("this$0", this.presenter);
-                Checks.checkNotNullParameter("it", l);
+                Intrinsics.checkNotNullParameter(this.presenter, "this$0");
+                Intrinsics.checkNotNullParameter(l, "it");
                 // Each polling tick asks the device for its programming mode again; the tick value
                 // itself is ignored.
                 this.presenter.interpreter.requestProgrammingMode();
@@ -38,8 +38,8 @@ public final class SettingsActionConsumer implements EventConsumer {
             case 1:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter = this.presenter;
                 ModuleType moduleType = (ModuleType) event;
-                Checks.checkNotNullParameter("this$0", bluetoothSettingsPresenter);
-                Checks.checkNotNullParameter("it", moduleType);
+                Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter, "this$0");
+                Intrinsics.checkNotNullParameter(moduleType, "it");
                 BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) bluetoothSettingsPresenter.view;
                 // The view is null while detached, so module type updates arriving then change
                 // nothing.
@@ -65,9 +65,9 @@ public final class SettingsActionConsumer implements EventConsumer {
                 return;
             case 2:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter2 = this.presenter;
-                ConnectionStatus connectionStatus = (ConnectionStatus) event;
-                Checks.checkNotNullParameter("this$0", bluetoothSettingsPresenter2);
-                Checks.checkNotNullParameter("it", connectionStatus);
+                ConnectionEvent connectionStatus = (ConnectionEvent) event;
+                Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter2, "this$0");
+                Intrinsics.checkNotNullParameter(connectionStatus, "it");
                 int i = connectionStatus.ordinal();
                 // Ordinal 1 refreshes the interface name and ordinal 2 refreshes programming mode;
                 // every other status is ignored.
@@ -83,8 +83,8 @@ public final class SettingsActionConsumer implements EventConsumer {
             default:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter3 = this.presenter;
                 Throwable th = (Throwable) event;
-                Checks.checkNotNullParameter("this$0", bluetoothSettingsPresenter3);
-                Checks.checkNotNullParameter("it", th);
+                Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter3, "this$0");
+                Intrinsics.checkNotNullParameter(th, "it");
                 View attachedView = (BluetoothSettingsView) bluetoothSettingsPresenter3.view;
                 Context context;
                 // With no attached view or context a null message is passed to the toast handler.

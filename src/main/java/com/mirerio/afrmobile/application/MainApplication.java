@@ -5,20 +5,21 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import androidx.lifecycle.MapBuilder;
+import dagger.internal.MapBuilder;
 
 import a.Styleables;
-import a1.LabelTable;
-import a4.Checks;
-import b1.ToolbarBuilder;
-import b3.HasControllerInjector;
-import b3.MapInjector;
-import c1.Logger;
-import d3.DataStore;
-import f3.Subscription;
-import i1.HasSvgManager;
-import o1.HasActivityInjector;
-import o1.SvgManager;
+import ui.settings.LabelTable;
+import kotlin.jvm.internal.Intrinsics;
+import status.StatusController;
+import app.ui.HasControllerInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import app.toast.ToastHandler;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import svgmanager.SvgManagerProvider;
+import dagger.android.HasActivityInjector;
+import svgmanager.SvgManager;
 import app.activity.ActivityHolder;
 import app.di.AppComponent;
 import app.di.SessionBuilderProvider;
@@ -28,7 +29,7 @@ import app.sensor.SensorPresenter;
 import app.bluetooth2.BluetoothController;
 import bluetooth.settings.ui.BluetoothSettingsController;
 import app.main.MainController;
-import z2.RefWatcher;
+import com.squareup.leakcanary.RefWatcher;
 
 import com.mirerio.afrmobile.activity.MainActivity;
 import com.bluelinelabs.conductor.Controller;
@@ -40,27 +41,27 @@ import java.util.Map;
  * Builds the dependency graph once per process and exposes the injectors and the SVG manager to
  * activities and controllers.
  */
-public final class MainApplication extends Application implements HasControllerInjector, HasSvgManager, HasActivityInjector {
+public final class MainApplication extends Application implements HasControllerInjector, SvgManagerProvider, HasActivityInjector {
     public static final int INITIAL_VALUE = 0;
-    public MapInjector<Controller> controllerInjector;
-    public MapInjector<Activity> activityInjector;
+    public DispatchingAndroidInjector<Controller> controllerInjector;
+    public DispatchingAndroidInjector<Activity> activityInjector;
     public SvgManager svgManager;
-    public DeviceController bluetoothService;
-    public MenuManager preferences;
-    public Logger logger;
-    public DataStore deviceWatcher;
-    public ActivityHolder databaseHelper;
+    public DeviceController initInterpreter;
+    public MenuManager toolbarOwner;
+    public ToastHandler toastHandler;
+    public Scheduler mainScheduler;
+    public ActivityHolder activityHolder;
     public int versionCode;
     public byte majorVersion;
     public short minorVersion;
     public short patchVersion;
-    public Subscription networkMonitor;
+    public Disposable initDisposable;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        RefWatcher refWatcher = RefWatcher.INSTANCE;
+        RefWatcher refWatcher = RefWatcher.DISABLED;
         // Debug mode stays on until the version name has been read below; if package info is
         // unavailable it stays on.
         Styleables.debugMode = true;
@@ -69,7 +70,7 @@ public final class MainApplication extends Application implements HasControllerI
         componentModules.application = this;
 
         // Stops startup here if the watcher singleton is missing, before it reaches the component.
-        Checks.checkNotNullValue("refWatcher",refWatcher);
+        Intrinsics.checkNotNullExpressionValue(refWatcher, "refWatcher");
         componentModules.scope = refWatcher;
 
         // Both scopes get defaults when left unset; the application is required because the
@@ -80,30 +81,29 @@ public final class MainApplication extends Application implements HasControllerI
         AppComponent appComponent = new AppComponent(componentModules);
 
         // Capacity 5 matches the five controller entries added below.
-        MapBuilder controllerInjectorsBuilder = new MapBuilder(5);
+        MapBuilder controllerInjectors = MapBuilder.newMapBuilder(5);
         SessionBuilderProvider sessionBuilderProvider = appComponent.sessionBuilderProvider;
-        Map controllerInjectors = controllerInjectorsBuilder.map;
         controllerInjectors.put(MainController.class, sessionBuilderProvider);
-        controllerInjectors.put(ToolbarBuilder.class, appComponent.toolbarBuilderProvider);
+        controllerInjectors.put(StatusController.class, appComponent.toolbarBuilderProvider);
         controllerInjectors.put(LabelTable.class, appComponent.screenBuilderProvider);
         controllerInjectors.put(BluetoothSettingsController.class, appComponent.selfBuilderProvider);
         controllerInjectors.put(BluetoothController.class, appComponent.homeBuilderProvider);
         // Copying into an unmodifiable or empty map keeps the injector's map fixed after startup.
-        Map controllerInjectorsMap = controllerInjectors.size() != 0 ? Collections.unmodifiableMap(controllerInjectors) : Collections.emptyMap();
-        controllerInjector = new MapInjector<>(controllerInjectorsMap);
+        Map controllerInjectorsMap = controllerInjectors.build();
+        controllerInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(controllerInjectorsMap);
 
         Map activityInjectorsBuilder
                 = Collections.singletonMap(MainActivity.class, appComponent.mainBuilderProvider);
-        activityInjector = new MapInjector<>(activityInjectorsBuilder);
+        activityInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectorsBuilder);
 
         // These singletons are created eagerly here, so the getters below return non-null once
         // onCreate has run.
         svgManager = appComponent.routerProvider.get();
-        bluetoothService = appComponent.presenterProvider.get();
-        preferences = appComponent.toolbarOwnerProvider.get();
-        logger = appComponent.pageHolderProvider.get();
-        deviceWatcher = appComponent.logProvider.get();
-        databaseHelper = appComponent.activityHolderProvider.get();
+        initInterpreter = appComponent.presenterProvider.get();
+        toolbarOwner = appComponent.toolbarOwnerProvider.get();
+        toastHandler = appComponent.pageHolderProvider.get();
+        mainScheduler = appComponent.logProvider.get();
+        activityHolder = appComponent.activityHolderProvider.get();
         SensorPresenter permissionChecker = appComponent.themeProvider.get();
         PackageInfo info = null;
         // On lookup failure the version fields keep their defaults of 0 and debug mode stays on.
@@ -115,7 +115,7 @@ public final class MainApplication extends Application implements HasControllerI
         if (info != null) {
             versionCode = info.versionCode;
             String versionName = info.versionName;
-            Checks.checkNotNullValue("versionName",versionName);
+            Intrinsics.checkNotNullExpressionValue(versionName, "versionName");
             // Any version name containing "debug" turns debug mode on and skips parsing, so such
             // names need not be numeric.
             boolean snapshot = versionName.indexOf("debug", 0) >= 0;
@@ -135,28 +135,28 @@ public final class MainApplication extends Application implements HasControllerI
                     secondDot++;
                 }
                 String majorVersionString = versionName.substring(0, firstDot);
-                Checks.checkNotNullValue("this as java.lang.String…ing(startIndex, endIndex)",majorVersionString);
+                Intrinsics.checkNotNullExpressionValue(majorVersionString, "this as java.lang.String…ing(startIndex, endIndex)");
                 // The casts keep only the low bits: a major of 300 is stored as the byte 44, and
                 // values above 32767 wrap for minor and patch.
                 majorVersion = (byte) Integer.parseInt(majorVersionString);
                 String minorVersionString = versionName.substring(firstDot + 1, secondDot);
-                Checks.checkNotNullValue("this as java.lang.String…ing(startIndex, endIndex)",minorVersionString);
+                Intrinsics.checkNotNullExpressionValue(minorVersionString, "this as java.lang.String…ing(startIndex, endIndex)");
                 minorVersion = (short) Integer.parseInt(minorVersionString);
                 String patchVersionString = versionName.substring(secondDot + 1, versionName.length());
-                Checks.checkNotNullValue("this as java.lang.String…ing(startIndex, endIndex)",patchVersionString);
+                Intrinsics.checkNotNullExpressionValue(patchVersionString, "this as java.lang.String…ing(startIndex, endIndex)");
                 patchVersion = (short) Integer.parseInt(patchVersionString);
             }
         }
     }
 
     @Override
-    public MapInjector<Controller> getControllerInjector() {
+    public DispatchingAndroidInjector<Controller> controllerInjector() {
         // Reached only if this is called before onCreate has set the field; throwUninitialized is
         // expected to throw, and the throw null just makes that explicit to the compiler.
         if(
                 controllerInjector==null
         ) {
-            Checks.throwUninitialized("controllerInjector");
+            Intrinsics.throwUninitializedPropertyAccessException("controllerInjector");
             throw null;
         }
         return controllerInjector;
@@ -167,18 +167,18 @@ public final class MainApplication extends Application implements HasControllerI
         if(
                 svgManager==null
         ) {
-            Checks.throwUninitialized("svgManagerInstance");
+            Intrinsics.throwUninitializedPropertyAccessException("svgManagerInstance");
             throw null;
         }
         return svgManager;
     }
 
     @Override
-    public MapInjector getActivityInjector() {
+    public DispatchingAndroidInjector<Activity> activityInjector() {
         if(
                 activityInjector==null
         ) {
-            Checks.throwUninitialized("activityInjector");
+            Intrinsics.throwUninitializedPropertyAccessException("activityInjector");
             throw null;
         }
         return activityInjector;

@@ -1,6 +1,6 @@
 package com.mirerio.dte.svg;
 
-import resources.Styleables;
+import com.mirerio.afrmobile.R;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -64,7 +64,7 @@ public class SvgImageButton extends View {
         paint = new Paint();
         paint.setFilterBitmap(true);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.SvgImageButton, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SvgImageButton, 0, 0);
         visible = typedArray.getBoolean(2, true);
         keepSize = typedArray.getBoolean(0, false);
 

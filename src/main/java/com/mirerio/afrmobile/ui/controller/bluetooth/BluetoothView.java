@@ -8,11 +8,11 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import a4.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.mirerio.afrmobile.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.mvp.BaseController;
+import app.mvp.BaseView;
 
 import java.util.LinkedHashMap;
 
@@ -22,14 +22,14 @@ import app.bluetooth2.DeviceDiscoveryPresenter;
  * Bluetooth screen showing a list of devices or a message, with lookups of child views cached by
  * id.
  */
-public final class BluetoothView extends BaseController {
-    public DeviceDiscoveryPresenter popup;
+public final class BluetoothView extends BaseView {
+    private DeviceDiscoveryPresenter popup;
     public final LinkedHashMap viewCache;
 
 
     public BluetoothView(Context context, AttributeSet attrs) {
         super(context,attrs,0);
-        Checks.checkParameterNotNull("context",context);
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.viewCache = new LinkedHashMap();
     }
 
@@ -59,7 +59,7 @@ public final class BluetoothView extends BaseController {
                     empty = null;
                 }
                 // empty cannot be null here, because the adapter was just seen to be non-null.
-                Checks.checkNotNull(empty);
+                Intrinsics.checkNotNull(empty);
                 if (!empty) {
                     zero = false;
                 }
@@ -128,14 +128,14 @@ public final class BluetoothView extends BaseController {
     /**
      * Created lazily on first use and then reused for the life of this view.
      */
-    public final DeviceDiscoveryPresenter getPopup$app_release() {
+    public final DeviceDiscoveryPresenter getPopup() {
         if(
                 popup == null
         ) {
             this.popup = new DeviceDiscoveryPresenter(this.getContext());
         }
         DeviceDiscoveryPresenter panelView = this.popup;
-        Checks.checkNotNull(panelView);
+        Intrinsics.checkNotNull(panelView);
         return panelView;
     }
 

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import a4.Checks;
-import app.mvp.BaseController;
+import kotlin.jvm.internal.Intrinsics;
+import app.mvp.BaseView;
 
 import java.util.LinkedHashMap;
 
 /**
  * Main screen view; it only caches child view lookups.
  */
-public final class MainView extends BaseController {
+public final class MainView extends BaseView {
     public final LinkedHashMap viewCache;
 
     public MainView(Context context, AttributeSet attributeSet) {
         super(context,attributeSet,0);
-        Checks.checkParameterNotNull("context",context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.viewCache = new LinkedHashMap();
     }
 

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import a4.Checks;
-import app.mvp.BaseController;
+import kotlin.jvm.internal.Intrinsics;
+import app.mvp.BaseView;
 
 import java.util.LinkedHashMap;
 
 /**
  * Bluetooth settings view; it only caches child view lookups.
  */
-public final class BluetoothSettingsView extends BaseController {
+public final class BluetoothSettingsView extends BaseView {
     public final LinkedHashMap viewCache;
 
     public BluetoothSettingsView(Context context, AttributeSet attributeSet) {
         super(context,attributeSet,0);
-        Checks.checkParameterNotNull("context",context);
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.viewCache = new LinkedHashMap();
     }
 

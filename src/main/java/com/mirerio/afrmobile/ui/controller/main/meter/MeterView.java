@@ -4,22 +4,22 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import a4.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.mirerio.afrmobile.R;
 
-import app.mvp.BaseController;
+import app.mvp.BaseView;
 
 import java.util.LinkedHashMap;
 
 /**
  * Meter screen view; its cache holds at most the single meter view.
  */
-public final class MeterView extends BaseController {
+public final class MeterView extends BaseView {
     public final LinkedHashMap viewCache;
 
     public MeterView(Context context, AttributeSet attrs) {
         super(context,attrs, 0);
-        Checks.checkParameterNotNull("context",context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.viewCache = new LinkedHashMap();
     }
 

@@ -1,0 +1,14 @@
+package a;
+
+/**
+ * The application module that the graph's scheduler and binding factories are built from, and the
+ * global debug flag (set from the version name at startup).
+ */
+public final class Styleables {
+    public static boolean debugMode;
+
+    // Rounds a reading to two decimals, the precision the screen shows: 0.9876 gives 0.99.
+    public static Float roundValue(float value) {
+        return Math.round(value * 100f) / 100f;
+    }
+}

@@ -1,0 +1,28 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A dialog that the caller builds itself (the About dialog); DialogPresenter shows what the
+ * factory returns.
+ */
+public final class CustomDialog implements Parcelable {
+    public final DialogPresenter.DialogHost<Dialog> factory;
+    public boolean cancelable = true;
+
+    public CustomDialog(DialogPresenter.DialogHost<Dialog> factory) {
+        this.factory = factory;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(cancelable ? 1 : 0);
+    }
+}

@@ -1,0 +1,22 @@
+package app.main;
+
+import javax.inject.Provider;
+
+import app.inject.InstanceProvider;
+import app.ui.PaginatedAdapter;
+
+/** The pager adapter of the main screen, from MainController's module. */
+public final class ConnInterfaceInterpreterFactory implements InstanceProvider<PaginatedAdapter> {
+    public final MainController.Companion module;
+    public final Provider<MainController> controller;
+
+    public ConnInterfaceInterpreterFactory(MainController.Companion module, Provider controller) {
+        this.module = module;
+        this.controller = controller;
+    }
+
+    @Override
+    public final PaginatedAdapter get() {
+        return module.provideAdapter(controller.get());
+    }
+}

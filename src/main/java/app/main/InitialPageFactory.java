@@ -1,0 +1,21 @@
+package app.main;
+
+import javax.inject.Provider;
+
+import app.inject.InstanceProvider;
+
+/** The pager's first page, from MainController's module. */
+public final class InitialPageFactory implements InstanceProvider<Integer> {
+    public final MainController.Companion module;
+    public final Provider<MainController> controller;
+
+    public InitialPageFactory(MainController.Companion module, Provider controller) {
+        this.module = module;
+        this.controller = controller;
+    }
+
+    @Override
+    public final Integer get() {
+        return module.provideInitialPage(controller.get());
+    }
+}

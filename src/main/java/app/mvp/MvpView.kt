@@ -1,0 +1,12 @@
+package app.mvp
+
+/** A view inflated by BaseController; it is given the controller's presenter after inflation. */
+interface MvpView {
+
+    var presenter: ModelBase<*>?
+
+    fun set(presenter: ModelBase<*>)
+
+    // Called once after the view is inflated and given its presenter
+    fun onAttach()
+}

@@ -1,0 +1,10 @@
+package bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * Gives the bonded device that the user chose, or null.
+ */
+public interface BluetoothProvider {
+    BluetoothDevice getBondedDevice();
+}

@@ -1,0 +1,103 @@
+package queue;
+
+import android.content.Context;
+import android.os.Parcelable;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+import app.dialog.AlertDialogPresenter;
+import app.dialog.ConfirmDialogPresenter;
+import app.dialog.CustomDialog;
+import app.dialog.DialogPresenter;
+import app.dialog.HostProvider;
+import app.dialog.LifecycleStage;
+import app.dialog.Presenter;
+import app.dialog.PresenterBase;
+import app.discovery.DiscoveryPresenter;
+import app.message.MessageDialog;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.AsyncSubject;
+import model.ConfirmDialogData;
+
+/**
+ * Shows queued dialogs one at a time in the current activity. The head entry stays in the queue
+ * while it is shown; its view's animated dismiss polls it and shows the next one. A shown dialog
+ * is taken down when the activity is destroyed and shown again in the next one.
+ */
+public final class DialogQueue {
+    public final HostProvider host;
+    public final Queue<Entry> pending = new ArrayDeque<>();
+
+    public DialogQueue(HostProvider host) {
+        this.host = host;
+    }
+
+    public void showNext() {
+        final Entry entry = this.pending.peek();
+        if (entry == null || entry.view != null) {
+            return;
+        }
+        if (entry.subscription == null) {
+            entry.subscription = this.host.asObservable().subscribe(stage -> {
+                if (stage == LifecycleStage.DESTROY && entry.view != null) {
+                    // Non-animated: the entry stays at the head and keeps its data.
+                    entry.presenter.detachView(entry.view);
+                    entry.view = null;
+                } else if (stage == LifecycleStage.CREATE) {
+                    showNext();
+                }
+            });
+        }
+        final Context context = this.host.getActivity();
+        if (context == null) {
+            return;
+        }
+        entry.view = viewFor(context, entry.request);
+        entry.view.state = new EntryDismissListener(entry);
+        entry.presenter.attachView(entry.view);
+    }
+
+    static PresenterBase viewFor(Context context, Parcelable request) {
+        if (request instanceof MessageDialog) {
+            return new AlertDialogPresenter(context);
+        }
+        if (request instanceof ConfirmDialogData) {
+            return new ConfirmDialogPresenter(context);
+        }
+        if (request instanceof CustomDialog) {
+            return new DialogPresenter<>(context, ((CustomDialog) request).factory);
+        }
+        // InputDialog
+        return new DiscoveryPresenter(context);
+    }
+
+    public final class Entry {
+        public final DialogQueue queue = DialogQueue.this;
+        public final AsyncSubject<Object> results = AsyncSubject.create();
+        public final Presenter<Parcelable, Object> presenter = new Presenter<Parcelable, Object>() {
+            @Override
+            public void onResult(Object result) {
+                results.onNext(result);
+                results.onComplete();
+            }
+        };
+        public Parcelable request;
+        public PresenterBase view;
+        public Disposable subscription;
+
+        public Entry(Parcelable request) {
+            this.request = request;
+            this.presenter.setData(request);
+        }
+
+        /**
+         * The dialog's answer (Boolean, ValueHolder ...), once; nothing when it is cancelled
+         * without one.
+         */
+        public Observable<Object> result() {
+            return this.results.hide();
+        }
+    }
+}

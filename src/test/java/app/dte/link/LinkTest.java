@@ -1,0 +1,131 @@
+package app.dte.link;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.hardware.usb.UsbManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.di.BondedDeviceProvider;
+import app.protocol.Command;
+import io.reactivex.schedulers.Schedulers;
+import priority.Priority;
+import standin.SensorInterface;
+import standin.StandInUsbManager;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInUsbManager.class)
+public class LinkTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SensorInterface device = new SensorInterface(new Properties());
+    private final List<ConnectionState> states = Collections.synchronizedList(new ArrayList<>());
+
+    @After
+    public void stopDevice() {
+        device.stop();
+    }
+
+    /** The link as ManagerFactory builds it, with a bonded device (or a USB device) present. */
+    private TransportSwitcher switcher;
+
+    private void awaitDisconnected() {
+        switcher.getStates().filter(state -> state == ConnectionState.STATE_DISCONNECTED).timeout(3, TimeUnit.SECONDS).blockingFirst();
+    }
+
+    private TransportSwitcher link(boolean usb) throws Exception {
+        if (usb) {
+            StandInUsbManager.device = device;
+            shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(SensorInterface.usbDevice(), true);
+        } else {
+            shadowOf((Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setEnabled(true);
+            BluetoothDevice bonded = adapter.getRemoteDevice("00:11:22:33:44:55");
+            shadowOf(adapter).setBondedDevices(Collections.singleton(bonded));
+            context.getSharedPreferences("bluetooth_model", Context.MODE_PRIVATE).edit().putString("address", "00:11:22:33:44:55").commit();
+            device.serve(bonded);
+        }
+        switcher = new TransportSwitcher(context, new BondedDeviceProvider(context), new RandomAddressSource(), Schedulers.io());
+        switcher.getStates().subscribe(states::add);
+        return switcher;
+    }
+
+    private void connectAndDisconnect(boolean usb) throws Exception {
+        ConnectionSource source = link(usb).getConnection().blockingFirst();
+        source.connect().subscribe();
+        source.getConnection().blockingLast();
+        awaitDisconnected();
+        assertEquals(asList(ConnectionState.STATE_DISCONNECTED, ConnectionState.STATE_CONNECTING, ConnectionState.STATE_CONNECTED,
+                ConnectionState.STATE_DISCONNECTING, ConnectionState.STATE_DISCONNECTED), states);
+        assertEquals(Command.POLECENIE_ROZLACZ.code, device.received.get(0).command());
+    }
+
+    @Test
+    public void connectReachesDisconnectOverBluetooth() throws Exception {
+        connectAndDisconnect(false);
+    }
+
+    @Test
+    public void connectReachesDisconnectOverUsb() throws Exception {
+        connectAndDisconnect(true);
+    }
+
+    @Test
+    public void connectFailsWithoutBondedDevice() {
+        TransportSwitcher switcher = new TransportSwitcher(context, () -> null, new RandomAddressSource(), Schedulers.io());
+        Throwable error = switcher.getConnection().blockingFirst().connect().ignoreElements().blockingGet();
+        assertTrue(error instanceof errors.ChannelException);
+    }
+
+    @Test
+    public void replyWithWrongChecksumIsAskedForAgain() throws Exception {
+        ConnectionSource source = link(false).getConnection().blockingFirst();
+        source.connect().subscribe();
+        device.on(Command.POLECENIE_INFO_WERSJI_FIRMWARE.code, (d, request) -> new byte[] {42});
+        device.wrongChecksums = 1;
+        Frame reply = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_INFO_WERSJI_FIRMWARE, (byte) 0), new Priority(0), 0).blockingFirst();
+        assertArrayEquals(new byte[] {42}, reply.extractPayload());
+        assertEquals(2, device.received.size());
+    }
+
+    @Test
+    public void frameHoldsAddressLengthCommandArgumentPayloadAndChecksum() {
+        AddressSource address = () -> (byte) 7;
+        byte[] bytes = new Frame(address, Command.POLECENIE_KOMUNIKATY, (byte) 5, new byte[] {1, 2, (byte) 0xF0}).buffer.array();
+        assertArrayEquals(new byte[] {7, 0, 0, 6, 77, 5, 1, 2, (byte) 0xF0, (byte) (7 + 6 + 77 + 5 + 1 + 2 + 0xF0)}, bytes);
+        assertEquals(-84, new Frame(address, Command.POLECENIE_POLACZ, (byte) 0).buffer.get(0));
+        assertTrue(Command.POLECENIE_KONFIGURACJA_BT.isExtendedTimeout());
+        assertTrue(new Frame(address, (byte) 109).timeoutPolicy.isExtendedTimeout());
+    }
+
+    @Test
+    public void unansweredRequestIsResentThenTimesOutAndDisconnects() throws Exception {
+        ConnectionSource source = link(true).getConnection().blockingFirst();
+        source.connect().subscribe(s -> { }, e -> { });
+        Throwable error = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Priority(0), 0)
+                .ignoreElements().blockingGet();
+        assertTrue(error instanceof TimeoutException);
+        assertEquals(3, device.received.size());
+        awaitDisconnected();
+    }
+}
