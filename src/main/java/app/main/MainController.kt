@@ -207,7 +207,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
                     popupManager.showNext()
                     request.result().subscribe(MainEventHandler(this, 8))
                 } else {
-                    val source = clientProvider.getConnection().map(FunctionalAdapter(0)).firstElement()
+                    val source = clientProvider.getConnection().flatMap(FunctionalAdapter(0) as io.reactivex.functions.Function<Any, io.reactivex.Observable<Any>>).firstElement()
                     val observer = MaybeCallbackObserver(MainEventHandler(this, 9), MainEventHandler(this, 10), Functions.EMPTY_ACTION)
                     // A NullPointerException from the subscribe call is rethrown as it is. Any
                     // other failure is reported to Exceptions.throwIfFatal and then rethrown
