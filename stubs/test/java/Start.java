@@ -2,9 +2,23 @@
 // the taps given in -Dtaps (comma-separated view or menu item id names, e.g. -Dtaps=bluetooth,settings)
 // and after the start and each tap prints the texts the screen shows and saves a PNG of it into
 // -Dshots (default target/start). Run: mvn -o -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dtaps=...
+// A tap "text=VALUE" types VALUE into the shown dialog's text field. The device side is the
+// sensor's stand-in (stubs/test/java/standin), set by the run: -Dbonded=ADDRESS[,ADDRESS...]
+// bonds those devices on Robolectric's Bluetooth adapter (on, permissions granted) and the
+// stand-in serves the first; -Dstored=ADDRESS stores the chosen device as the app does;
+// -Dusb=true attaches the stand-in as a USB serial device; -Dsensor.KEY=VALUE gives the stand-in
+// its readings and identity (lambda, o2, status, controller_type, password ...); -Dsettle=ms is
+// the time given to each step (default 500).
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +26,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirerio.afrmobile.activity.MainActivity;
@@ -20,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,20 +44,58 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+
+import standin.SensorInterface;
+import standin.StandInUsbManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StandInUsbManager.class)
 public class Start {
 
     @Test
     public void run() throws Exception {
         File dir = new File(System.getProperty("shots", "target/start"));
         dir.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        Properties settings = new Properties();
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("sensor.")) {
+                settings.setProperty(key.substring(7), System.getProperty(key));
+            }
+        }
+        SensorInterface device = new SensorInterface(settings);
+        String bonded = System.getProperty("bonded", "");
+        if (!bonded.isEmpty()) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(adapter).setEnabled(true);
+            Set<BluetoothDevice> devices = new LinkedHashSet<>();
+            for (String address : bonded.split(",")) {
+                devices.add(adapter.getRemoteDevice(address.trim()));
+            }
+            shadowOf(adapter).setBondedDevices(devices);
+            device.serve(devices.iterator().next());
+        }
+        if (System.getProperty("stored") != null) {
+            app.getSharedPreferences("bluetooth_model", Context.MODE_PRIVATE).edit()
+                    .putString("address", System.getProperty("stored")).commit();
+        }
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
+        if (Boolean.getBoolean("usb")) {
+            StandInUsbManager.device = device;
+            shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(SensorInterface.usbDevice(), true);
+            app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+            settle();
+        }
         show(activity, dir, 0, "start");
         int step = 1;
         for (String tap : System.getProperty("taps", "").split(",")) {
@@ -56,6 +111,13 @@ public class Start {
 
     // A shown view with that id is clicked; otherwise the name is taken as a menu item id
     private static void tap(Activity activity, String name) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (name.startsWith("text=") && shown != null && shown.isShowing()) {
+            List<View> fields = new ArrayList<>();
+            findEditText(shown.getWindow().getDecorView(), fields);
+            ((EditText) fields.get(0)).setText(name.substring(5));
+            return;
+        }
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         if (id == 0) {
             throw new IllegalArgumentException("no id named " + name);
@@ -72,9 +134,19 @@ public class Start {
         }
     }
 
+    private static void findEditText(View view, List<View> fields) {
+        if (view instanceof EditText) {
+            fields.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findEditText(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
+    }
+
     // Runs what is posted to the main thread, giving the app's background threads time between
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < Integer.getInteger("settle", 500) / 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

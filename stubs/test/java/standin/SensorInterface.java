@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -103,23 +102,15 @@ public class SensorInterface {
     public void serve(UsbDeviceConnection connection) {
         ShadowUsbDeviceConnection shadow = shadowOf(connection);
         start(() -> {
-            // The shadow makes its pipes when the app claims the data interface.
-            while (ReflectionHelpers.getField(shadow, "outgoingDataPipedInputStream") == null) {
+            // The shadow makes its pipes when the app claims the data interface and queues its
+            // read request; replies go straight into the request's pipe, flushed so the app's
+            // waiting read wakes at once.
+            while (ReflectionHelpers.getField(shadow, "outgoingDataPipedInputStream") == null
+                    || ReflectionHelpers.getField(shadow, "dataListener") == null) {
                 Thread.sleep(1);
             }
-            loop(shadow.getOutgoingDataStream(), new OutputStream() {
-                @Override
-                public void write(int b) {
-                    write(new byte[] {(byte) b}, 0, 1);
-                }
-
-                @Override
-                public void write(byte[] b, int off, int len) {
-                    byte[] copy = new byte[len];
-                    System.arraycopy(b, off, copy, 0, len);
-                    shadow.writeIncomingData(copy);
-                }
-            });
+            Object request = ReflectionHelpers.getField(ReflectionHelpers.getField(shadow, "dataListener"), "this$0");
+            loop(shadow.getOutgoingDataStream(), ReflectionHelpers.getField(request, "incomingDataPipedOutputStream"));
         });
     }
 
@@ -170,21 +161,31 @@ public class SensorInterface {
             try {
                 loop.run();
             } catch (Exception ended) {
-                // The app closed the link (its writer thread ended) or stop() was called.
+                // stop() was called, or a stream failed.
             }
         }, "SensorInterface");
         thread.setDaemon(true);
         thread.start();
     }
 
-    private void loop(InputStream from, OutputStream to) throws IOException {
-        DataInputStream in = new DataInputStream(from);
+    // Polls: a piped stream's blocking read wakes only once a second unless the writer flushes.
+    private static void readFully(InputStream in, byte[] bytes, int from) throws IOException, InterruptedException {
+        while (from < bytes.length) {
+            if (in.available() == 0) {
+                Thread.sleep(1);
+            } else {
+                from += in.read(bytes, from, bytes.length - from);
+            }
+        }
+    }
+
+    private void loop(InputStream in, OutputStream to) throws IOException, InterruptedException {
         while (!Thread.currentThread().isInterrupted()) {
             byte[] header = new byte[4];
-            in.readFully(header);
+            readFully(in, header, 0);
             byte[] bytes = new byte[4 + (((header[2] & 0xFF) << 8) | (header[3] & 0xFF))];
             System.arraycopy(header, 0, bytes, 0, 4);
-            in.readFully(bytes, 4, bytes.length - 4);
+            readFully(in, bytes, 4);
             Frame request = new Frame(bytes);
             received.add(request);
             Handler handler = handlers.get(request.command());

@@ -107,6 +107,8 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
          */
         internal val connSubscription: Disposable? = connInterfaceInterpreter.events.observeOn(mainScheduler).subscribe(MainEventHandler(this, 0))
         internal val appSubscription: Disposable? = appSubject.observeOn(mainScheduler).subscribe(MainEventHandler(this, 1))
+        // Messages of the device tasks (string ids: unsupported controller, connection error, ...).
+        internal val codeSubscription: Disposable? = initInterpreter.subjects.codeSubject.observeOn(mainScheduler).subscribe { toastHandler.show(mainApplication.getString(it)) }
 
         private var connectSubscription: Disposable? = null
         private var meterSubscription: Disposable? = null;
@@ -153,6 +155,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
         override fun release() {
             connSubscription?.let { it.dispose() }
             appSubscription?.let { it.dispose() }
+            codeSubscription?.let { it.dispose() }
         }
 
         /**
