@@ -1,8 +1,7 @@
 package a;
 
 /**
- * The application module that the graph's scheduler and binding factories are built from, and the
- * global debug flag (set from the version name at startup).
+ * The global debug flag (set from the version name at startup) and the reading rounding helper.
  */
 public final class Styleables {
     public static boolean debugMode;

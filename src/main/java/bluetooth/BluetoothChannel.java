@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import app.pairing.BluetoothProvider;
 import channel.Channel;
 import errors.ChannelException;
 import java.io.IOException;

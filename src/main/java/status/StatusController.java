@@ -6,7 +6,7 @@ import app.mvp.BaseController;
 import app.mvp.ModelBase;
 import app.mvp.MvpView;
 import io.reactivex.Scheduler;
-import queue.DialogQueue;
+import fragment.FragmentFactory;
 import svgmanager.SvgManager;
 
 /**
@@ -20,9 +20,9 @@ public final class StatusController extends BaseController<StatusController.Stat
         public final ActivityHolder activityHolder;
         public final SvgManager svgManager;
         public final Scheduler mainScheduler;
-        public final DialogQueue dialogQueue;
+        public final FragmentFactory dialogQueue;
 
-        public StatusPresenter(ActivityHolder activityHolder, SvgManager svgManager, Scheduler mainScheduler, DialogQueue dialogQueue) {
+        public StatusPresenter(ActivityHolder activityHolder, SvgManager svgManager, Scheduler mainScheduler, FragmentFactory dialogQueue) {
             this.activityHolder = activityHolder;
             this.svgManager = svgManager;
             this.mainScheduler = mainScheduler;

@@ -1,10 +1,8 @@
 package transfer;
 
 /**
- * The reader could not read a reply from the channel; the connection is torn down.
+ * Ends the writer thread's loop (WorkerTask mode 0): the request in flight fails and the
+ * connection is torn down.
  */
 public final class ReadException extends RuntimeException {
-    public ReadException(Throwable cause) {
-        super(cause);
-    }
 }

@@ -1,7 +1,11 @@
 package transfer;
 
 /**
- * The writer could not send a request; the connection is torn down.
+ * Ends the reader thread's loop (WorkerTask's other mode): StreamReader throws it when the channel
+ * cannot be read, and the connection is torn down.
  */
 public final class WriteException extends RuntimeException {
+    public WriteException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -39,12 +39,6 @@ public final class ConsumerDispatcher implements Consumer, DeviceListAdapter.OnA
     }
 
     @Override
-    public android.app.Dialog create() {
-        // DialogHost: the pre-built dialog is the target.
-        return (android.app.Dialog) target;
-    }
-
-    @Override
     public void onAddressSelected(String address) {
         try {
             // The address is upper-cased before lookup, since getRemoteDevice rejects lowercase

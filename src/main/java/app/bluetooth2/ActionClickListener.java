@@ -23,7 +23,7 @@ public final class ActionClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (this.kind) {
       case 0:
-        this.owner.checkPermissions();
+        this.owner.searchDevices();
         return;
       default: {
         // Opens the system Bluetooth settings

@@ -14,6 +14,7 @@ import app.layout.Layout
 import app.menu.MenuManager
 import app.mvp.BaseController
 import app.mvp.ModelBase
+import app.bluetooth2.BluetoothMenuListener
 import app.settings.AppPreferences
 import com.mirerio.afrmobile.R
 import com.mirerio.afrmobile.application.MainApplication
@@ -78,7 +79,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
             super.attachView(view)
             loadBondedDevices()
             // A dialog that was open when the view detached is shown again on the new view.
-            if (pendingLocationCheck) deviceListener.attachView(view.popup)
+            if (pendingLocationCheck) deviceListener.attachView(view.`getPopup$app_release`())
             updateToolbar()
             boundSubscription = toolbarOwner
                 .subscribe(R.id.settings, R.id.search, R.id.configuration)
@@ -111,7 +112,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
             // The popup is hidden on detach only while a location check is pending, matching the
             // re-show in attachView.
             if (pendingLocationCheck) {
-                deviceListener.detachView(view.popup)
+                deviceListener.detachView(view.`getPopup$app_release`())
             }
             boundSubscription?.dispose()
             boundSubscription = null
@@ -129,7 +130,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
         fun getDeviceAdapter() =
             (view?.findCachedView(R.id.screen_bluetooth_list) as ListView?)?.adapter as DeviceListAdapter
 
-        fun checkPermissions() {
+        fun searchDevices() {
             // API 30 and above changes which location permission is checked and requested.
             val isSdk30OrHigher = Build.VERSION.SDK_INT >= 30
             val activity = view?.context as Activity
@@ -140,7 +141,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
                     // The dialog is shown only once location permission is granted and location is
                     // enabled; otherwise the user is sent to settings or asked for permission.
                     pendingLocationCheck = true
-                    deviceListener.attachView(view?.popup)
+                    deviceListener.attachView(view?.`getPopup$app_release`())
                     deviceListener.setData(
                         DiscoveryState()
                     )

@@ -51,7 +51,7 @@ public final class BluetoothMenuListener implements DeviceListAdapter.OnAddressS
               }
             }
           } else {
-            this.owner.checkPermissions();
+            this.owner.searchDevices();
           }
         } else {
           // Pushes the Bluetooth settings screen

@@ -3,7 +3,7 @@ package app.bluetooth2;
 import com.mirerio.afrmobile.application.MainApplication;
 
 import app.device.DeviceController;
-import app.di.AppModule;
+import app.di.AppModuleProvider;
 import app.inject.ConstantProvider;
 import app.inject.InstanceProvider;
 import app.menu.MenuManager;
@@ -20,7 +20,7 @@ public final class ControllerFactory implements InstanceProvider {
   public final Provider<Scheduler> dataStore;
   public final Provider<MenuManager> settingsStore;
 
-  public ControllerFactory(ConstantProvider application, Provider settingsStore, Provider bluetoothRepository, AppModule dataStore) {
+  public ControllerFactory(ConstantProvider application, Provider settingsStore, Provider bluetoothRepository, AppModuleProvider dataStore) {
     this.application = application;
     this.settingsStore = settingsStore;
     this.bluetoothRepository = bluetoothRepository;

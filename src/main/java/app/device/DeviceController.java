@@ -52,9 +52,9 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
   }
 
   public static void handleInit(DeviceController controller, Frame reply) {
-    byte[] data = reply.extractPayload();
+    byte[] data = reply.getPayload();
     controller.deviceInfo = new DeviceInfo(data);
-    byte mode = reply.extractPayload()[0];
+    byte mode = reply.getPayload()[0];
     // A first byte of 1 means the controller runs its application, anything else is the bootloader.
     if (mode == (byte) 1) {
       DeviceInfo info = controller.deviceInfo;

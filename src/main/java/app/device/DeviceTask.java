@@ -12,7 +12,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subjects.PublishSubject;
 
-import priority.Priority;
+import app.response.Response;
 
 public abstract class DeviceTask<T> {
   public final PublishSubject<T> events = PublishSubject.create();
@@ -40,12 +40,12 @@ public abstract class DeviceTask<T> {
   public abstract void onReset();
 
   /**
-   * Finds the expected response for the request code. Unknown codes fall back to a Priority
+   * Finds the expected response for the request code. Unknown codes fall back to a Response
    * built with 0, so the send still goes ahead.
    */
   public final Observable<Frame> sendCommand(Frame request) {
     Command[] commands = Command.values();
-    Priority response = null;
+    Response response = null;
     for (Command command : commands) {
       if (command.code == request.getCommand()) {
         response = command.response;
@@ -53,7 +53,7 @@ public abstract class DeviceTask<T> {
       }
     }
 
-    Priority spec = response == null ? new Priority(0) : response;
+    Response spec = response == null ? new Response(0) : response;
     // Each request is sent on a session from the codec, with 0 passed as the retry count.
     return codec.getConnection().flatMap(new RetryFunction(request, spec, 0));
   }

@@ -26,12 +26,12 @@ public final class ResponseObserver extends DeviceTask.ReplyObserver {
 
   @Override
   public final void onReply(Frame reply) {
-    int length = reply.extractPayload().length;
+    int length = reply.getPayload().length;
     DeviceController deviceController = controller;
     // Long replies carry a configuration byte at offset 37 that is applied before initialising.
     if (length >= 38) {
       DeviceConnection config = deviceController.config;
-      byte configByte = reply.extractPayload()[37];
+      byte configByte = reply.getPayload()[37];
       ConfigRequest request = new ConfigRequest(configByte, config);
       Completable completable = new CompletableCreate(request);
       ActionHandler actionHandler = new ActionHandler(2, this, reply);

@@ -6,7 +6,7 @@ import app.dte.link.Frame;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
-import priority.Priority;
+import app.response.Response;
 
 import java.util.concurrent.TimeUnit;
 
@@ -66,13 +66,13 @@ public final class RetryFunction implements Function {
       default:
         {
           Frame request = (Frame) source;
-          Priority response = (Priority) extra;
+          Response response = (Response) extra;
           return ((ConnectionSource) value).sendRequest(request, response, retries);
         }
     }
   }
 
-  public RetryFunction(Frame request, Priority response, int retries) {
+  public RetryFunction(Frame request, Response response, int retries) {
     this.kind = 2;
     this.source = request;
     this.extra = response;

@@ -14,7 +14,7 @@ public final class StatusObserver extends DeviceTask.ReplyObserver {
   @Override
   public final void onReply(Frame reply) {
     // The converted bit set is discarded; only the two events below take effect.
-    BitSetConverter.toBitSet(reply.extractPayload());
+    BitSetConverter.toBitSet(reply.getPayload());
     DeviceTask task = controller;
     // The status change is published before the defaults request, and listeners can rely on that
     // order.

@@ -86,7 +86,7 @@ public final class DeviceConnection extends DeviceTask<ConnectionEvent> {
                         public final void onReply(Frame frame) {
                             // Only a first payload byte of 1 means enabled; an empty payload
                             // throws.
-                            boolean enabled = frame.extractPayload()[0] == 1;
+                            boolean enabled = frame.getPayload()[0] == 1;
                             DeviceConnection conn = DeviceConnection.this;
                             conn.programmingMode = enabled;
                             conn.emit(ConnectionEvent.PROGRAMMING_MODE_CHANGED);

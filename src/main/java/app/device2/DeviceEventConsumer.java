@@ -61,7 +61,7 @@ public final class DeviceEventConsumer implements Consumer {
             case 2: {
                 c.password = null;
                 // The first payload byte being zero means the module accepted the password.
-                if (((Frame) t).extractPayload()[0] == 0) {
+                if (((Frame) t).getPayload()[0] == 0) {
                     if (c.callback != null) {
                         c.callback.onComplete();
                     }

@@ -21,7 +21,7 @@ public final class FirmwareFrameHandler extends DeviceTask.ReplyObserver {
     public final void onReply(Frame frame) {
         // Holds a leading 1 followed by at most 32 payload bytes; the rest are dropped.
         byte[] bytes = new byte[33];
-        byte[] payload = frame.extractPayload();
+        byte[] payload = frame.getPayload();
         ByteArrayIterable byteArrayIterable = new ByteArrayIterable(payload);
 
         Iterator iterator = new IndexingIterator(byteArrayIterable.result());

@@ -20,7 +20,7 @@ public final class InterfaceNameHandler extends DeviceTask.ReplyObserver {
     @Override
     public final void onReply(Frame frame) {
         // The whole payload is decoded, including any trailing bytes.
-        connection.interfaceName = new String(frame.extractPayload(), Charsets.UTF_8);
+        connection.interfaceName = new String(frame.getPayload(), Charsets.UTF_8);
         connection.emit(ConnectionEvent.INTERFACE_NAME_RECEIVED);
     }
 }

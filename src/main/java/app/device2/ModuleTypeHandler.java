@@ -20,8 +20,8 @@ public final class ModuleTypeHandler extends DeviceTask.ReplyObserver {
         BehaviorSubject<ModuleType> moduleTypeSubject;
         ModuleType moduleType;
         // The module code is the second payload byte.
-        if (frame.extractPayload().length < 2) return;
-        byte code = frame.extractPayload()[1];
+        if (frame.getPayload().length < 2) return;
+        byte code = frame.getPayload()[1];
         if (code != 0) {
             if (code != 1) {
                 if (code != 2) {

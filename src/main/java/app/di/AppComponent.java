@@ -30,7 +30,7 @@ import bluetooth.settings.ui.BluetoothSettingsPresenterFactory;
 import app.dte.link.AddressSource;
 import app.dte.link.TransportSwitcher;
 import app.dte.link.TransportProvider;
-import queue.DialogQueue;
+import fragment.FragmentFactory;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.android.AndroidInjector;
 import app.ui.PaginatedAdapter;
@@ -39,14 +39,14 @@ import ui.settings.LabelTable;
 import app.version.AppVersion;
 import meter.ui.MeterController;
 import meter.ui.MeterPresenterFactory;
-import a.Styleables;
+import app.di.AppModule;
 import app.toast.ToastHandler;
 import javax.inject.Provider;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 import svgmanager.SvgManager;
 import com.squareup.leakcanary.RefWatcher;
-import bluetooth.BluetoothProvider;
+import app.pairing.BluetoothProvider;
 import status.StatusController;
 import status.StatusPresenterFactory;
 import io.reactivex.Scheduler;
@@ -62,8 +62,8 @@ import java.util.Map;
 public final class AppComponent {
     public static final class ComponentModules {
         public MainApplication application;
-        public Styleables activityScope;
-        public Styleables appScope;
+        public AppModule activityScope;
+        public AppModule appScope;
         public RefWatcher scope;
     }
 
@@ -77,7 +77,7 @@ public final class AppComponent {
 
     public Provider<ActivityHolder> activityHolderProvider;
 
-    public AppModule sessionModule;
+    public AppModuleProvider sessionModule;
 
     public Provider<Scheduler> logProvider;
 
@@ -89,7 +89,7 @@ public final class AppComponent {
 
     public Provider<MenuManager> toolbarOwnerProvider;
 
-    public Provider<DialogQueue> fragmentFactoryProvider;
+    public Provider<FragmentFactory> fragmentFactoryProvider;
 
     public Provider<SvgManager> routerProvider;
 
@@ -142,10 +142,10 @@ public final class AppComponent {
             contextProvider = SingletonProvider.of(new SwitchingProvider(
                     builder.activityScope, applicationHolder, 0));
 
-            storeProvider = SingletonProvider.of(new AppModule(
+            storeProvider = SingletonProvider.of(new AppModuleProvider(
                     builder.appScope, 0));
 
-            settingsProvider = SingletonProvider.of(new AppInfoFactory(
+            settingsProvider = SingletonProvider.of(new ScopedProvider(
                     1, contextProvider));
 
             // Depends on context, config, store and settings, so all four are assigned above it.
@@ -161,14 +161,14 @@ public final class AppComponent {
 
             pagerProvider = SingletonProvider.of(StoreFactory.INSTANCE);
 
-            cacheProvider = SingletonProvider.of(new AppModule(
+            cacheProvider = SingletonProvider.of(new AppModuleProvider(
                     builder.appScope, 3));
 
             // Not wrapped in SingletonProvider, so each get() may produce a new value.
-            sessionModule = new AppModule(
+            sessionModule = new AppModuleProvider(
                     builder.appScope, 2);
 
-            listenerProvider = SingletonProvider.of(new AppInfoFactory(
+            listenerProvider = SingletonProvider.of(new ScopedProvider(
                     0, contextProvider));
 
             idsProvider = SingletonProvider.of(IntervalListFactory.INSTANCE);
@@ -200,12 +200,12 @@ public final class AppComponent {
             pageHolderProvider = SingletonProvider.of(new SwitchingProvider(
                             builder.activityScope, applicationHolder, 3));
 
-            logProvider = SingletonProvider.of(new AppModule(
+            logProvider = SingletonProvider.of(new AppModuleProvider(
                     builder.appScope, 1));
 
             // The activity holder comes from activityScope, so the fragment factory below must be
             // created after it.
-            activityHolderProvider = SingletonProvider.of(new AppInfoFactory(
+            activityHolderProvider = SingletonProvider.of(new ScopedProvider(
                     2, builder.activityScope));
 
             themeProvider = SingletonProvider.of(new ReporterFactory(
@@ -498,7 +498,7 @@ public final class AppComponent {
             // A Companion is created on demand when none was supplied, so build() never passes
             // null modules on.
             if (moduleBuilder == null) {
-                moduleBuilder = MainController.Companion;
+                moduleBuilder = new MainController.Companion();
             }
 
             if (component == null) {
@@ -581,7 +581,7 @@ public final class AppComponent {
 
             MainController f = (MainController)instance;
 
-            // RefWatcher and presenter are set before the dispatching injector, and the toolbar owner
+            // Scope and presenter are set before the dispatching injector, and the toolbar owner
             // last.
             f.scope = scope;
             f.presenter = viewModelInjectorProvider.get();

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import app.bluetooth.BluetoothHelper;
-import bluetooth.BluetoothProvider;
+import app.pairing.BluetoothProvider;
 
 public final class BondedDeviceProvider implements BluetoothProvider {
 

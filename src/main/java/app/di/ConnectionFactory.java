@@ -20,7 +20,7 @@ public final class ConnectionFactory implements app.inject.InstanceProvider {
             javax.inject.Provider settings,
             javax.inject.Provider ioScheduler,
             javax.inject.Provider computeScheduler,
-            AppModule schedulers) {
+            AppModuleProvider schedulers) {
         this.config = config;
         this.session = session;
         this.settings = settings;

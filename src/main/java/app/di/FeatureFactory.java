@@ -27,7 +27,7 @@ public final class FeatureFactory implements app.inject.InstanceProvider {
             javax.inject.Provider settings,
             javax.inject.Provider ioScheduler,
             javax.inject.Provider computeScheduler,
-            AppModule schedulers,
+            AppModuleProvider schedulers,
             javax.inject.Provider appInfo,
             javax.inject.Provider intervals,
             javax.inject.Provider connections) {

@@ -53,7 +53,7 @@ public final class FunctionalAdapter implements Consumer, Function {
             case 2:
                 return ((ConnectionSource)it).getConnection();
             case 3:
-                return BitSetConverter.toBitSet(((Frame)it).extractPayload());
+                return BitSetConverter.toBitSet(((Frame)it).getPayload());
             case 4:
                 return ((ConnectionSource)it).connect();
             default:
@@ -61,7 +61,7 @@ public final class FunctionalAdapter implements Consumer, Function {
                 Intrinsics.checkNotNullParameter((Object)packet, "it");
                 // Fails with ArrayIndexOutOfBoundsException on an empty packet; true only when the
                 // first byte is 0.
-                return Boolean.valueOf(packet.extractPayload()[0] == 0);
+                return Boolean.valueOf(packet.getPayload()[0] == 0);
         }
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * {@link Runnable} for the {@link MainApplication}: mode 0 posts mode 1 to the UI thread of the
- * current activity; any other mode calls setConnectEnabled(false) on the toolbar owner.
+ * current activity; any other mode calls setActionEnabled(false) on the toolbar owner.
  */
 public final class MainApplicationTask implements Runnable {
     public final MainApplication application;
@@ -37,7 +37,7 @@ public final class MainApplicationTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("activityHolder");
                     throw null;
                 }
-                final Activity activity = activityHolder.getActivity();
+                final Activity activity = activityHolder.getCurrentActivity();
                 // Requires a current activity; with none the task fails before posting.
                 Intrinsics.checkNotNull((Object)activity);
                 // Mode 1 runs on the UI thread because it changes the toolbar.
@@ -54,7 +54,7 @@ public final class MainApplicationTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("toolbarOwner");
                     throw null;
                 }
-                toolbarOwner.setConnectEnabled(false);
+                toolbarOwner.setActionEnabled(false);
                 break;
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.dte.link.AddressSource;
 import app.dte.link.TransportSwitcher;
-import bluetooth.BluetoothProvider;
+import app.pairing.BluetoothProvider;
 
 public final class ManagerFactory implements app.inject.InstanceProvider {
 

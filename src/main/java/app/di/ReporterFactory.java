@@ -24,7 +24,7 @@ public final class ReporterFactory implements app.inject.InstanceProvider {
             javax.inject.Provider settings,
             javax.inject.Provider ioScheduler,
             javax.inject.Provider computeScheduler,
-            AppModule mainScheduler,
+            AppModuleProvider mainScheduler,
             javax.inject.Provider appContext) {
         this.config = config;
         this.session = session;

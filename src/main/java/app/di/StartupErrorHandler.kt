@@ -22,13 +22,13 @@ class StartupErrorHandler(
         application.toastHandler.show(application.getString(R.string.error_cant_start_bluetooth_usb))
         ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
             .startTone(ToneGenerator.TONE_PROP_BEEP2)
-        application.toolbarOwner.setConnectEnabled(true)
+        application.toolbarOwner.setActionEnabled(true)
     }
 
     /**
      * The menu is re-enabled on both the error and the completion path.
      */
     override fun run() {
-        application.toolbarOwner.setConnectEnabled(true)
+        application.toolbarOwner.setActionEnabled(true)
     }
 }

@@ -9,8 +9,8 @@ import app.inject.InstanceProvider;
 import app.menu.MenuManager;
 import app.dte.link.AddressSource;
 import app.dte.link.TransportSwitcher;
-import queue.DialogQueue;
-import a.Styleables;
+import fragment.FragmentFactory;
+import app.di.AppModule;
 import app.toast.ToastHandler;
 import javax.inject.Provider;
 import svgmanager.SvgManager;
@@ -19,13 +19,13 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Provider that creates one of several bindings, chosen by index.
  *
- * Indexes 0 to 4 build their value from a module ({@link Styleables}) and a source {@link Provider};
+ * Indexes 0 to 4 build their value from an {@link AppModule} and a source {@link Provider};
  * index 5 returns the repository of the source provider after requesting the config from the
  * second provider.
  */
 public final class SwitchingProvider implements InstanceProvider {
     /**
-     * Declared as Object because it holds the module for indexes 0 to 4 and a Provider of the
+     * Declared as Object because it holds an AppModule for indexes 0 to 4 and a Provider of the
      * config for index 5.
      */
     public final Object module;
@@ -35,7 +35,7 @@ public final class SwitchingProvider implements InstanceProvider {
     /**
      * Constructor that takes a module and a {@link Provider} for a type.
      */
-    public SwitchingProvider(final Styleables module,
+    public SwitchingProvider(final AppModule module,
                              final Provider source,
                              final int index) {
         this.index = index;
@@ -65,7 +65,7 @@ public final class SwitchingProvider implements InstanceProvider {
         switch (index) {
 
             case 0: {
-                final Styleables appModule = (Styleables) module;
+                final AppModule appModule = (AppModule) module;
                 final Context context = (MainApplication) this.source.get();
                 // null check on the module
                 appModule.getClass();
@@ -77,15 +77,15 @@ public final class SwitchingProvider implements InstanceProvider {
             }
 
             case 1: {
-                final Styleables appModule = (Styleables) module;
+                final AppModule appModule = (AppModule) module;
                 final ActivityHolder holder = (ActivityHolder) this.source.get();
                 appModule.getClass();
                 Intrinsics.checkNotNullParameter(holder, "activityHolder");
-                return new DialogQueue(holder);
+                return new FragmentFactory(holder);
             }
 
             case 2: {
-                final Styleables appModule = (Styleables) module;
+                final AppModule appModule = (AppModule) module;
                 final MainApplication application = (MainApplication) this.source.get();
                 appModule.getClass();
                 Intrinsics.checkNotNullParameter(application, "application");
@@ -93,7 +93,7 @@ public final class SwitchingProvider implements InstanceProvider {
             }
 
             case 3: {
-                final Styleables appModule = (Styleables) module;
+                final AppModule appModule = (AppModule) module;
                 final MainApplication application = (MainApplication) this.source.get();
                 appModule.getClass();
                 Intrinsics.checkNotNullParameter(application, "application");
@@ -101,7 +101,7 @@ public final class SwitchingProvider implements InstanceProvider {
             }
 
             case 4: {
-                final Styleables appModule = (Styleables) module;
+                final AppModule appModule = (AppModule) module;
                 final Context context = (Context) this.source.get();
                 appModule.getClass();
                 Intrinsics.checkNotNullParameter(context, "context");

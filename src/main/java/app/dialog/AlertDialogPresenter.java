@@ -8,10 +8,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.lang.ref.WeakReference;
 
-import app.message.MessageDialog;
+import model.AlertDialogData;
 import com.mirerio.afrmobile.R;
 
-public final class AlertDialogPresenter extends PresenterBase<MessageDialog, Boolean>
+public final class AlertDialogPresenter extends PresenterBase<AlertDialogData, Boolean>
 {
     /**
      * Weak reference so a queued dialog does not keep the activity alive; get() may return null.
@@ -41,7 +41,7 @@ public final class AlertDialogPresenter extends PresenterBase<MessageDialog, Boo
 
     @Override
     public final void show(final Parcelable parcelable, final Presenter presenter) {
-        final MessageDialog data = (MessageDialog) parcelable;
+        final AlertDialogData data = (AlertDialogData) parcelable;
         // Listeners tie both buttons to the presenter so its result is delivered on click.
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.contextRef.get());
         builder.setTitle(data.title);

@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Parcelable;
 
+import app.activity.ConsumerDispatcher;
+import model.CustomDialogData;
 
 /**
  * Shows a dialog that the host factory already built, instead of building one.
  */
-public final class DialogPresenter<T extends Dialog> extends PresenterBase<CustomDialog, Object>
+public final class DialogPresenter<T extends Dialog> extends PresenterBase<CustomDialogData, Object>
 {
     public final DialogHost<T> factory;
     public AlertDialog dialog;
@@ -33,10 +35,12 @@ public final class DialogPresenter<T extends Dialog> extends PresenterBase<Custo
 
     @Override
     public final void show(final Parcelable parcelable, final Presenter presenter) {
-        final CustomDialog data = (CustomDialog) parcelable;
+        final CustomDialogData data = (CustomDialogData) parcelable;
         final DialogHost<T> factory = this.factory;
         if (factory != null) {
-            this.dialog = (AlertDialog) factory.create();
+            // Assumes the factory is a ConsumerDispatcher whose target is an AlertDialog;
+            // otherwise the cast throws.
+            this.dialog = (AlertDialog) ((ConsumerDispatcher) factory).target;
         }
         final Dialog dialog = this.dialog;
         if (dialog != null) {
@@ -54,6 +58,5 @@ public final class DialogPresenter<T extends Dialog> extends PresenterBase<Custo
 
     public interface DialogHost<K extends Dialog>
     {
-        K create();
     }
 }

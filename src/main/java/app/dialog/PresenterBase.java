@@ -3,7 +3,7 @@ package app.dialog;
 import android.os.Parcelable;
 
 import io.reactivex.disposables.Disposable;
-import queue.DialogQueue;
+import fragment.FragmentFactory;
 import queue.EntryDismissListener;
 
 /**
@@ -20,7 +20,7 @@ public abstract class PresenterBase<E extends Parcelable, K> implements Presente
             final Marker state = this.state;
             if (state != null) {
                 // Release the finished queue entry and let the queue show the next dialog
-                final DialogQueue.Entry entry = ((EntryDismissListener) state).entry;
+                final FragmentFactory.Request entry = ((EntryDismissListener) state).entry;
                 // Detach first so the presenter's view slot is cleared before the entry drops its
                 // view.
                 entry.presenter.detachView(entry.view);
@@ -30,9 +30,9 @@ public abstract class PresenterBase<E extends Parcelable, K> implements Presente
                 if (subscription != null && !subscription.isDisposed()) {
                     entry.subscription.dispose();
                 }
-                final DialogQueue queue = entry.queue;
+                final FragmentFactory queue = entry.queue;
                 // Poll removes the head, assumed to be this entry, before the next one is shown.
-                queue.pending.poll();
+                queue.requests.poll();
                 queue.showNext();
             }
         }

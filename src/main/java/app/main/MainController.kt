@@ -30,10 +30,10 @@ import app.device.DeviceController
 import app.di.FunctionalAdapter
 import app.activity.ActivityHolder
 import app.menu.MenuManager
-import app.message.MessageDialog
+import model.AlertDialogData
 import app.mvp.BaseController
 import app.mvp.ModelBase
-import queue.DialogQueue
+import fragment.FragmentFactory
 import app.sensor.SensorPresenter
 import app.toast.ToastHandler
 import app.ui.HasControllerInjector
@@ -69,7 +69,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
         }
     }
 
-    companion object {
+    class Companion {
         // The subcomponent's module: the pager adapter, the two subjects and the first page.
         fun provideAdapter(controller: MainController): PaginatedAdapter = PaginatedAdapter(controller)
 
@@ -82,7 +82,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
 
     class MainPresenter(val toolbarOwner: MenuManager,
                         val toastHandler: ToastHandler,
-                        val popupManager: DialogQueue,
+                        val dialogHost: FragmentFactory,
                         val clientProvider: TransportProvider,
                         val mainScheduler: Scheduler,
                         val afrDataInterpreter: SensorPresenter,
@@ -199,15 +199,15 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
                 // With no stored address and no USB route there is nothing to connect to, so the
                 // user is asked through a queued popup and the answer goes to handler 8.
                 if (deviceAddress.length == 0 && !usbVisible) {
-                    val warning = MessageDialog(
+                    val warning = AlertDialogData(
                             mainApplication.getString(R.string.gas_gas_level_ac_stag),
                             mainApplication.getString(com.mirerio.afrmobile.R.string.message_no_paired_devices),
                             mainApplication.getString(com.mirerio.afrmobile.R.string.message_button_yes),
                             mainApplication.getString(com.mirerio.afrmobile.R.string.message_button_no)
                     )
-                    val request = popupManager.Entry(warning)
-                    popupManager.pending.add(request)
-                    popupManager.showNext()
+                    val request = dialogHost.Request(warning)
+                    dialogHost.requests.add(request)
+                    dialogHost.showNext()
                     request.result().subscribe(MainEventHandler(this, 8))
                 } else {
                     val source = clientProvider.getConnection().flatMap(FunctionalAdapter(0) as io.reactivex.functions.Function<Any, io.reactivex.Observable<Any>>).firstElement()

@@ -11,11 +11,12 @@ import com.mirerio.afrmobile.R
 import com.mirerio.afrmobile.activity.MainActivity
 import com.mirerio.afrmobile.ui.controller.main.MainView
 import v1.ConnectionEvent
+import app.activity.ConsumerDispatcher
 import app.bluetooth.BluetoothHelper
 import app.bluetooth2.BluetoothController
 import app.bluetooth2.ChoiceClickListener
 import app.dte.link.ConnectionState
-import app.dialog.CustomDialog
+import model.CustomDialogData
 import app.result.ValueHolder
 import app.dialog.InputDialog
 import app.device.ConnectedListener
@@ -52,9 +53,9 @@ class MainEventHandler(
                     ConnectionEvent.REQUEST_PASSWORD -> {
                         // Запрашиваем пароль
                         val dialog = InputDialog(presenter.mainApplication.getString(R.string.password))
-                        val dialogHost = presenter.popupManager
-                        val request = dialogHost.Entry(dialog)
-                        dialogHost.pending.add(request)
+                        val dialogHost = presenter.dialogHost
+                        val request = dialogHost.Request(dialog)
+                        dialogHost.requests.add(request)
                         dialogHost.showNext()
                         val result = request.result()
                         // The dialog result is routed to action 6 on success and action 7 on
@@ -77,23 +78,23 @@ class MainEventHandler(
                     // CONNECTED and DISCONNECTING share the disconnect title; only CONNECTED keeps
                     // the button enabled, so a disconnect in progress cannot be requested twice.
                     ConnectionState.STATE_CONNECTED -> {
-                        toolbarOwner.setConnectTitle(R.string.action_disconnect)
-                        toolbarOwner.setConnectEnabled(true)
+                        toolbarOwner.setActionTitle(R.string.action_disconnect)
+                        toolbarOwner.setActionEnabled(true)
                     }
                     ConnectionState.STATE_CONNECTING -> {
-                        toolbarOwner.setConnectTitle(R.string.action_connecting)
-                        toolbarOwner.setConnectEnabled(false)
+                        toolbarOwner.setActionTitle(R.string.action_connecting)
+                        toolbarOwner.setActionEnabled(false)
                     }
                     ConnectionState.STATE_DISCONNECTED -> {
-                        toolbarOwner.setConnectTitle(R.string.action_connect)
-                        toolbarOwner.setConnectEnabled(true)
+                        toolbarOwner.setActionTitle(R.string.action_connect)
+                        toolbarOwner.setActionEnabled(true)
                         // The menu is rebuilt only on DISCONNECTED, since the other states change
                         // just the toolbar action.
                         presenter.refreshMenu()
                     }
                     ConnectionState.STATE_DISCONNECTING -> {
-                        toolbarOwner.setConnectTitle(R.string.action_disconnect)
-                        toolbarOwner.setConnectEnabled(false)
+                        toolbarOwner.setActionTitle(R.string.action_disconnect)
+                        toolbarOwner.setActionEnabled(false)
                     }
                     else -> {}
                 }
@@ -145,10 +146,12 @@ class MainEventHandler(
                                 .setView(view)
                                 .setCancelable(true)
                                 .create()
-                            val customDialog = CustomDialog { dialog }
-                            val dialogHost = presenter.popupManager
-                            val request = dialogHost.Entry(customDialog)
-                            dialogHost.pending.add(request)
+                            // The dialog host is a ConsumerDispatcher holding the built dialog (DialogPresenter reads
+                            // its target); kinds 2 and 3 have no accept() branch.
+                            val customDialog = CustomDialogData(ConsumerDispatcher(2, dialog))
+                            val dialogHost = presenter.dialogHost
+                            val request = dialogHost.Request(customDialog)
+                            dialogHost.requests.add(request)
                             dialogHost.showNext()
                             // The result is requested so the queued dialog is consumed, but its
                             // outcome is ignored.
@@ -178,20 +181,20 @@ class MainEventHandler(
                             presenter.toastHandler.show(presenter.mainApplication.getString(R.string.no_bluetooth_device))
                             return
                         }
-                        router = presenter.router
+                        router = presenter.router()
                         controller = BluetoothController()
                     }
                     R.id.settings -> {
-                        router = presenter.router
+                        router = presenter.router()
                         controller = LabelTable()
                     }
                     else -> return
                 }
                 val changeHandler = HorizontalChangeHandler()
                 val transaction = RouterTransaction.with(controller)
-                // Транзакцию нельзя менять после добавления в Router (pushChangeHandler checks it)
-                // The same change handler is used for pop and push, so both uses see one
-                // instance; keep them in step if either is replaced.
+                // Транзакцию нельзя менять после добавления в Router
+                // The same change handler is used for pop and push, so both uses see
+                // one instance; keep them in step if either is replaced.
                 transaction.popChangeHandler(changeHandler)
                 transaction.pushChangeHandler(changeHandler)
                 router.pushController(transaction)
@@ -235,11 +238,11 @@ class MainEventHandler(
                 if (value as Boolean) {
                     // Проверка Bluetooth устройства
                     if (BluetoothAdapter.getDefaultAdapter() != null) {
-                        val router = presenter.router
+                        val router = presenter.router()
                         val controller = BluetoothController()
                         val changeHandler = HorizontalChangeHandler()
                         val transaction = RouterTransaction.with(controller)
-                        // Транзакцию нельзя менять после добавления в Router (pushChangeHandler checks it)
+                        // Транзакцию нельзя менять после добавления в Router
                         transaction.popChangeHandler(changeHandler)
                         transaction.pushChangeHandler(changeHandler)
                         router.pushController(transaction)
@@ -261,7 +264,7 @@ class MainEventHandler(
                         // Проверяем разрешения
                         if (BluetoothHelper.hasBluetoothConnectPermission(app)) {
                             // Отключаем кнопку действия
-                            app.toolbarOwner.setConnectEnabled(false)
+                            app.toolbarOwner.setActionEnabled(false)
                             // Disable the action button first so a second tap cannot start another
                             // init chain while this one runs.
                             val interpreter = app.initInterpreter

@@ -59,7 +59,7 @@ public final class MenuManager {
     return new ObservableDoFinally<>(source, onDispose);
   }
 
-  public final void setConnectEnabled(boolean enabled) {
+  public final void setActionEnabled(boolean enabled) {
     // The state is stored even when no menu exists yet, so it can be applied once a menu is set.
     enabledById.put(R.id.action_connect, enabled);
     Menu currentMenu = menu;
@@ -71,7 +71,7 @@ public final class MenuManager {
     }
   }
 
-  public final void setConnectTitle(int titleRes) {
+  public final void setActionTitle(int titleRes) {
     String title;
     try {
       title = context.getString(titleRes);

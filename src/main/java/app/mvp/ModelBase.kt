@@ -13,6 +13,9 @@ abstract class ModelBase<V : MvpView> {
 
     lateinit var router: Router
 
+    // The router in the call form the presenters' handlers use
+    fun router(): Router = router
+
     open fun attachView(view: V) {
         this.view = view
     }

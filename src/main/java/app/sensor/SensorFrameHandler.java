@@ -27,7 +27,7 @@ public final class SensorFrameHandler extends DeviceTask.ReplyObserver {
 
         presenter.state.afrFactor = afrFactor;
 
-        ByteBuffer buffer = ByteBuffer.wrap(frame.extractPayload());
+        ByteBuffer buffer = ByteBuffer.wrap(frame.getPayload());
         double nextLambda = 0;
         double nextO2 = 0;
 

@@ -18,7 +18,7 @@ import app.dte.link.TransportProvider;
 
 import java.util.ArrayDeque;
 
-import priority.Priority;
+import app.response.Response;
 
 import retry.RetryOnError;
 
@@ -80,7 +80,7 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
             frameHandler.dispose();
         SensorFrameHandler handler = new SensorFrameHandler(this);
         Frame frame = new Frame(transport, (byte) 100);
-        Priority buffer = new Priority(100);
+        Response buffer = new Response(100);
         // Frame id 100 is requested with priority 100 and repeated every 100 ms.
         Observable replies = codec.getConnection().flatMap(new RetryFunction(frame, buffer, 100));
         replies.retryWhen(new RetryOnError(new EmptyRunnable()))

@@ -13,8 +13,6 @@ import com.mirerio.afrmobile.views.GaugeView;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.disposables.DisposableHelper;
-import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.subjects.Subject;
 import java.util.TreeMap;
 import kotlin.NoWhenBranchMatchedException;
@@ -27,10 +25,10 @@ public final class MeterController extends BaseController<MeterController.MeterP
 
     public static final class MeterPresenter extends ModelBase<MeterView> {
         public final SensorPresenter afrDataInterpreter;
-        public LambdaObserver afrSubscription;
+        public Disposable afrSubscription;
         public final MainApplication mainApplication;
         public final Disposable appSubscription;
-        public LambdaObserver meterTypeSubscription;
+        public Disposable meterTypeSubscription;
         public final Scheduler mainScheduler;
         public MeterType meterType;
         public final Subject<MeterType> meterTypeSubject;
@@ -60,8 +58,8 @@ public final class MeterController extends BaseController<MeterController.MeterP
             Scheduler dataStore = this.mainScheduler;
             // The meter-type and sensor subscriptions exist only while a view is bound, and
             // unbindView disposes them.
-            this.meterTypeSubscription = (LambdaObserver) meterTypeStream.observeOn(dataStore).subscribe(new MeterEventHandler(this, 1));
-            this.afrSubscription = (LambdaObserver) this.afrDataInterpreter.events.observeOn(dataStore).subscribe(new MeterEventHandler(this, 2));
+            this.meterTypeSubscription = meterTypeStream.observeOn(dataStore).subscribe(new MeterEventHandler(this, 1));
+            this.afrSubscription = this.afrDataInterpreter.events.observeOn(dataStore).subscribe(new MeterEventHandler(this, 2));
             // Redraw once on bind so the gauge shows current data before any new event arrives.
             updateGauge();
         }
@@ -78,13 +76,13 @@ public final class MeterController extends BaseController<MeterController.MeterP
         public void detachView(MeterView view) {
             // Both view-scoped subscriptions are released before super.unbindView, so that no
             // handler runs against a view that is being detached.
-            LambdaObserver disposable2 = this.meterTypeSubscription;
+            Disposable disposable2 = this.meterTypeSubscription;
             if (disposable2 != null) {
-                DisposableHelper.dispose(disposable2);
+                disposable2.dispose();
             }
-            LambdaObserver disposable3 = this.afrSubscription;
+            Disposable disposable3 = this.afrSubscription;
             if (disposable3 != null) {
-                DisposableHelper.dispose(disposable3);
+                disposable3.dispose();
             }
             super.detachView(view);
         }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.EditText;
 
 import app.dialog.EditTextDialog;
@@ -65,6 +66,10 @@ public class HandshakeTest {
 
     @After
     public void stopDevice() {
+        // Disconnects (no reconnect once initialized) so that this app leaves the next test's
+        // stand-in alone.
+        activity.initInterpreter.fetchStatus().subscribe();
+        StandInUsbManager.device = null;
         device.stop();
     }
 
@@ -80,7 +85,14 @@ public class HandshakeTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private void connect() {
+    // Waits for the link to be down (the Connect item back), as a user would see it.
+    private void awaitDisconnected() throws InterruptedException {
+        MenuItem item = activity.toolbarOwner.menu.findItem(R.id.action_connect);
+        waitFor(() -> item.isEnabled() && activity.getString(R.string.action_connect).contentEquals(item.getTitle()));
+    }
+
+    private void connect() throws InterruptedException {
+        awaitDisconnected();
         shadowOf(activity).clickMenuItem(R.id.action_connect);
         idle();
     }
@@ -102,6 +114,7 @@ public class HandshakeTest {
     private void answer(String password) throws InterruptedException {
         EditTextDialog dialog = passwordDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText(password);
+        awaitDisconnected();
         dialog.findViewById(R.id.button_ok).performClick();
         idle();
     }

@@ -10,7 +10,8 @@ import io.reactivex.internal.operators.observable.ObservableDoFinally;
 import io.reactivex.internal.operators.observable.ObservableDoOnEach;
 import io.reactivex.internal.operators.observable.ObservableJust;
 import io.reactivex.subjects.BehaviorSubject;
-import priority.Priority;
+import io.reactivex.subjects.Subject;
+import app.response.Response;
 import java.util.concurrent.PriorityBlockingQueue;
 
 /**
@@ -45,7 +46,7 @@ public final class ConnectionManager implements ConnectionSource {
     }
 
     @Override // app.dte.link.ConnectionSource
-    public final BehaviorSubject<ConnectionState> getStates() {
+    public final Subject getStates() {
         return this.state;
     }
 
@@ -61,16 +62,16 @@ public final class ConnectionManager implements ConnectionSource {
     }
 
     @Override // app.dte.link.ConnectionSource
-    public final ObservableDoFinally<ConnectionState> connect() {
-        ObservableCreate<ConnectionState> observable = new ObservableCreate<>(new ConnectTask(this, 2));
+    public final ObservableDoFinally connect() {
+        ObservableCreate observable = new ObservableCreate(new ConnectTask(this, 2));
         // When the connect stream ends or is disposed, the finally task runs a blocking
         // disconnect.
-        return new ObservableDoFinally<>(observable, new ConnectTask(this, 3));
+        return new ObservableDoFinally(observable, new ConnectTask(this, 3));
     }
 
     @Override // app.dte.link.ConnectionSource
-    public final Observable<Frame> sendRequest(Frame frame, Priority priority, int retries) {
-        Observable<Frame> observable;
+    public final Observable<Frame> sendRequest(Frame frame, Response priority, int retries) {
+        Observable observable;
         Request request = new Request(frame, priority, retries);
         Channel channel = this.channel;
         // Fails immediately when the channel is closed, so nothing is queued while disconnected.
@@ -89,7 +90,7 @@ public final class ConnectionManager implements ConnectionSource {
             ObservableDoOnEach<Frame> lifecycle = new ObservableDoOnEach<>(onSchedule, Functions.emptyConsumer(), Functions.actionConsumer(flagSetter), flagSetter, Functions.EMPTY_ACTION);
 
 
-            observable = new ObservableDoFinally<>(lifecycle, new RequestFlagSetter(request, 1));
+            observable = new ObservableDoFinally(lifecycle, new RequestFlagSetter(request, 1));
         }
         return observable;
     }

@@ -1,7 +1,7 @@
 package app.dte.link;
 
 import io.reactivex.Observable;
-import priority.Priority;
+import app.response.Response;
 
 /**
  * One link to the sensor's interface, as TransportProvider hands it out.
@@ -17,5 +17,5 @@ public interface ConnectionSource {
     Observable<ConnectionState> connect();
 
     /** Sends the frame and emits its replies; repeatMs > 0 sends it again every repeatMs. */
-    Observable<Frame> sendRequest(Frame frame, Priority priority, int repeatMs);
+    Observable<Frame> sendRequest(Frame frame, Response priority, int repeatMs);
 }

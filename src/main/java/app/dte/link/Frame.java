@@ -71,7 +71,7 @@ public final class Frame {
         appendChecksum(this.buffer);
     }
 
-    public final byte[] extractPayload() {
+    public final byte[] getPayload() {
         // The length field counts command, argument and checksum, so 3 is subtracted and copying
         // starts at index 6.
         byte[] payload = new byte[this.buffer.getShort(2) - 3];

@@ -7,7 +7,7 @@ import io.reactivex.internal.operators.observable.ObservableJust;
  * getConnection emits the selected manager, and getStates relays that manager's connection states.
  */
 public interface TransportProvider {
-    public abstract ObservableJust<ConnectionSource> getConnection();
+    public abstract ObservableJust getConnection();
 
-    public abstract ObservableHide<ConnectionState> getStates();
+    public abstract ObservableHide getStates();
 }

@@ -13,12 +13,13 @@ import com.mirerio.dte.communication.usb.usbserial.driver.UsbSerialProber;
 import a.Styleables;
 import app.activity.ConsumerDispatcher;
 import bluetooth.BluetoothChannel;
-import bluetooth.BluetoothProvider;
+import app.pairing.BluetoothProvider;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.operators.observable.ObservableHide;
 import io.reactivex.internal.operators.observable.ObservableJust;
 import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 import usb.UsbChannel;
 
 /**
@@ -32,7 +33,7 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
     public ConnectionSource currentManager;
     public final Scheduler scheduler;
     public final BehaviorSubject<ConnectionState> stateSubject = BehaviorSubject.create();
-    public final BehaviorSubject<TransportType> transport;
+    public final Subject<TransportType> transport;
     public final UsbManager usbSystemManager;
 
     public Disposable subscription;
@@ -74,15 +75,15 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
     }
 
     @Override // app.dte.link.TransportProvider
-    public final ObservableHide<ConnectionState> getStates() {
-        return new ObservableHide<>(this.stateSubject);
+    public final ObservableHide getStates() {
+        return new ObservableHide(this.stateSubject);
     }
 
     @Override // app.dte.link.TransportProvider
-    public final ObservableJust<ConnectionSource> getConnection() {
+    public final ObservableJust getConnection() {
         ConnectionSource connectionSource = this.currentManager;
         if (connectionSource != null) {
-            return new ObservableJust<>(connectionSource);
+            return new ObservableJust(connectionSource);
         }
         throw new NullPointerException("The item is null");
     }

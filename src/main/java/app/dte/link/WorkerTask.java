@@ -50,7 +50,7 @@ public final class WorkerTask implements Runnable {
                             }
                         }
                         continue;
-                    } catch (InterruptedException | TimeoutException | NullPointerException | WriteException e) {
+                    } catch (InterruptedException | TimeoutException | NullPointerException | ReadException e) {
                         error = e;
                     }
                     if (request != null) {
@@ -83,7 +83,7 @@ public final class WorkerTask implements Runnable {
                         } else {
                             Thread.sleep(1L);
                         }
-                    } catch (InterruptedException | ReadException e) {
+                    } catch (InterruptedException | WriteException e) {
                         // Any read-side failure tears down the connection, which also stops the
                         // writer.
                         ConnectionManager connectionManager = streamReader.state.cleanupAction.manager;

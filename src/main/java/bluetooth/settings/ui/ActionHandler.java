@@ -32,7 +32,7 @@ public final class ActionHandler implements Consumer, Action {
 
     @Override
     public final void run() {
-        // The completion path always treats first and second as a ResponseObserver and a Frame,
+        // The completion path always treats first and second as a ResponseObserver and a Request,
         // whatever the id.
         ResponseObserver responseObserver = (ResponseObserver) this.first;
         Frame request = (Frame) this.second;

@@ -210,7 +210,7 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
 
     @Override
     public final void onChangeEnded(ControllerChangeHandler changeHandler, ControllerChangeType changeInfo) {
-        // The toolbar items, the USB indicator among them, are hidden only when this screen is pushed; toolbarOwner must have been
+        // The USB indicator is hidden only when this screen is pushed; toolbarOwner must have been
         // set before then or this throws.
         if (changeInfo.isPush) {
             MenuManager menuManager = this.toolbarOwner;

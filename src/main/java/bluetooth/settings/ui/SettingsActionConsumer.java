@@ -24,7 +24,7 @@ public final class SettingsActionConsumer implements Consumer {
 
     @Override
     public final void accept(Object event) {
-        // Ids 0 to 2 take Long, ModuleType and ConnectionEvent; any other id treats the event as
+        // Ids 0 to 2 take Long, ModuleType and ConnectionStatus; any other id treats the event as
         // a Throwable.
         switch (this.id) {
             case 0:

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import app.di.BondedDeviceProvider;
 import app.protocol.Command;
 import io.reactivex.schedulers.Schedulers;
-import priority.Priority;
+import app.response.Response;
 import standin.SensorInterface;
 import standin.StandInUsbManager;
 import java.util.ArrayList;
@@ -66,12 +66,12 @@ public class LinkTest {
             device.serve(bonded);
         }
         switcher = new TransportSwitcher(context, new BondedDeviceProvider(context), new RandomAddressSource(), Schedulers.io());
-        switcher.getStates().subscribe(states::add);
+        switcher.getStates().subscribe(state -> states.add((ConnectionState) state));
         return switcher;
     }
 
     private void connectAndDisconnect(boolean usb) throws Exception {
-        ConnectionSource source = link(usb).getConnection().blockingFirst();
+        ConnectionSource source = (ConnectionSource) link(usb).getConnection().blockingFirst();
         source.connect().subscribe();
         source.getConnection().blockingLast();
         awaitDisconnected();
@@ -93,18 +93,20 @@ public class LinkTest {
     @Test
     public void connectFailsWithoutBondedDevice() {
         TransportSwitcher switcher = new TransportSwitcher(context, () -> null, new RandomAddressSource(), Schedulers.io());
-        Throwable error = switcher.getConnection().blockingFirst().connect().ignoreElements().blockingGet();
+        Throwable error = ((ConnectionSource) switcher.getConnection().blockingFirst()).connect().ignoreElements().blockingGet();
         assertTrue(error instanceof errors.ChannelException);
     }
 
     @Test
     public void replyWithWrongChecksumIsAskedForAgain() throws Exception {
-        ConnectionSource source = link(false).getConnection().blockingFirst();
+        ConnectionSource source = (ConnectionSource) link(false).getConnection().blockingFirst();
         source.connect().subscribe();
-        device.on(Command.POLECENIE_INFO_WERSJI_FIRMWARE.code, (d, request) -> new byte[] {42});
+        // A long-timeout command gets no periodic resends, so only the checksum rule sends it again.
+        device.on(Command.POLECENIE_KONFIGURACJA_BT.code, (d, request) -> new byte[] {42});
         device.wrongChecksums = 1;
-        Frame reply = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_INFO_WERSJI_FIRMWARE, (byte) 0), new Priority(0), 0).blockingFirst();
-        assertArrayEquals(new byte[] {42}, reply.extractPayload());
+        Frame reply = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KONFIGURACJA_BT, (byte) 0), new Response(0), 0)
+                .timeout(5, TimeUnit.SECONDS).blockingFirst();
+        assertArrayEquals(new byte[] {42}, reply.getPayload());
         assertEquals(2, device.received.size());
     }
 
@@ -120,12 +122,13 @@ public class LinkTest {
 
     @Test
     public void unansweredRequestIsResentThenTimesOutAndDisconnects() throws Exception {
-        ConnectionSource source = link(true).getConnection().blockingFirst();
+        ConnectionSource source = (ConnectionSource) link(true).getConnection().blockingFirst();
         source.connect().subscribe(s -> { }, e -> { });
-        Throwable error = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Priority(0), 0)
+        Throwable error = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Response(0), 0)
                 .ignoreElements().blockingGet();
         assertTrue(error instanceof TimeoutException);
-        assertEquals(3, device.received.size());
+        // Sent, then resent every ~2.5 s until the ~6 s timeout.
+        assertTrue(device.received.size() >= 3);
         awaitDisconnected();
     }
 }

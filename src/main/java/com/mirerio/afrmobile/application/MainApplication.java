@@ -22,6 +22,7 @@ import dagger.android.HasActivityInjector;
 import svgmanager.SvgManager;
 import app.activity.ActivityHolder;
 import app.di.AppComponent;
+import app.di.AppModule;
 import app.di.SessionBuilderProvider;
 import app.menu.MenuManager;
 import app.device.DeviceController;
@@ -75,8 +76,8 @@ public final class MainApplication extends Application implements HasControllerI
 
         // Both scopes get defaults when left unset; the application is required because the
         // component cannot be built without it.
-        if (componentModules.activityScope == null) componentModules.activityScope = new Styleables();
-        if (componentModules.appScope == null) componentModules.appScope = new Styleables();
+        if (componentModules.activityScope == null) componentModules.activityScope = new AppModule();
+        if (componentModules.appScope == null) componentModules.appScope = new AppModule();
         if (componentModules.application == null) throw new IllegalStateException(MainApplication.class.getCanonicalName() + " must be set");
         AppComponent appComponent = new AppComponent(componentModules);
 

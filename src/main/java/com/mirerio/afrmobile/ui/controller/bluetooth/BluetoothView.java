@@ -23,7 +23,7 @@ import app.bluetooth2.DeviceDiscoveryPresenter;
  * id.
  */
 public final class BluetoothView extends BaseView {
-    private DeviceDiscoveryPresenter popup;
+    public DeviceDiscoveryPresenter popup;
     public final LinkedHashMap viewCache;
 
 
@@ -128,7 +128,7 @@ public final class BluetoothView extends BaseView {
     /**
      * Created lazily on first use and then reused for the life of this view.
      */
-    public final DeviceDiscoveryPresenter getPopup() {
+    public final DeviceDiscoveryPresenter getPopup$app_release() {
         if(
                 popup == null
         ) {

@@ -1,4 +1,4 @@
-package queue;
+package fragment;
 
 import android.content.Context;
 import android.os.Parcelable;
@@ -8,34 +8,35 @@ import java.util.Queue;
 
 import app.dialog.AlertDialogPresenter;
 import app.dialog.ConfirmDialogPresenter;
-import app.dialog.CustomDialog;
 import app.dialog.DialogPresenter;
 import app.dialog.HostProvider;
 import app.dialog.LifecycleStage;
 import app.dialog.Presenter;
 import app.dialog.PresenterBase;
 import app.discovery.DiscoveryPresenter;
-import app.message.MessageDialog;
+import model.AlertDialogData;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.AsyncSubject;
 import model.ConfirmDialogData;
+import queue.EntryDismissListener;
+import model.CustomDialogData;
 
 /**
  * Shows queued dialogs one at a time in the current activity. The head entry stays in the queue
  * while it is shown; its view's animated dismiss polls it and shows the next one. A shown dialog
  * is taken down when the activity is destroyed and shown again in the next one.
  */
-public final class DialogQueue {
+public final class FragmentFactory {
     public final HostProvider host;
-    public final Queue<Entry> pending = new ArrayDeque<>();
+    public final Queue<Request> requests = new ArrayDeque<>();
 
-    public DialogQueue(HostProvider host) {
+    public FragmentFactory(HostProvider host) {
         this.host = host;
     }
 
     public void showNext() {
-        final Entry entry = this.pending.peek();
+        final Request entry = this.requests.peek();
         if (entry == null || entry.view != null) {
             return;
         }
@@ -60,21 +61,21 @@ public final class DialogQueue {
     }
 
     static PresenterBase viewFor(Context context, Parcelable request) {
-        if (request instanceof MessageDialog) {
+        if (request instanceof AlertDialogData) {
             return new AlertDialogPresenter(context);
         }
         if (request instanceof ConfirmDialogData) {
             return new ConfirmDialogPresenter(context);
         }
-        if (request instanceof CustomDialog) {
-            return new DialogPresenter<>(context, ((CustomDialog) request).factory);
+        if (request instanceof CustomDialogData) {
+            return new DialogPresenter<>(context, ((CustomDialogData) request).factory);
         }
         // InputDialog
         return new DiscoveryPresenter(context);
     }
 
-    public final class Entry {
-        public final DialogQueue queue = DialogQueue.this;
+    public final class Request {
+        public final FragmentFactory queue = FragmentFactory.this;
         public final AsyncSubject<Object> results = AsyncSubject.create();
         public final Presenter<Parcelable, Object> presenter = new Presenter<Parcelable, Object>() {
             @Override
@@ -87,7 +88,7 @@ public final class DialogQueue {
         public PresenterBase view;
         public Disposable subscription;
 
-        public Entry(Parcelable request) {
+        public Request(Parcelable request) {
             this.request = request;
             this.presenter.setData(request);
         }

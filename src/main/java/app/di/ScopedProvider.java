@@ -7,12 +7,12 @@ import android.content.pm.PackageManager;
 import app.activity.ActivityHolder;
 import app.version.AppVersion;
 
-public final class AppInfoFactory implements app.inject.InstanceProvider {
+public final class ScopedProvider implements app.inject.InstanceProvider {
 
     public final int kind;
     public final Object source;
 
-    public AppInfoFactory(int kind, Object source) {
+    public ScopedProvider(int kind, Object source) {
         this.kind = kind;
         this.source = source;
     }

@@ -1,4 +1,4 @@
-package app.message;
+package model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,14 +6,14 @@ import android.os.Parcelable;
 /**
  * A yes/no question for the dialog queue; AlertDialogPresenter shows it and answers true or false.
  */
-public final class MessageDialog implements Parcelable {
+public final class AlertDialogData implements Parcelable {
     public final String title;
     public final String message;
     public final String positiveText;
     public final String negativeText;
     public boolean cancelable = true;
 
-    public MessageDialog(String title, String message, String positiveText, String negativeText) {
+    public AlertDialogData(String title, String message, String positiveText, String negativeText) {
         this.title = title;
         this.message = message;
         this.positiveText = positiveText;

@@ -1,18 +1,20 @@
-package app.dialog;
+package model;
 
 import android.app.Dialog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.dialog.DialogPresenter;
+
 /**
  * A dialog that the caller builds itself (the About dialog); DialogPresenter shows what the
  * factory returns.
  */
-public final class CustomDialog implements Parcelable {
+public final class CustomDialogData implements Parcelable {
     public final DialogPresenter.DialogHost<Dialog> factory;
     public boolean cancelable = true;
 
-    public CustomDialog(DialogPresenter.DialogHost<Dialog> factory) {
+    public CustomDialogData(DialogPresenter.DialogHost<Dialog> factory) {
         this.factory = factory;
     }
 

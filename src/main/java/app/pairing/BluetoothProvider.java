@@ -1,4 +1,4 @@
-package bluetooth;
+package app.pairing;
 
 import android.bluetooth.BluetoothDevice;
 
