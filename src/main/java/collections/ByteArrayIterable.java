@@ -16,8 +16,8 @@ public final class ByteArrayIterable extends Lambda implements ResultHolder<Iter
     }
 
     @Override
-    public final ByteIterator result() {
-        // The array is checked for null only when result() is called, not at construction, so a
+    public final ByteIterator get() {
+        // The array is checked for null only when get() is called, not at construction, so a
         // null array fails late.
         byte[] bArr = this.bytes;
         Intrinsics.checkNotNullParameter(bArr, "array");

@@ -159,7 +159,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
 
         fun updateToolbar() {
             // Configuration is offered only once the interpreter has initialized.
-            if (initInterpreter.initialized) {
+            if (initInterpreter.requestPending) {
                 toolbarOwner.allowedIds = intArrayOf(
                     R.id.settings,
                     R.id.configuration,
@@ -198,7 +198,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
                             val bondedDevices = BluetoothHelper.adapter!!.bondedDevices
                             val devices = mutableListOf<String>()
                             bondedDevices.forEach { device ->
-                                devices += "${device.name}\n${device.address}"
+                                devices += "${device.name ?: ""}\n${device.address}"
                             }
                             devices.sort()
                             pairedDevices = devices

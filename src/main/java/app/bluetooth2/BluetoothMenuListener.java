@@ -68,10 +68,10 @@ public final class BluetoothMenuListener implements DeviceListAdapter.OnAddressS
       }
       default: {
         ScreenEvent event = (ScreenEvent) obj;
-        // Only STATE_INITIALIZED refreshes the toolbar; all other screen events are
+        // Only the event mapped to case 1 forwards to the presenter; all other screen events are
         // dropped.
-        switch (event) {
-          case STATE_INITIALIZED:
+        switch (event == ScreenEvent.STATE_INITIALIZED ? 1 : 0) {
+          case 1:
             this.owner.updateToolbar();
             break;
           default:

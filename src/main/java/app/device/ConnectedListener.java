@@ -39,7 +39,7 @@ public final class ConnectedListener implements Consumer, Action {
   @Override
   public final void run() {
     DeviceController deviceController = controller;
-    deviceController.initialized = false;
+    deviceController.requestPending = false;
     deviceController.emit(ScreenEvent.STATE_UNINITIALIZED);
   }
 }

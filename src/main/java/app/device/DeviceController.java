@@ -26,7 +26,7 @@ import java.util.List;
 public final class DeviceController extends DeviceTask<ScreenEvent> {
   public final TransportProvider protocol;
   public final DeviceConnection config;
-  public boolean initialized = false;
+  public boolean requestPending = false;
   public DeviceInfo deviceInfo;
   public int retryCount;
   public String serialNumber;
@@ -68,7 +68,7 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
 
       if (supported) {
         // Enables retries for follow-up requests and resets their budget.
-        controller.initialized = true;
+        controller.requestPending = true;
         controller.retryCount = 0;
         controller.emit(ScreenEvent.STATE_INITIALIZED);
         DeviceInfo currentInfo = controller.deviceInfo;
@@ -107,7 +107,7 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
 
   public final Observable<ConnectionState> fetchStatus() {
     // Clearing the flag first stops any pending retry loop.
-    initialized = false;
+    requestPending = false;
     return codec.getConnection().flatMap(new FunctionalAdapter(2));
   }
 
@@ -119,7 +119,7 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
   public final void onReset() {
     // Clears the pending flag and device info so that the next connection starts from a clean
     // state.
-    initialized = false;
+    requestPending = false;
     deviceInfo = null;
   }
 }

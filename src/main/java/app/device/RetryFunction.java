@@ -47,7 +47,7 @@ public final class RetryFunction implements Function {
           Runnable onRetry = (Runnable) extra;
           Throwable error = (Throwable) value;
           // Retry after a delay while a request is pending and the retry budget is not used up.
-          if (controller.initialized) {
+          if (controller.requestPending) {
             int count = controller.retryCount;
             // The MAX_VALUE guard keeps the increment from overflowing; with retries 3 the 1st to
             // 3rd errors retry and the 4th fails.

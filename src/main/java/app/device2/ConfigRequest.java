@@ -49,7 +49,7 @@ public final class ConfigRequest implements CompletableOnSubscribe {
                         // 9 bytes throws an index exception.
                         byte[] payload = new byte[9];
                         ResultHolder result = new ByteArrayIterable(bytes);
-                        Iterator iterator = new IndexingIterator((Iterator) result.result());
+                        Iterator iterator = new IndexingIterator((Iterator) result.get());
                         while (iterator.hasNext()) {
                             IndexedValue indexedValue = (IndexedValue) iterator.next();
                             if (indexedValue != null) {

@@ -24,7 +24,7 @@ public final class FirmwareFrameHandler extends DeviceTask.ReplyObserver {
         byte[] payload = frame.getPayload();
         ByteArrayIterable byteArrayIterable = new ByteArrayIterable(payload);
 
-        Iterator iterator = new IndexingIterator(byteArrayIterable.result());
+        Iterator iterator = new IndexingIterator(byteArrayIterable.get());
         while (iterator.hasNext()) {
             IndexedValue indexedValue = (IndexedValue) iterator.next();
             if (indexedValue.index + 1 >= bytes.length) {

@@ -7,7 +7,7 @@ import com.mirerio.afrmobile.application.MainApplication;
 
 import app.activity.ActivityHolder;
 import app.bluetooth2.BluetoothController;
-import app.bluetooth2.ControllerFactory;
+import app.bluetooth2.BluetoothPresenterFactory;
 import app.device.DeviceController;
 import app.device.DeviceSubjects;
 import app.device2.DeviceConnection;
@@ -276,7 +276,7 @@ public final class AppComponent {
          */
         public FragmentInjector() {
             // Created per injector, so each injector holds its own presenter singleton.
-            viewModelProvider = SingletonProvider.of(new ControllerFactory(
+            viewModelProvider = SingletonProvider.of(new BluetoothPresenterFactory(
                     applicationHolder,
                     toolbarOwnerProvider,
                     presenterProvider,

@@ -135,18 +135,18 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
 
             // The listener is added before the adapter and currentItem are set, so it may also see
             // the page being restored from currentPage.
-            view.findViewById<ViewPager>(R.id.viewPager)!!.addOnPageChangeListener(PageChangeListener(this))
-            view.findViewById<ViewPager>(R.id.viewPager)!!.adapter = adapter
-            view.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = currentPage
-            view.findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = 1
+            view.findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(PageChangeListener(this))
+            view.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
+            view.findViewById<ViewPager>(R.id.viewPager).currentItem = currentPage
+            view.findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 1
 
             adapter.notifyDataSetChanged()
 
-            view.findViewById<SvgImageButton>(R.id.buttonAFR)!!.setOnClickListener(ButtonClickListener(this, 0))
-            view.findViewById<SvgImageButton>(R.id.buttonLambda)!!.setOnClickListener(ButtonClickListener(this, 1))
-            view.findViewById<SvgImageButton>(R.id.buttonO2)!!.setOnClickListener(ButtonClickListener(this, 2))
-            view.findViewById<SvgImageButton>(R.id.buttonBlue)!!.setOnClickListener(ButtonClickListener(this, 3))
-            view.findViewById<SvgImageButton>(R.id.buttonGreen)!!.setOnClickListener(ButtonClickListener(this, 4))
+            view.findViewById<SvgImageButton>(R.id.buttonAFR).setOnClickListener(ButtonClickListener(this, 0))
+            view.findViewById<SvgImageButton>(R.id.buttonLambda).setOnClickListener(ButtonClickListener(this, 1))
+            view.findViewById<SvgImageButton>(R.id.buttonO2).setOnClickListener(ButtonClickListener(this, 2))
+            view.findViewById<SvgImageButton>(R.id.buttonBlue).setOnClickListener(ButtonClickListener(this, 3))
+            view.findViewById<SvgImageButton>(R.id.buttonGreen).setOnClickListener(ButtonClickListener(this, 4))
 
             updateButtons()
             updateValueText()
@@ -172,11 +172,11 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
             // pages across a rotation, and currentPage puts the pager back on the same page when
             // the view is attached again.
             if (!(view.context as AppCompatActivity).isChangingConfigurations) {
-                view.findViewById<ViewPager>(R.id.viewPager)!!.adapter = null
+                view.findViewById<ViewPager>(R.id.viewPager).adapter = null
             }
             // Listeners are cleared on every detach because onViewAttached adds a fresh
             // PageChangeListener each time, and leftover ones would fire once per earlier attach.
-            view.findViewById<ViewPager>(R.id.viewPager)!!.clearOnPageChangeListeners()
+            view.findViewById<ViewPager>(R.id.viewPager).clearOnPageChangeListeners()
 
             super.detachView(view)
         }
@@ -307,7 +307,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
             //Update status menu
             val statusItem = toolbarOwner.menu?.findItem(R.id.action_state)
             statusItem?.let {
-                if (initInterpreter.initialized) {
+                if (initInterpreter.requestPending) {
                     // State 3 turns the status item into a clickable breakdown entry and yields
                     // null, so the shared branch below does not disable it again. States 0 to 2
                     // set a fixed title and disable the item. Any other value leaves the item

@@ -118,7 +118,7 @@ class MainEventHandler(
                             val activity = activityHolder.getActivity()!!
                             // Отображаем данные на диалоговом окне
                             val view = View.inflate(activity, R.layout.dialog_about_app, null)
-                            view.findViewById<TextView>(R.id.home_page_text)!!.also {
+                            view.findViewById<TextView>(R.id.home_page_text).also {
                                 // The link target and visible text come from the same string
                                 // resource, so the href gets an http prefix while the shown text
                                 // stays bare.
@@ -127,14 +127,14 @@ class MainEventHandler(
                                 ) + "</a>")
                                 it.movementMethod = LinkMovementMethod.getInstance()
                             }
-                            view.findViewById<TextView>(R.id.mail_text)!!.also {
+                            view.findViewById<TextView>(R.id.mail_text).also {
                                 it.text = Html.fromHtml("<a href=\"mailto:" + activityHolder.getActivity()?.getString(R.string.company_email) + "\">" + activityHolder.getActivity()?.getString(
                                     R.string.company_email
                                 ) + "</a>")
                                 it.movementMethod = LinkMovementMethod.getInstance()
                             }
                             (view.findViewById<View>(R.id.app_version_text) as TextView).text = AppInfo.versionName(activity)
-                            view.findViewById<TextView>(R.id.phone_text)!!.also {
+                            view.findViewById<TextView>(R.id.phone_text).also {
                                 // Устанавливаем подчеркнутый текст
                                 it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                                 // Устанавливаем цвет ссылки

@@ -1,5 +1,5 @@
 package app.result;
 
 public interface ResultHolder<R> {
-    R result();
+    R get();
 }

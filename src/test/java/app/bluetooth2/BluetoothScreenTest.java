@@ -1,6 +1,7 @@
 package app.bluetooth2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,7 +40,7 @@ public class BluetoothScreenTest {
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         bonded.add(device("00:11:22:33:44:55", "Interface A"));
-        bonded.add(device("00:11:22:33:44:66", "Interface B"));
+        bonded.add(adapter.getRemoteDevice("00:11:22:33:44:66"));
         shadowOf(adapter).setBondedDevices(bonded);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
@@ -82,9 +83,11 @@ public class BluetoothScreenTest {
     public void listsBondedDevicesAndATapChoosesTheOneToConnect() {
         ListView list = list();
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Interface A 00:11:22:33:44:55", row(list, 0));
-        assertEquals("Interface B 00:11:22:33:44:66", row(list, 1));
-        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals("EMPTY NAME 00:11:22:33:44:66", row(list, 0));
+        assertEquals("Interface A 00:11:22:33:44:55", row(list, 1));
+        // Configuration is offered only once the device controller is initialized.
+        assertFalse(activity.toolbarOwner.menu.findItem(R.id.configuration).isVisible());
+        list.getAdapter().getView(0, null, list).performClick();
         idle();
         assertEquals("00:11:22:33:44:66", storedAddress());
         assertEquals("00:11:22:33:44:66", new app.di.BondedDeviceProvider(activity).getBondedDevice().getAddress());
@@ -107,7 +110,7 @@ public class BluetoothScreenTest {
         shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
         bonded.add(found);
         broadcast(BluetoothDevice.ACTION_BOND_STATE_CHANGED, found);
-        assertEquals(false, dialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertEquals("00:11:22:33:44:77", storedAddress());
         assertEquals(3, list().getAdapter().getCount());
     }

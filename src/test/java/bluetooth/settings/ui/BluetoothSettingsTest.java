@@ -57,7 +57,7 @@ public class BluetoothSettingsTest {
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
         idle();
         shadowOf(activity).clickMenuItem(R.id.action_connect);
-        waitFor(() -> activity.initInterpreter.initialized);
+        waitFor(() -> activity.initInterpreter.requestPending);
         shadowOf(activity).clickMenuItem(R.id.bluetooth);
         idle();
         shadowOf(activity).clickMenuItem(R.id.configuration);
@@ -67,6 +67,10 @@ public class BluetoothSettingsTest {
 
     @After
     public void stopDevice() {
+        // Disconnects and leaves no stand-in to reach, so that this app leaves the next test's
+        // stand-in alone.
+        activity.initInterpreter.fetchStatus().subscribe();
+        StandInUsbManager.device = null;
         device.stop();
     }
 

@@ -14,13 +14,13 @@ import javax.inject.Provider;
  * Builds a new BluetoothPresenter on each get(), taking fresh values from each provider, so
  * nothing is cached here.
  */
-public final class ControllerFactory implements InstanceProvider {
+public final class BluetoothPresenterFactory implements InstanceProvider {
   public final Provider<MainApplication> application;
   public final Provider<DeviceController> bluetoothRepository;
   public final Provider<Scheduler> dataStore;
   public final Provider<MenuManager> settingsStore;
 
-  public ControllerFactory(ConstantProvider application, Provider settingsStore, Provider bluetoothRepository, AppModuleProvider dataStore) {
+  public BluetoothPresenterFactory(ConstantProvider application, Provider settingsStore, Provider bluetoothRepository, AppModuleProvider dataStore) {
     this.application = application;
     this.settingsStore = settingsStore;
     this.bluetoothRepository = bluetoothRepository;
