@@ -73,8 +73,9 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
         controller.emit(ScreenEvent.STATE_INITIALIZED);
         DeviceInfo currentInfo = controller.deviceInfo;
         AppVersion version = controller.minVersion;
-        // The app is old when its version is below the device's requirement, or equal with a lower
-        // revision; for example 5.2 against required 5.3 is old, 6.0 against 5.3 is not.
+        // The app is old below the required version, or at it with a lower revision; for example
+        // version 6 with revision 0 against required 5 and 3 is up to date, while version 5
+        // with revision 2 against required 5 and 3 is old.
         boolean upToDate = version.debug || version.major > currentInfo.requiredVersion || (version.major == currentInfo.requiredVersion && version.minor >= currentInfo.requiredRevision);
         if (!upToDate) {
           controller.emit(ScreenEvent.OLD_PROGRAM_VERSION);

@@ -33,7 +33,7 @@ public final class ResponseObserver extends DeviceTask.ReplyObserver {
       DeviceConnection config = deviceController.config;
       byte configByte = reply.getPayload()[37];
       ConfigRequest request = new ConfigRequest(configByte, config);
-      Completable completable = new CompletableCreate(request);
+      Completable completable = new CompletableCreate(request::runStep);
       ActionHandler actionHandler = new ActionHandler(2, this, reply);
       ConsumerDispatcher consumerDispatcher = new ConsumerDispatcher(6, this);
       // The configuration is applied asynchronously; the handlers passed here continue with the

@@ -14,13 +14,12 @@ import collections.IndexedValue;
 import collections.IndexingIterator;
 
 import io.reactivex.CompletableEmitter;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.internal.functions.Functions;
 
 import v1.ConnectionEvent;
 
 /** Runs one configuration step using the connection's mutable session fields. */
-public final class ConfigRequest implements CompletableOnSubscribe {
+public final class ConfigRequest {
 
     public final byte step;
     public final DeviceConnection connection;
@@ -30,7 +29,7 @@ public final class ConfigRequest implements CompletableOnSubscribe {
         this.connection = connection;
     }
 
-    public final void subscribe(CompletableEmitter listener) {
+    public final void runStep(CompletableEmitter listener) {
         DeviceConnection c = connection;
         byte requested = step;
         // Step 1 starts password mode, 2 ends it, 3 sends the stored password.
@@ -49,7 +48,7 @@ public final class ConfigRequest implements CompletableOnSubscribe {
                         // 9 bytes throws an index exception.
                         byte[] payload = new byte[9];
                         ResultHolder result = new ByteArrayIterable(bytes);
-                        Iterator iterator = new IndexingIterator((Iterator) result.get());
+                        Iterator iterator = new IndexingIterator(result.get());
                         while (iterator.hasNext()) {
                             IndexedValue indexedValue = (IndexedValue) iterator.next();
                             if (indexedValue != null) {

@@ -8,6 +8,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.internal.operators.observable.ObservableMap;
 import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 import app.device.DeviceSubjects;
 import app.device.DeviceTask;
@@ -35,7 +36,7 @@ public final class DeviceConnection extends DeviceTask<ConnectionEvent> {
     public static final class ModuleException extends Throwable {
     }
 
-    public final BehaviorSubject<ModuleType> moduleTypeSubject;
+    public final Subject<ModuleType> moduleTypeSubject;
     public String interfaceName;
     public boolean programmingMode;
     public String password;

@@ -4,7 +4,7 @@ import app.device.DeviceTask;
 
 import app.dte.link.Frame;
 
-import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 public final class ModuleTypeHandler extends DeviceTask.ReplyObserver {
 
@@ -17,7 +17,7 @@ public final class ModuleTypeHandler extends DeviceTask.ReplyObserver {
 
     @Override
     public final void onReply(Frame frame) {
-        BehaviorSubject<ModuleType> moduleTypeSubject;
+        Subject<ModuleType> moduleTypeSubject;
         ModuleType moduleType;
         // The module code is the second payload byte.
         if (frame.getPayload().length < 2) return;

@@ -1,5 +1,7 @@
 package app.result;
 
+import java.util.Iterator;
+
 public interface ResultHolder<R> {
-    R get();
+    Iterator get();
 }

@@ -71,7 +71,7 @@ public class HandshakeRulesTest {
     }
 
     private TestObserver<Void> step(int step) throws InterruptedException {
-        TestObserver<Void> observer = new CompletableCreate(new ConfigRequest((byte) step, controller.config)).test();
+        TestObserver<Void> observer = new CompletableCreate(new ConfigRequest((byte) step, controller.config)::runStep).test();
         observer.await(2, TimeUnit.SECONDS);
         return observer;
     }

@@ -79,7 +79,7 @@ public class BluetoothSettingsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // The stand-in answers one frame a second or so, and the screen's data takes several.
+        // The screen's data takes several exchanges with the stand-in; a loaded machine is slow.
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
