@@ -75,6 +75,10 @@ public class LinkTest {
         source.connect().subscribe();
         source.getConnection().blockingLast();
         awaitDisconnected();
+        // The last state may reach this collector just after the waiting subscriber above.
+        for (int i = 0; i < 300 && states.size() < 5; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(asList(ConnectionState.STATE_DISCONNECTED, ConnectionState.STATE_CONNECTING, ConnectionState.STATE_CONNECTED,
                 ConnectionState.STATE_DISCONNECTING, ConnectionState.STATE_DISCONNECTED), states);
         assertEquals(Command.POLECENIE_ROZLACZ.code, device.received.get(0).command());
