@@ -4,9 +4,9 @@
 // -Dshots (default target/start). Run: mvn -o -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dtaps=...
 // A tap "text=VALUE" types VALUE into the shown dialog's text field. The device side is the
 // sensor's stand-in (stubs/test/java/standin), set by the run: -Dbonded=ADDRESS[,ADDRESS...]
-// bonds those devices on Robolectric's Bluetooth adapter (on, permissions granted) and the
-// stand-in serves the first; -Dstored=ADDRESS stores the chosen device as the app does;
-// -Dusb=true attaches the stand-in as a USB serial device; -Dsensor.KEY=VALUE gives the stand-in
+// bonds those devices on Robolectric's Bluetooth adapter (on) and the stand-in serves the first;
+// -Dstored=ADDRESS stores the chosen device as the app does; -Dusb=true attaches the stand-in as
+// a USB serial device (either grants the permissions); -Dsensor.KEY=VALUE gives the stand-in
 // its readings and identity (lambda, o2, status, controller_type, password ...); -Dsettle=ms is
 // the time given to each step (default 500).
 
@@ -72,10 +72,12 @@ public class Start {
         }
         SensorInterface device = new SensorInterface(settings);
         String bonded = System.getProperty("bonded", "");
-        if (!bonded.isEmpty()) {
-            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (!bonded.isEmpty() || Boolean.getBoolean("usb")) {
             shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.ACCESS_FINE_LOCATION);
+        }
+        if (!bonded.isEmpty()) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             shadowOf(adapter).setEnabled(true);
             Set<BluetoothDevice> devices = new LinkedHashSet<>();
             for (String address : bonded.split(",")) {
