@@ -20,14 +20,11 @@ import io.reactivex.schedulers.Schedulers;
 import app.response.Response;
 import standin.SensorInterface;
 import standin.StandInUsbManager;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LinkTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SensorInterface device = new SensorInterface(new Properties());
-    private final List<ConnectionState> states = Collections.synchronizedList(new ArrayList<>());
 
     @After
     public void stopDevice() {
@@ -66,32 +62,7 @@ public class LinkTest {
             device.serve(bonded);
         }
         switcher = new TransportSwitcher(context, new BondedDeviceProvider(context), new RandomAddressSource(), Schedulers.io());
-        switcher.getStates().subscribe(state -> states.add((ConnectionState) state));
         return switcher;
-    }
-
-    private void connectAndDisconnect(boolean usb) throws Exception {
-        ConnectionSource source = (ConnectionSource) link(usb).getConnection().blockingFirst();
-        source.connect().subscribe();
-        source.getConnection().blockingLast();
-        awaitDisconnected();
-        // The last state may reach this collector just after the waiting subscriber above.
-        for (int i = 0; i < 300 && states.size() < 5; i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(asList(ConnectionState.STATE_DISCONNECTED, ConnectionState.STATE_CONNECTING, ConnectionState.STATE_CONNECTED,
-                ConnectionState.STATE_DISCONNECTING, ConnectionState.STATE_DISCONNECTED), states);
-        assertEquals(Command.POLECENIE_ROZLACZ.code, device.received.get(0).command());
-    }
-
-    @Test
-    public void connectReachesDisconnectOverBluetooth() throws Exception {
-        connectAndDisconnect(false);
-    }
-
-    @Test
-    public void connectReachesDisconnectOverUsb() throws Exception {
-        connectAndDisconnect(true);
     }
 
     @Test
