@@ -2,6 +2,7 @@ package app.mvp
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
 
 /** The root view class of the controller layouts. */
@@ -10,7 +11,13 @@ abstract class BaseView(context: Context, attrs: AttributeSet?, defStyleAttr: In
 
     override var presenter: ModelBase<*>? = null
 
+    private val viewCache = HashMap<Int, View>()
+
     override fun set(presenter: ModelBase<*>) {
         this.presenter = presenter
     }
+
+    /** Returns the child view with this id, or null. Only found views are cached. */
+    fun findCachedViewById(id: Int): View? =
+        viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
 }
