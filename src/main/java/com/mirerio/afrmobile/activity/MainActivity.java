@@ -104,7 +104,8 @@ public final class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (router.handleBack()) {
+        // On the main screen itself the router would pop MainController: back is the two-press exit there
+        if (router.getBackstackSize() > 1 && router.handleBack()) {
             return;
         }
         if (backPressedOnce) {

@@ -9,10 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.main.MainController;
+import meter.ui.MeterController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -37,5 +40,25 @@ public class MainActivityTest {
         MainController.MainPresenter presenter = ((MainController) root).presenter;
         assertNotNull(presenter);
         assertSame(root.getView(), presenter.view);
+    }
+
+    @Test
+    public void backOnTheMainScreenKeepsItAndASecondBackWithinTwoSecondsLeaves() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainController main = (MainController) activity.router.getBackstack().get(0).controller();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertSame(main, activity.router.getBackstack().get(0).controller());
+        assertTrue(main.isAttached());
+        Controller page = main.getChildRouters().get(0).getBackstack().get(0).controller();
+        assertTrue(page instanceof MeterController);
+        assertTrue(page.isAttached());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
