@@ -73,13 +73,14 @@ import java.util.Properties;
 import java.util.Set;
 
 import standin.SensorInterface;
+import standin.StandInBluetoothDevice;
 import standin.StandInUsbManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StandInUsbManager.class)
+@Config(shadows = {StandInUsbManager.class, StandInBluetoothDevice.class})
 public class Start {
 
     @Test
@@ -107,7 +108,7 @@ public class Start {
                 devices.add(adapter.getRemoteDevice(address.trim()));
             }
             shadowOf(adapter).setBondedDevices(devices);
-            device.serve(devices.iterator().next());
+            StandInBluetoothDevice.device = device;
         }
         if (System.getProperty("stored") != null) {
             app.getSharedPreferences("bluetooth_model", Context.MODE_PRIVATE).edit()
@@ -135,8 +136,8 @@ public class Start {
     }
 
     private static void tap(Activity activity, SensorInterface device, String name) throws Exception {
-        Dialog shown = ShadowDialog.getLatestDialog();
-        View dialog = shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : null;
+        Dialog shown = shownDialog();
+        View dialog = shown != null ? shown.getWindow().getDecorView() : null;
         View screen = activity.getWindow().getDecorView();
         String value = name.substring(name.indexOf('=') + 1);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -227,6 +228,17 @@ public class Start {
         }
     }
 
+    // The last dialog still showing (one may be up beneath a later one that closed), or null
+    private static Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
     // An id of the app's, else of Android's (a dialog's buttons: button1 positive, button2 negative)
     private static int idOf(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
@@ -279,8 +291,8 @@ public class Start {
                 }
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             texts.add("dialog:");
             collect(dialog.getWindow().getDecorView(), texts);
             save(dialog.getWindow().getDecorView(), new File(dir, "step-" + step + "-dialog.png"));

@@ -8,7 +8,6 @@
  */
 package standin;
 
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
@@ -27,9 +26,9 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,12 +89,11 @@ public class SensorInterface {
         return this;
     }
 
-    /** Serves the RFCOMM socket that the app gets from this (shadowed) bonded device. */
-    public void serve(BluetoothDevice device) throws IOException {
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(
-                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+    /** Serves an RFCOMM socket that the app got (see StandInBluetoothDevice) until the app closes it. */
+    public void serve(BluetoothSocket socket) {
         ShadowBluetoothSocket shadow = shadowOf(socket);
-        start(() -> loop(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder()));
+        start(() -> loop(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder(),
+                () -> !"CLOSED".equals(ReflectionHelpers.<Enum<?>>getField(shadow, "state").name())));
     }
 
     /** Serves a USB connection that the app opened (see StandInUsbManager). */
@@ -110,7 +108,7 @@ public class SensorInterface {
                 Thread.sleep(1);
             }
             Object request = ReflectionHelpers.getField(ReflectionHelpers.getField(shadow, "dataListener"), "this$0");
-            loop(shadow.getOutgoingDataStream(), ReflectionHelpers.getField(request, "incomingDataPipedOutputStream"));
+            loop(shadow.getOutgoingDataStream(), ReflectionHelpers.getField(request, "incomingDataPipedOutputStream"), () -> true);
         });
     }
 
@@ -169,9 +167,12 @@ public class SensorInterface {
     }
 
     // Polls: a piped stream's blocking read wakes only once a second unless the writer flushes.
-    private static void readFully(InputStream in, byte[] bytes, int from) throws IOException, InterruptedException {
+    // Ends once the app has closed its end (open is false) and nothing is left to read.
+    private static void readFully(InputStream in, byte[] bytes, int from, BooleanSupplier open) throws IOException, InterruptedException {
         while (from < bytes.length) {
-            if (in.available() == 0) {
+            if (in.available() == 0 && !open.getAsBoolean()) {
+                throw new IOException("closed");
+            } else if (in.available() == 0) {
                 Thread.sleep(1);
             } else {
                 from += in.read(bytes, from, bytes.length - from);
@@ -179,13 +180,13 @@ public class SensorInterface {
         }
     }
 
-    private void loop(InputStream in, OutputStream to) throws IOException, InterruptedException {
+    private void loop(InputStream in, OutputStream to, BooleanSupplier open) throws IOException, InterruptedException {
         while (!Thread.currentThread().isInterrupted()) {
             byte[] header = new byte[4];
-            readFully(in, header, 0);
+            readFully(in, header, 0, open);
             byte[] bytes = new byte[4 + (((header[2] & 0xFF) << 8) | (header[3] & 0xFF))];
             System.arraycopy(header, 0, bytes, 0, 4);
-            readFully(in, bytes, 4);
+            readFully(in, bytes, 4, open);
             Frame request = new Frame(bytes);
             received.add(request);
             Handler handler = handlers.get(request.command());

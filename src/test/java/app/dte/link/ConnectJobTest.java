@@ -32,11 +32,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.SensorInterface;
+import standin.StandInBluetoothDevice;
 import standin.StandInUsbManager;
 
 /** The toolbar's Connect from the activity the start command opens, with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInUsbManager.class)
+@Config(shadows = {StandInUsbManager.class, StandInBluetoothDevice.class})
 public class ConnectJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SensorInterface device = new SensorInterface(new Properties());
@@ -83,7 +84,7 @@ public class ConnectJobTest {
     public void connectReachesDisconnectOverBluetooth() throws Exception {
         BluetoothDevice bonded = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(bonded));
-        device.serve(bonded);
+        StandInBluetoothDevice.device = device;
         start();
         connectThenDisconnect();
     }

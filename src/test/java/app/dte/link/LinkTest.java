@@ -19,6 +19,7 @@ import app.protocol.Command;
 import io.reactivex.schedulers.Schedulers;
 import app.response.Response;
 import standin.SensorInterface;
+import standin.StandInBluetoothDevice;
 import standin.StandInUsbManager;
 import java.util.Collections;
 import java.util.Properties;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInUsbManager.class)
+@Config(shadows = {StandInUsbManager.class, StandInBluetoothDevice.class})
 public class LinkTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SensorInterface device = new SensorInterface(new Properties());
@@ -59,7 +60,7 @@ public class LinkTest {
             BluetoothDevice bonded = adapter.getRemoteDevice("00:11:22:33:44:55");
             shadowOf(adapter).setBondedDevices(Collections.singleton(bonded));
             context.getSharedPreferences("bluetooth_model", Context.MODE_PRIVATE).edit().putString("address", "00:11:22:33:44:55").commit();
-            device.serve(bonded);
+            StandInBluetoothDevice.device = device;
         }
         switcher = new TransportSwitcher(context, new BondedDeviceProvider(context), new RandomAddressSource(), Schedulers.io());
         return switcher;
