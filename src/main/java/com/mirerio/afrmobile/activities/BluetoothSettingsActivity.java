@@ -84,7 +84,7 @@ public final class BluetoothSettingsActivity extends BasicActivity {
                     selectedDeviceStore.setDeviceAddress(device.getAddress());
                     selectedDeviceStore.save();
                 }
-            } else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
+            } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 // Only the fully on and off states change the UI; transitional states are ignored.
                 if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                     showBluetoothOnState();
@@ -182,7 +182,7 @@ public final class BluetoothSettingsActivity extends BasicActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(discoveryReceiver, intentFilter);

@@ -84,11 +84,12 @@ public class MainActivity extends BasicActivity {
         DevicePreferences prefs = new DevicePreferences(PreferencesProvider.open(MainActivity.this, DevicePreferences.class.getName()));
         String address = prefs.getAddress();
 
-        // The address was read before this reset, so the connect below still uses the old address
-        // once; the empty address only takes effect on the next call.
+        // With no paired device left the stored address is stale: it is cleared, and the user is
+        // offered the settings.
         if(BluetoothAdapter.getDefaultAdapter().getBondedDevices().isEmpty()) {
             prefs.setAddress("");
             prefs.save();
+            address = "";
         }
 
         if (address.isEmpty()) {
@@ -471,8 +472,8 @@ public class MainActivity extends BasicActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Runs whatever the result, so a refused enable request still reaches device selection.
-        if(requestCode == 0) {
+        // Only an accepted enable request goes on to device selection.
+        if(requestCode == 0 && resultCode == RESULT_OK) {
             selectBluetoothDevice();
         }
     }

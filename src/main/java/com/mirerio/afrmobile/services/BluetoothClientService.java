@@ -142,7 +142,7 @@ public final class BluetoothClientService extends Service implements ClientServi
 			ExecutorService connectExec = Executors.newSingleThreadExecutor();
 
 			// The blocking connect runs on its own executor so that get() below can cap it. A
-			// timeout leaves the attempt running and does not close the socket.
+			// timeout closes the socket below, which ends the attempt.
 			final Future<String> future = connectExec.submit(new Callable<String>() {
 				@Override
 				public String call() throws IOException
@@ -180,9 +180,7 @@ public final class BluetoothClientService extends Service implements ClientServi
 
 				// set connected state
 				AppLogger.log("BluetoothClientService","connected");
-				// Set without broadcastState, so listeners get no "connected" intent from this
-				// path; only isConnected() shows it.
-				state = "connected";
+				broadcastState("connected", message);
 				ConnectionTracker.getInstance().onConnected();
 			}
 			catch (TimeoutException e)
@@ -205,6 +203,20 @@ public final class BluetoothClientService extends Service implements ClientServi
 			finally
 			{
 				connectExec.shutdown();
+
+				// A failed or timed-out attempt closes its socket, which also ends a connect that
+				// still blocks, so no data thread starts late.
+				if (!state.equals("connected") && socket != null)
+				{
+					try
+					{
+						socket.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -217,11 +229,11 @@ public final class BluetoothClientService extends Service implements ClientServi
 	 */
 	public void connect(BluetoothDevice remoteDeviceToConnect)
 	{
-			// prevent resetting dangling socket
-			if(state.equals("connected"))
+			// prevent resetting dangling socket, also while an attempt is still connecting
+			if(state.equals("connected") || state.equals("connecting"))
 			{
 				// fire failure message (with message string)
-				broadcastState("connected", getString(R.string.message_busy));
+				broadcastState(state, getString(R.string.message_busy));
 			}
 			else
 			{
@@ -330,8 +342,8 @@ public final class BluetoothClientService extends Service implements ClientServi
 						// read packet...
 						finalLength = readBytes(baos, buffer, length, mDispatchedPacket);
 
-						// on timeout keep waiting for a response
-						if(length != -1 && finalLength != -1)
+						// on timeout or a bad first byte keep waiting for a response
+						if(length > 0 && finalLength != -1)
 						{
 							// A complete reply was read, so the timeout budget restarts for the
 							// next request.
@@ -419,16 +431,16 @@ public final class BluetoothClientService extends Service implements ClientServi
 	private int readBytes(ByteArrayOutputStream baos, byte[] buffer, int availableBytes, BluetoothPacket packet)throws IOException, InterruptedException
 	{
 		// Reads until the byte count reaches the length from readHeader. One read may go past it;
-		// the extra bytes stay part of this reply and are not kept for the next one.
+		// the reply is that many bytes, and the extra ones are not kept for the next one.
 		while( baos.size() < availableBytes )
 		{
 			//CPU yield
-			while (inputStream.available() < 1 && !Thread.interrupted())
+			while (inputStream.available() < 1 && !Thread.currentThread().isInterrupted())
 			{
 				Thread.sleep(2);
 
 				// are we still interrupted
-				if(Thread.interrupted())
+				if(Thread.currentThread().isInterrupted())
 					break;
 
 				// The counter grows only while no data is available and is not reset between the
@@ -449,7 +461,7 @@ public final class BluetoothClientService extends Service implements ClientServi
 		// append data
 		System.arraycopy(baos.toByteArray(), 0, buffer, 0, Math.min(baos.size(), buffer.length));
 
-		return baos.size();
+		return availableBytes;
 	}
 
 
@@ -465,12 +477,12 @@ public final class BluetoothClientService extends Service implements ClientServi
 		while( baos.size() < 4 )
 		{
 			//CPU yield
-			while (inputStream.available() < 1 && !Thread.interrupted())
+			while (inputStream.available() < 1 && !Thread.currentThread().isInterrupted())
 			{
 				Thread.sleep(2);
 
 				// are we still interrupted
-				if(Thread.interrupted())
+				if(Thread.currentThread().isInterrupted())
 					break;
 
 				timeoutCounter += 1;
@@ -483,11 +495,12 @@ public final class BluetoothClientService extends Service implements ClientServi
 
 			int bytesAvailable = inputStream.read(buffer);
 
+			baos.write(buffer,0,bytesAvailable);
+
 			// check the first byte received so far against the response SSID
 			byte[] test = baos.toByteArray();
 
-			// The first byte must be 0xDF (-33 as a signed byte). This check runs only from the
-			// second pass on, after something is already buffered.
+			// The first byte must be 0xDF (-33 as a signed byte), checked from the first read on.
 			if (test.length > 0 && test[0] != -33){
 				AppLogger.log("BluetoothClientService","Wrong SSID!!");
 
@@ -501,8 +514,6 @@ public final class BluetoothClientService extends Service implements ClientServi
 
 				return -2;
 			}
-
-			baos.write(buffer,0,bytesAvailable);
 		}
 
 		// append data
@@ -570,11 +581,14 @@ public final class BluetoothClientService extends Service implements ClientServi
 					socket.close();
 
 					// This runs on the data thread that called handleTimeout, which shutdownNow
-					// has already interrupted, so the sleep can throw at once and skip the
-					// reconnect.
+					// has already interrupted: the flag is cleared for the pause and the
+					// reconnect, then set again so that thread still ends.
+					boolean interrupted = Thread.interrupted();
 					Thread.sleep(1000);
 
 					connect(device);
+					if (interrupted)
+						Thread.currentThread().interrupt();
 				}
 				catch (IOException e)
 				{
@@ -651,7 +665,7 @@ public final class BluetoothClientService extends Service implements ClientServi
 		BluetoothPacket packet = new BluetoothPacket(messageID, request);
 
 		// push to the queue
-		queue.addFirst(packet);
+		queue.addLast(packet);
 	}
 
 	@Override
@@ -690,6 +704,9 @@ public final class BluetoothClientService extends Service implements ClientServi
 	{
 		// invoke bluetooth disconnect
 		disconnect(true);
+
+		// Cleared here so that a later start() launches the service again.
+		instance = null;
 
 		super.onDestroy();
 	}

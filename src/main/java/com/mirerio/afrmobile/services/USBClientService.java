@@ -19,6 +19,7 @@ import com.mirerio.afrmobile.usbserial.util.SerialInputOutputManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 
@@ -115,6 +116,7 @@ public final class USBClientService extends Service implements ClientService
 							e1.printStackTrace();
 						}
 						port = null;
+						broadcastState("notConnected", getString(R.string.message_error));
 						return;
 					}
 					startIo();
@@ -127,9 +129,9 @@ public final class USBClientService extends Service implements ClientService
 
 	@Override
 	public void enqueue(String action, byte[] data) {
-		// Pushed to the head, so the newest request is sent first (LIFO), the same as the
+		// Added at the tail, so requests are sent in the order they come (FIFO), the same as the
 		// Bluetooth service.
-		queue.addFirst(new UsbPacket(action, data));
+		queue.addLast(new UsbPacket(action, data));
 	}
 
 	public static void stop(Context context)
@@ -218,20 +220,20 @@ public final class USBClientService extends Service implements ClientService
 					int packetLength = ((tempBuffer[2] << 8) & 0xff00) | (tempBuffer[3] & 0xff);
 
 					// The reply is complete at 4 + length bytes, with the checksum included in
-					// that count. Bytes beyond it are also summed and then dropped by the reset.
+					// that count. Bytes beyond it are dropped by the reset.
 					if (buffer.size() >= 4 + packetLength) {
 
 						byte checksum = 0;
 
-						for (int i = 0; i < buffer.size() - 1; i++) {
+						for (int i = 0; i < 4 + packetLength - 1; i++) {
 							checksum += tempBuffer[i];
 						}
 
-						if (tempBuffer[buffer.size() - 1] == checksum) {
+						if (tempBuffer[4 + packetLength - 1] == checksum) {
 							Intent intent = new Intent(currentPacket.action);
 
 							// append byte array
-							intent.putExtra("serviceData", buffer.toByteArray());
+							intent.putExtra("serviceData", Arrays.copyOf(tempBuffer, 4 + packetLength));
 
 							// finally, fire the data string
 							LocalBroadcaster.getInstance(USBClientService.this).sendBroadcast(intent);
@@ -301,9 +303,9 @@ public final class USBClientService extends Service implements ClientService
 											handleCrash();
 										}
 									});
-								// After a timeout the loop still goes on to send the next packet
-								// while the crash is being handled.
-								break;
+								// After a timeout the writer ends, so nothing is sent while the
+								// crash is being handled.
+								return;
 							}
 						}
 						else
@@ -433,6 +435,20 @@ public final class USBClientService extends Service implements ClientService
 		}
 
 		stopIo();
+
+		// Closes the port and with it the USB connection, so the next connect can open them again.
+		if (port != null)
+		{
+			try
+			{
+				port.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			port = null;
+		}
 
 		queue.clear();
 		awaitingResponse = false;
