@@ -13,15 +13,14 @@ class StartupErrorHandler(
 
     override fun accept(throwable: Throwable) {
         if (throwable is UsbPermissionException) {
-            // A USB permission failure also asks the current activity for permission, and assumes
-            // that activity is a MainActivity.
-            val main = application.activityHolder.activity as MainActivity
-            main.requestUsbPermission()
+            // A USB permission failure also asks the current activity, if there is one, for
+            // permission.
+            val main = application.activityHolder.activity as MainActivity?
+            main?.requestUsbPermission()
         }
         // The toast, tone and menu re-enable run for every failure, USB permission included.
         application.toastHandler.show(application.getString(R.string.error_cant_start_bluetooth_usb))
-        ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
-            .startTone(ToneGenerator.TONE_PROP_BEEP2)
+        tone.startTone(ToneGenerator.TONE_PROP_BEEP2)
         application.toolbarOwner.setActionEnabled(true)
     }
 
@@ -30,5 +29,10 @@ class StartupErrorHandler(
      */
     override fun run() {
         application.toolbarOwner.setActionEnabled(true)
+    }
+
+    companion object {
+        // One generator for every failure: each one holds a native audio resource.
+        private val tone by lazy { ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100) }
     }
 }

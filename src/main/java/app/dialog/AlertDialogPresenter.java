@@ -42,8 +42,13 @@ public final class AlertDialogPresenter extends PresenterBase<AlertDialogData, B
     @Override
     public final void show(final Parcelable parcelable, final Presenter presenter) {
         final AlertDialogData data = (AlertDialogData) parcelable;
+        // Once the activity has been collected there is nothing to show the dialog in.
+        final Context context = this.contextRef.get();
+        if (context == null) {
+            return;
+        }
         // Listeners tie both buttons to the presenter so its result is delivered on click.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this.contextRef.get());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(data.title);
         builder.setMessage(data.message);
         builder.setPositiveButton(data.positiveText, new ButtonClickListener(0, this, presenter));
@@ -54,8 +59,6 @@ public final class AlertDialogPresenter extends PresenterBase<AlertDialogData, B
         // Buttons exist only after show(), so colouring must follow it.
         created.show();
         this.dialog = created;
-        // Unchecked: a collected context here throws on obtainStyledAttributes.
-        final Context context = this.contextRef.get();
         final TypedArray array = context.obtainStyledAttributes(R.styleable.BluetoothDialog);
         final int color = array.getColor(1, 0);
         // -1, -3 and -2 are the positive, neutral and negative button ids.

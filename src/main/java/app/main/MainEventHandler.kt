@@ -287,7 +287,7 @@ class MainEventHandler(
                             // this init run.
                             app.initDisposable = observer
                         } else {
-                            (app.activityHolder.getActivity() as MainActivity).requestBluetoothPermissions()
+                            (app.activityHolder.getActivity() as MainActivity?)?.requestBluetoothPermissions()
                         }
                     }
                     else -> {}

@@ -45,8 +45,7 @@ public final class MenuManager {
   public final ObservableDoFinally<Integer> subscribe(int... actionIds) {
     for (int actionId : actionIds) {
       SparseArray<Queue<Pair<ObservableEmitter<Integer>, String>>> pending = pendingByAction;
-      // Queues must exist before subscription, because the subscribe action adds to them without a
-      // null check.
+      // Queues are made here, and made again on subscription if a dispose has dropped one since.
       if (pending.get(actionId) == null) {
         pending.put(actionId, new ConcurrentLinkedQueue<>());
       }

@@ -9,6 +9,7 @@ import io.reactivex.functions.Action;
 
 import java.util.Collection;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Registers an emitter for the given menu action ids on subscribe and
@@ -29,8 +30,11 @@ public final class PendingRemoval implements ObservableOnSubscribe<Integer>, Act
   public final void subscribe(ObservableEmitter<Integer> emitter) {
     MenuManager menuManager = manager;
     for (int actionId : indices) {
-      // Assumes subscribe created a queue for every id first; an id without a queue throws a
-      // NullPointerException here.
+      // The queue that MenuManager.subscribe made is gone once another subscriber's dispose left it
+      // empty, so a missing one is made again.
+      if (menuManager.pendingByAction.get(actionId) == null) {
+        menuManager.pendingByAction.put(actionId, new ConcurrentLinkedQueue<>());
+      }
       menuManager.pendingByAction.get(actionId).add(new Pair<>(emitter, tag));
     }
   }

@@ -29,7 +29,7 @@ public final class ChunkedList<T> {
             for (int i = 0; i < 4; i++) {
                 Object obj = a[i];
                 if (obj == null || consumer.test((T) obj)) {
-                    break;
+                    return;
                 }
             }
         }

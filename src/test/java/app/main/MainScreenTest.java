@@ -2,6 +2,7 @@ package app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import app.dte.link.ConnectionState;
 import app.dte.link.Frame;
 import app.sensor.SensorFrameHandler;
 import app.sensor.SensorPresenter;
@@ -120,6 +122,13 @@ public class MainScreenTest {
         idle();
         assertEquals("Sleep", status.getTitle().toString());
         assertFalse(status.isEnabled());
+    }
+
+    @Test
+    public void disconnectedAnswerWithoutPermissionAndActivityAsksNothing() {
+        activity.activityHolder.activityRef.clear();
+        new MainEventHandler(presenter, 9).accept(ConnectionState.STATE_DISCONNECTED);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

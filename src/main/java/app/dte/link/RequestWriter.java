@@ -125,15 +125,20 @@ public final class RequestWriter {
                             Thread.sleep(200);
                             success = true;
                         }
+                    } catch (InterruptedException e) {
+                        throw e;
                     } catch (Exception ignored) {
                     }
 
-                    // Any exception during the wake-up ends up here as a timeout.
+                    // Any other exception during the wake-up ends up here as a timeout.
                     if (!success) {
                         throw new TimeoutException();
                     }
                     // The module answered the wake-up: queue the request again
-                    manager.requestQueue.add(request);
+                    // (a periodic one is queued again by its own timer)
+                    if (request.retries == 0) {
+                        manager.requestQueue.add(request);
+                    }
                     return;
                 }
 
@@ -150,7 +155,10 @@ public final class RequestWriter {
             }
         } catch (ChannelException e) {
             // A channel error puts the request back in the queue instead of failing it.
-            manager.requestQueue.add(request);
+            // A periodic one waits for its timer, so no second timer chain starts.
+            if (request.retries == 0) {
+                manager.requestQueue.add(request);
+            }
         }
     }
 

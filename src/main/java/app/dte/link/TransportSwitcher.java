@@ -129,8 +129,8 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
     }
 
     /**
-     * Attach always switches to USB and detach always switches to Bluetooth. The switch does not
-     * connect or disconnect either manager.
+     * Attach switches to USB while a serial device is attached and detach switches to Bluetooth once
+     * none is left. The switch does not connect or disconnect either manager.
      */
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
@@ -138,9 +138,10 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
         if (action == null) {
             return;
         }
-        if (action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
+        boolean serial = UsbSerialProber.getDefaultProber().findAllDrivers(usbSystemManager).size() != 0;
+        if (action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED) && serial) {
             useUsb();
-        } else if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
+        } else if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED) && !serial) {
             useBluetooth();
         }
     }

@@ -24,6 +24,8 @@ public final class WorkerTask implements Runnable {
 
                 while (requestWriter.state.running.get()) {
                     Exception error;
+                    // A failure while waiting belongs to no request, not to the one sent before.
+                    request = null;
                     try {
                         waiting: {
                             do {
@@ -57,11 +59,11 @@ public final class WorkerTask implements Runnable {
                         ObservableEmitter<Frame> observer = request.subscriber;
                         if (observer != null && !observer.isDisposed()) {
                             request.subscriber.onError(error);
-                            // The request fails first, then the whole connection is torn down, and
-                            // this writer stops.
-                            requestWriter.state.cleanupAction.fail(error);
                         }
                     }
+                    // The request fails first, then the whole connection is torn down, and
+                    // this writer stops.
+                    requestWriter.state.cleanupAction.fail(error);
                     break;
                 }
                 requestWriter.manager = null;

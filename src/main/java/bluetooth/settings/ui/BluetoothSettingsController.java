@@ -181,8 +181,7 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
             } else {
                 interfaceName = null;
             }
-            // A null name with no view still reaches checkNotNull(view) and fails there.
-            if (this.view != null || interfaceName == null) {
+            if (this.view != null) {
                 Intrinsics.checkNotNull(this.view);
                 BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
                 ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).setText(interfaceName);

@@ -16,6 +16,9 @@ import org.robolectric.annotation.Config;
 
 import app.di.BondedDeviceProvider;
 import app.protocol.Command;
+import channel.Channel;
+import errors.ChannelException;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import app.response.Response;
 import standin.SensorInterface;
@@ -23,8 +26,11 @@ import standin.StandInBluetoothDevice;
 import standin.StandInUsbManager;
 import java.util.Collections;
 import java.util.Properties;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -106,5 +112,51 @@ public class LinkTest {
         // Sent, then resent every ~2.5 s until the ~6 s timeout.
         assertTrue(device.received.size() >= 3);
         awaitDisconnected();
+    }
+
+    @Test
+    public void unansweredRequestWhoseCallerGaveUpStillDisconnects() throws Exception {
+        ConnectionSource source = (ConnectionSource) link(true).getConnection().blockingFirst();
+        source.connect().subscribe(s -> { }, e -> { });
+        Throwable error = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Response(0), 0)
+                .timeout(1, TimeUnit.SECONDS).ignoreElements().blockingGet();
+        assertTrue(error instanceof TimeoutException);
+        // The link's own ~6 s timeout finds no subscriber left, and still tears the link down.
+        switcher.getStates().filter(state -> state == ConnectionState.STATE_DISCONNECTED).timeout(10, TimeUnit.SECONDS).blockingFirst();
+    }
+
+    @Test
+    public void periodicRequestKeepsItsRateAfterAWriteError() throws Exception {
+        // A channel whose first write fails; each later frame comes back as its own reply.
+        AtomicInteger writes = new AtomicInteger();
+        Queue<byte[]> replies = new ConcurrentLinkedQueue<>();
+        Channel channel = new Channel() {
+            boolean open;
+            public void open() { open = true; }
+            public boolean isOpen() { return open; }
+            public void close() { open = false; }
+            public void write(byte[] data) throws ChannelException {
+                if (writes.getAndIncrement() == 0) {
+                    throw new ChannelException("write failed");
+                }
+                replies.add(data);
+            }
+            public int read(byte[] into) {
+                byte[] reply = replies.poll();
+                if (reply == null) {
+                    return 0;
+                }
+                System.arraycopy(reply, 0, into, 0, reply.length);
+                return reply.length;
+            }
+        };
+        ConnectionManager manager = new ConnectionManager(channel, new RandomAddressSource(), Schedulers.io());
+        manager.connect().subscribe();
+        Disposable polling = manager.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Response(0), 100).subscribe();
+        Thread.sleep(2000);
+        polling.dispose();
+        manager.cleanup();
+        // Every 100 ms gives about 20 writes in two seconds; a second timer chain doubles that.
+        assertTrue("writes: " + writes.get(), writes.get() < 30);
     }
 }

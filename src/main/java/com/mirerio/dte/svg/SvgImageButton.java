@@ -98,7 +98,9 @@ public class SvgImageButton extends View {
         if (loaded == null) {
             try {
                 loaded = svgManager.loadPicture(svgManager.context, key);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                throw new Resources.NotFoundException(key, e);
+            }
         }
         picture = loaded;
         // Width over height, so a 200x100 picture gives 2.0.

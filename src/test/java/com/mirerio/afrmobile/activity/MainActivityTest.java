@@ -3,15 +3,19 @@ package com.mirerio.afrmobile.activity;
 import android.os.Looper;
 
 import com.bluelinelabs.conductor.Controller;
+import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.application.MainApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import app.main.MainController;
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
 import meter.ui.MeterController;
 
 import static org.junit.Assert.assertEquals;
@@ -60,5 +64,16 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void menuSubscriptionMadeBeforeAnotherIsDisposedStillGetsItsItem() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Observable<Integer> first = activity.toolbarOwner.subscribe(R.id.search);
+        Observable<Integer> second = activity.toolbarOwner.subscribe(R.id.search);
+        first.subscribe().dispose();
+        TestObserver<Integer> items = second.test();
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
+        items.assertNoErrors().assertValue(R.id.search);
     }
 }

@@ -42,9 +42,8 @@ public final class BluetoothView extends BaseView {
      * message in its place and, when Bluetooth is off, hides both buttons.
      */
     public final void updateScreenState() {
-        // getDefaultAdapter() returns null on devices without Bluetooth, and then this call
-        // throws.
-        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        // getDefaultAdapter() returns null on devices without Bluetooth: they get the off message.
+        if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             // zero: the list has no adapter or no devices to show
             boolean zero = true;
             ListView list = (ListView) findCachedView(R.id.screen_bluetooth_list);
