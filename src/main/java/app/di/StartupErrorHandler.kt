@@ -4,7 +4,6 @@ import android.media.AudioManager
 import android.media.ToneGenerator
 import app.usb.UsbPermissionException
 import com.mirerio.afrmobile.R
-import com.mirerio.afrmobile.activity.MainActivity
 import com.mirerio.afrmobile.application.MainApplication
 
 class StartupErrorHandler(
@@ -15,8 +14,7 @@ class StartupErrorHandler(
         if (throwable is UsbPermissionException) {
             // A USB permission failure also asks the current activity, if there is one, for
             // permission.
-            val main = application.activityHolder.activity as MainActivity?
-            main?.requestUsbPermission()
+            application.activityHolder.activity?.requestUsbPermission()
         }
         // The toast, tone and menu re-enable run for every failure, USB permission included.
         application.toastHandler.show(application.getString(R.string.error_cant_start_bluetooth_usb))

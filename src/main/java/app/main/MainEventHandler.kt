@@ -8,7 +8,6 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import com.mirerio.afrmobile.R
-import com.mirerio.afrmobile.activity.MainActivity
 import com.mirerio.afrmobile.ui.controller.main.MainView
 import v1.ConnectionEvent
 import app.activity.ConsumerDispatcher
@@ -287,7 +286,7 @@ class MainEventHandler(
                             // this init run.
                             app.initDisposable = observer
                         } else {
-                            (app.activityHolder.getActivity() as MainActivity?)?.requestBluetoothPermissions()
+                            app.activityHolder.getActivity()?.requestBluetoothPermissions()
                         }
                     }
                     else -> {}

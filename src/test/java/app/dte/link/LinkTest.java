@@ -51,8 +51,8 @@ public class LinkTest {
     /** The link as ManagerFactory builds it, with a bonded device (or a USB device) present. */
     private TransportSwitcher switcher;
 
-    private void awaitDisconnected() {
-        switcher.getStates().filter(state -> state == ConnectionState.STATE_DISCONNECTED).timeout(3, TimeUnit.SECONDS).blockingFirst();
+    private void awaitDisconnected(int seconds) {
+        switcher.getStates().filter(state -> state == ConnectionState.STATE_DISCONNECTED).timeout(seconds, TimeUnit.SECONDS).blockingFirst();
     }
 
     private TransportSwitcher link(boolean usb) throws Exception {
@@ -111,7 +111,7 @@ public class LinkTest {
         assertTrue(error instanceof TimeoutException);
         // Sent, then resent every ~2.5 s until the ~6 s timeout.
         assertTrue(device.received.size() >= 3);
-        awaitDisconnected();
+        awaitDisconnected(3);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class LinkTest {
                 .timeout(1, TimeUnit.SECONDS).ignoreElements().blockingGet();
         assertTrue(error instanceof TimeoutException);
         // The link's own ~6 s timeout finds no subscriber left, and still tears the link down.
-        switcher.getStates().filter(state -> state == ConnectionState.STATE_DISCONNECTED).timeout(10, TimeUnit.SECONDS).blockingFirst();
+        awaitDisconnected(10);
     }
 
     @Test

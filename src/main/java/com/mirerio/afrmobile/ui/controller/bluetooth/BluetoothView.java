@@ -43,7 +43,8 @@ public final class BluetoothView extends BaseView {
      */
     public final void updateScreenState() {
         // getDefaultAdapter() returns null on devices without Bluetooth: they get the off message.
-        if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             // zero: the list has no adapter or no devices to show
             boolean zero = true;
             ListView list = (ListView) findCachedView(R.id.screen_bluetooth_list);
