@@ -5,8 +5,8 @@ import android.os.Build;
 import android.util.Log;
 
 import app.bluetooth.BluetoothHelper;
-import app.bluetooth2.DeviceListAdapter;
-import a.Styleables;
+import app.bluetooth.DeviceListAdapter;
+import app.util.AppGlobals;
 import app.dte.link.ConnectionState;
 import app.dte.link.TransportSwitcher;
 import app.device.DeviceController;
@@ -69,7 +69,7 @@ public final class ConsumerDispatcher implements Consumer, DeviceListAdapter.OnA
                 TransportSwitcher receiver = (TransportSwitcher) target;
                 ConnectionState message = (ConnectionState) value;
                 String text = message.toString();
-                if (Styleables.debugMode) {
+                if (AppGlobals.debugMode) {
                     Log.i("BluetoothUSbClientProvider", text);
                 }
                 // Each incoming message is logged (when logging is on) before it is passed on, so

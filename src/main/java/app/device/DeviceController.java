@@ -1,6 +1,5 @@
 package app.device;
 
-import app.device2.DeviceConnection;
 import app.di.FunctionalAdapter;
 import app.event.ScreenEvent;
 import app.info.DeviceInfo;

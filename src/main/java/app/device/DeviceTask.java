@@ -1,7 +1,7 @@
 package app.device;
 
 import app.activity.ConsumerDispatcher;
-import a.Styleables;
+import app.util.AppGlobals;
 import app.dte.link.AddressSource;
 import app.dte.link.Frame;
 import app.dte.link.TransportProvider;
@@ -74,7 +74,7 @@ public abstract class DeviceTask<T> {
       // The message is built but only touched in debug builds, so errors are effectively
       // swallowed.
       String message = error.toString();
-      if (Styleables.debugMode) {
+      if (AppGlobals.debugMode) {
         message.toString();
       }
     }

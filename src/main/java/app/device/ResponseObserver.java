@@ -1,8 +1,6 @@
 package app.device;
 
 import app.activity.ConsumerDispatcher;
-import app.device2.ConfigRequest;
-import app.device2.DeviceConnection;
 import app.dte.link.ConnectionState;
 import app.dte.link.Frame;
 

@@ -6,11 +6,11 @@ import com.mirerio.afrmobile.activity.MainActivity;
 import com.mirerio.afrmobile.application.MainApplication;
 
 import app.activity.ActivityHolder;
-import app.bluetooth2.BluetoothController;
-import app.bluetooth2.BluetoothPresenterFactory;
+import app.bluetooth.BluetoothController;
+import app.bluetooth.BluetoothPresenterFactory;
 import app.device.DeviceController;
 import app.device.DeviceSubjects;
-import app.device2.DeviceConnection;
+import app.device.DeviceConnection;
 import app.inject.ConstantProvider;
 import app.inject.SingletonProvider;
 import app.main.AppEvent;

@@ -3,7 +3,7 @@ package app.di;
 import app.dte.link.AddressSource;
 import app.dte.link.TransportProvider;
 import app.device.DeviceSubjects;
-import app.device2.DeviceConnection;
+import app.device.DeviceConnection;
 
 public final class ConnectionFactory implements app.inject.InstanceProvider {
 

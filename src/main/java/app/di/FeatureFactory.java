@@ -6,7 +6,7 @@ import app.dte.link.AddressSource;
 import app.dte.link.TransportProvider;
 import app.device.DeviceController;
 import app.device.DeviceSubjects;
-import app.device2.DeviceConnection;
+import app.device.DeviceConnection;
 import app.version.AppVersion;
 
 public final class FeatureFactory implements app.inject.InstanceProvider {

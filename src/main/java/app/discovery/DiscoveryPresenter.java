@@ -3,7 +3,7 @@ package app.discovery;
 import android.content.Context;
 import android.os.Parcelable;
 
-import app.bluetooth2.CancelListener;
+import app.bluetooth.CancelListener;
 import app.dialog.EditTextDialog;
 import app.dialog.InputDialog;
 import app.dialog.Presenter;

@@ -25,7 +25,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import androidx.core.content.ContextCompat
 import app.dte.link.TransportProvider
-import app.device2.DeviceConnection
+import app.device.DeviceConnection
 import app.device.DeviceController
 import app.di.FunctionalAdapter
 import app.activity.ActivityHolder

@@ -9,11 +9,11 @@ import android.view.View
 import android.widget.TextView
 import com.mirerio.afrmobile.R
 import com.mirerio.afrmobile.ui.controller.main.MainView
-import v1.ConnectionEvent
+import app.event.ConnectionEvent
 import app.activity.ConsumerDispatcher
 import app.bluetooth.BluetoothHelper
-import app.bluetooth2.BluetoothController
-import app.bluetooth2.ChoiceClickListener
+import app.bluetooth.BluetoothController
+import app.bluetooth.ChoiceClickListener
 import app.dte.link.ConnectionState
 import model.CustomDialogData
 import app.result.ValueHolder

@@ -8,7 +8,7 @@ import io.reactivex.subjects.PublishSubject;
 
 import app.activity.ActivityHolder;
 import app.device.DeviceController;
-import app.device2.DeviceConnection;
+import app.device.DeviceConnection;
 import app.dte.link.TransportProvider;
 import app.inject.InstanceProvider;
 import app.menu.MenuManager;

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 import app.device.DeviceTask;
 
-import a.Styleables;
+import app.util.AppGlobals;
 
 import app.dte.link.Frame;
 
@@ -50,13 +50,13 @@ public final class SensorFrameHandler extends DeviceTask.ReplyObserver {
         presenter.state.status = buffer.get(0);
         SimpleXYSeries lambdaGraph = presenter.state.lambdaGraph;
         float nextLambdaF = (float) nextLambda;
-        lambdaGraph.addLast(null, Styleables.roundValue(nextLambdaF));
+        lambdaGraph.addLast(null, AppGlobals.roundValue(nextLambdaF));
         presenter.state.lambda = nextLambdaF;
-        Float afr = Styleables.roundValue(nextLambdaF * presenter.state.afrFactor);
+        Float afr = AppGlobals.roundValue(nextLambdaF * presenter.state.afrFactor);
         presenter.state.afrGraph.addLast(null, afr);
         SimpleXYSeries o2Graph = presenter.state.o2Graph;
         float nextO2F = (float) nextO2;
-        o2Graph.addLast(null, Styleables.roundValue(nextO2F));
+        o2Graph.addLast(null, AppGlobals.roundValue(nextO2F));
         presenter.state.o2 = nextO2F;
         presenter.emit(SensorEvent.DATA_RECEIVED);
 

@@ -2,7 +2,7 @@ package app.sensor;
 
 import android.content.SharedPreferences;
 
-import a.Styleables;
+import app.util.AppGlobals;
 
 import com.androidplot.xy.SimpleXYSeries;
 
@@ -115,7 +115,7 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
                 : 15500 / 1000F;
 
         // AFR is lambda times the factor, e.g. lambda 1.0 with type 2 gives 15.5.
-        return Styleables.roundValue(state.lambda * state.afrFactor);
+        return AppGlobals.roundValue(state.lambda * state.afrFactor);
     }
 
     public static final class SensorState {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.device2.ConfigRequest;
-import app.device2.DeviceConnection;
 import app.dte.link.Frame;
 import app.event.ScreenEvent;
 import com.mirerio.afrmobile.R;
@@ -26,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import v1.ConnectionEvent;
+import app.event.ConnectionEvent;
 
 /** handleInit's decisions and the password steps, on the controller the app builds (app 1.0). */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.bluetooth2.BluetoothController;
+import app.bluetooth.BluetoothController;
 import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.activity.MainActivity;
 

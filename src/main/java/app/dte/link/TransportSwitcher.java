@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.mirerio.dte.communication.usb.usbserial.driver.UsbSerialProber;
 
-import a.Styleables;
+import app.util.AppGlobals;
 import app.activity.ConsumerDispatcher;
 import bluetooth.BluetoothChannel;
 import app.pairing.BluetoothProvider;
@@ -96,7 +96,7 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
         if (subscription != null && !subscription.isDisposed()) {
             this.subscription.dispose();
         }
-        if (Styleables.debugMode) {
+        if (AppGlobals.debugMode) {
             Log.i("Set subscription", "BluetoothUSbClientProvider");
         }
 

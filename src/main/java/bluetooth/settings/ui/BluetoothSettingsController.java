@@ -11,7 +11,7 @@ import com.mirerio.afrmobile.ui.controller.bluetooth.bluetoothsettings.Bluetooth
 import com.bluelinelabs.conductor.ControllerChangeHandler;
 
 import app.layout.Layout;
-import app.device2.DeviceConnection;
+import app.device.DeviceConnection;
 import app.mvp.BaseController;
 import app.mvp.ModelBase;
 import com.bluelinelabs.conductor.ControllerChangeType;

@@ -1,6 +1,6 @@
 package bluetooth.settings.ui;
 
-import app.device2.DeviceConnection;
+import app.device.DeviceConnection;
 import app.di.AppModuleProvider;
 import app.inject.ConstantProvider;
 import app.inject.InstanceProvider;

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.ui.controller.bluetooth.bluetoothsettings.BluetoothSettingsView;
 
-import app.device2.ConfigSyncHandler;
-import app.device2.DeviceConnection;
+import app.device.ConfigSyncHandler;
+import app.device.DeviceConnection;
 import bluetooth.settings.ui.BluetoothSettingsController.BluetoothSettingsPresenter;
 import app.protocol.Command;
 import app.di.FunctionalAdapter;

@@ -8,11 +8,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.ui.controller.bluetooth.bluetoothsettings.BluetoothSettingsView;
 
-import app.device2.ModuleType;
+import app.device.ModuleType;
 import bluetooth.settings.ui.BluetoothSettingsController.BluetoothSettingsPresenter;
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
-import v1.ConnectionEvent;
+import app.event.ConnectionEvent;
 
 /**
  * Event consumer shared by several presenter subscriptions; the id picks the branch and also fixes

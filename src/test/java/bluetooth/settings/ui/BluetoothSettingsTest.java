@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.bluetooth2.BluetoothController;
+import app.bluetooth.BluetoothController;
 import com.bluelinelabs.conductor.Controller;
 import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.activity.MainActivity;

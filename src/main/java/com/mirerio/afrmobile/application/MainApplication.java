@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import dagger.internal.MapBuilder;
 
-import a.Styleables;
+import app.util.AppGlobals;
 import ui.settings.LabelTable;
 import kotlin.jvm.internal.Intrinsics;
 import status.StatusController;
@@ -27,7 +27,7 @@ import app.di.SessionBuilderProvider;
 import app.menu.MenuManager;
 import app.device.DeviceController;
 import app.sensor.SensorPresenter;
-import app.bluetooth2.BluetoothController;
+import app.bluetooth.BluetoothController;
 import bluetooth.settings.ui.BluetoothSettingsController;
 import app.main.MainController;
 import com.squareup.leakcanary.RefWatcher;
@@ -65,7 +65,7 @@ public final class MainApplication extends Application implements HasControllerI
         RefWatcher refWatcher = RefWatcher.DISABLED;
         // Debug mode stays on until the version name has been read below; if package info is
         // unavailable it stays on.
-        Styleables.debugMode = true;
+        AppGlobals.debugMode = true;
 
         AppComponent.ComponentModules componentModules = new AppComponent.ComponentModules();
         componentModules.application = this;
@@ -122,9 +122,9 @@ public final class MainApplication extends Application implements HasControllerI
             boolean snapshot = versionName.indexOf("debug", 0) >= 0;
 
             if (snapshot) {
-                Styleables.debugMode = true;
+                AppGlobals.debugMode = true;
             } else {
-                Styleables.debugMode = false;
+                AppGlobals.debugMode = false;
                 // A release version name must hold at least two dots; otherwise charAt runs past
                 // the end and throws at startup.
                 int firstDot = 0;

@@ -16,7 +16,7 @@ import app.mvp.BaseView;
 
 import java.util.LinkedHashMap;
 
-import app.bluetooth2.DeviceDiscoveryPresenter;
+import app.bluetooth.DeviceDiscoveryPresenter;
 
 /**
  * Bluetooth screen showing a list of devices or a message, with lookups of child views cached by

@@ -1,4 +1,4 @@
-package app.device2;
+package app.device;
 
 import java.util.BitSet;
 
@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 import app.dte.link.Frame;
 import app.protocol.Command;
 
-import v1.ConnectionEvent;
+import app.event.ConnectionEvent;
 
 public final class DeviceEventConsumer implements Consumer {
 

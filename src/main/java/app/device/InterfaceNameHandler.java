@@ -1,12 +1,11 @@
-package app.device2;
+package app.device;
 
-import app.device.DeviceTask;
 
 import app.dte.link.Frame;
 
 import kotlin.text.Charsets;
 
-import v1.ConnectionEvent;
+import app.event.ConnectionEvent;
 
 /** Reads the interface name from the reply. */
 public final class InterfaceNameHandler extends DeviceTask.ReplyObserver {

@@ -1,8 +1,7 @@
-package app.bluetooth2;
+package app.bluetooth;
 
 import android.content.DialogInterface;
 
-import app.bluetooth.BluetoothHelper;
 import app.dialog.Presenter;
 import app.dialog.PresenterView;
 import app.discovery.DiscoveryPresenter;

@@ -1,4 +1,4 @@
-package app.bluetooth2;
+package app.bluetooth;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
@@ -86,7 +86,7 @@ public final class DeviceListAdapter extends ArrayAdapter<DeviceItem> {
     if (view == null) {
       view = View.inflate(activity, R.layout.item_bluetooth_device, null);
       // Colours are read only when a new row is inflated. The indices follow the
-      // Styleables.BluetoothDeviceItem order, and 0 is the fallback.
+      // R.styleable.BluetoothDeviceItem order, and 0 is the fallback.
       TypedArray obtainStyledAttributes = view.getContext().obtainStyledAttributes(R.styleable.BluetoothDeviceItem);
       this.nameColor = obtainStyledAttributes.getColor(4, 0);
       this.addressColor = obtainStyledAttributes.getColor(1, 0);

@@ -1,4 +1,4 @@
-package v1;
+package app.event;
 
 /**
  * Events of the interface connection (DeviceConnection). The Bluetooth settings screen reacts to

@@ -1,4 +1,4 @@
-package app.bluetooth2;
+package app.bluetooth;
 
 /**
  * Address is the identity used for matching; paired is the only field that changes.

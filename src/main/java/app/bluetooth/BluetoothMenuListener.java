@@ -1,4 +1,4 @@
-package app.bluetooth2;
+package app.bluetooth;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +25,7 @@ public final class BluetoothMenuListener implements DeviceListAdapter.OnAddressS
     this.owner = bluetoothPresenter;
   }
 
-  // app.bluetooth2.DeviceListAdapter.OnAddressSelectedListener
+  // app.bluetooth.DeviceListAdapter.OnAddressSelectedListener
   @Override
   public final void onAddressSelected(String address) {
     // Persists the chosen device address under "address", replacing any earlier choice.

@@ -1,4 +1,4 @@
-package app.bluetooth2;
+package app.bluetooth;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-package app.device2;
+package app.device;
 
 import java.util.BitSet;
 
@@ -10,8 +10,6 @@ import io.reactivex.internal.operators.observable.ObservableMap;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
 
-import app.device.DeviceSubjects;
-import app.device.DeviceTask;
 
 import app.di.FunctionalAdapter;
 import app.dte.link.AddressSource;
@@ -20,7 +18,7 @@ import app.dte.link.TransportProvider;
 
 import app.protocol.Command;
 
-import v1.ConnectionEvent;
+import app.event.ConnectionEvent;
 
 /**
  * Device configuration client.

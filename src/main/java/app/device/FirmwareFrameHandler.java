@@ -1,8 +1,7 @@
-package app.device2;
+package app.device;
 
 import java.util.Iterator;
 
-import app.device.DeviceTask;
 
 import collections.ByteArrayIterable;
 import collections.IndexedValue;
@@ -10,18 +9,11 @@ import collections.IndexingIterator;
 
 import app.dte.link.Frame;
 
-import s1.Firmware;
 
-import v1.ConnectionEvent;
+/** Reads the firmware information reply without changing the connection state. */
+public final class FirmwareFrameHandler extends DeviceTask.ReplyObserver {
 
-/** Reads the firmware information reply and switches to bootloader mode. */
-public final class FirmwareInfoHandler extends DeviceTask.ReplyObserver {
     public final DeviceConnection connection;
-
-    public FirmwareInfoHandler(DeviceConnection connection) {
-        super();
-        this.connection = connection;
-    }
 
     @Override
     public final void onReply(Frame frame) {
@@ -38,19 +30,14 @@ public final class FirmwareInfoHandler extends DeviceTask.ReplyObserver {
             }
             bytes[indexedValue.index + 1] = ((Number) indexedValue.value).byteValue();
         }
-        bytes[0] = 1;
 
+        // The payload is copied from index 1; the first byte is set to 1.
+        bytes[0] = 1;
         new Firmware(bytes);
-        // Emitted after parsing, whatever the payload held.
-        connection.emit(ConnectionEvent.BOOTLOADER_MODE);
     }
 
-    @Override
-    public final void onError(Throwable error) {
-        if (connection.callback != null) {
-            connection.callback.onError(new Throwable("Can't read firmware information"));
-        }
-        // Cleared so a later reply cannot notify the same callback.
-        connection.callback = null;
+    public FirmwareFrameHandler(DeviceConnection connection) {
+        super();
+        this.connection = connection;
     }
 }

@@ -1,4 +1,4 @@
-package app.bluetooth2
+package app.bluetooth
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
@@ -7,14 +7,12 @@ import android.content.IntentFilter
 import android.os.Build
 import android.provider.Settings
 import android.widget.ListView
-import app.bluetooth.BluetoothHelper
 import app.device.DeviceController
 import app.dialog.Presenter
 import app.layout.Layout
 import app.menu.MenuManager
 import app.mvp.BaseController
 import app.mvp.ModelBase
-import app.bluetooth2.BluetoothMenuListener
 import app.settings.AppPreferences
 import com.mirerio.afrmobile.R
 import com.mirerio.afrmobile.application.MainApplication

@@ -1,9 +1,9 @@
-package a;
+package app.util;
 
 /**
  * The global debug flag (set from the version name at startup) and the reading rounding helper.
  */
-public final class Styleables {
+public final class AppGlobals {
     public static boolean debugMode;
 
     // Rounds a reading to two decimals, the precision the screen shows: 0.9876 gives 0.99.

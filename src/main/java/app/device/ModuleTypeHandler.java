@@ -1,6 +1,5 @@
-package app.device2;
+package app.device;
 
-import app.device.DeviceTask;
 
 import app.dte.link.Frame;
 

@@ -1,4 +1,4 @@
-package app.device2;
+package app.device;
 
 import java.nio.charset.Charset;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import collections.IndexingIterator;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.internal.functions.Functions;
 
-import v1.ConnectionEvent;
+import app.event.ConnectionEvent;
 
 /** Runs one configuration step using the connection's mutable session fields. */
 public final class ConfigRequest {

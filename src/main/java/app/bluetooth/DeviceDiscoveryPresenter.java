@@ -1,4 +1,4 @@
-package app.bluetooth2;
+package app.bluetooth;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import app.activity.ConsumerDispatcher;
-import app.bluetooth.BluetoothHelper;
 import app.dialog.Presenter;
 import app.dialog.PresenterView;
 import com.mirerio.afrmobile.R;

@@ -1,4 +1,4 @@
-package app.device2;
+package app.device;
 
 /** Communication module family reported by sub-command {@code 1} of {@code POLECENIE_KONFIGURACJA_BT}. */
 public enum ModuleType {

@@ -1,4 +1,4 @@
-package s1;
+package app.device;
 
 /**
  * Firmware information of the interface module: [0] is 1 when read, then up to 32 bytes of the

@@ -1,8 +1,7 @@
-package app.device2;
+package app.device;
 
 import java.util.Iterator;
 
-import app.device.DeviceTask;
 
 import collections.ByteArrayIterable;
 import collections.IndexedValue;
@@ -10,12 +9,17 @@ import collections.IndexingIterator;
 
 import app.dte.link.Frame;
 
-import s1.Firmware;
 
-/** Reads the firmware information reply without changing the connection state. */
-public final class FirmwareFrameHandler extends DeviceTask.ReplyObserver {
+import app.event.ConnectionEvent;
 
+/** Reads the firmware information reply and switches to bootloader mode. */
+public final class FirmwareInfoHandler extends DeviceTask.ReplyObserver {
     public final DeviceConnection connection;
+
+    public FirmwareInfoHandler(DeviceConnection connection) {
+        super();
+        this.connection = connection;
+    }
 
     @Override
     public final void onReply(Frame frame) {
@@ -32,14 +36,19 @@ public final class FirmwareFrameHandler extends DeviceTask.ReplyObserver {
             }
             bytes[indexedValue.index + 1] = ((Number) indexedValue.value).byteValue();
         }
-
-        // The payload is copied from index 1; the first byte is set to 1.
         bytes[0] = 1;
+
         new Firmware(bytes);
+        // Emitted after parsing, whatever the payload held.
+        connection.emit(ConnectionEvent.BOOTLOADER_MODE);
     }
 
-    public FirmwareFrameHandler(DeviceConnection connection) {
-        super();
-        this.connection = connection;
+    @Override
+    public final void onError(Throwable error) {
+        if (connection.callback != null) {
+            connection.callback.onError(new Throwable("Can't read firmware information"));
+        }
+        // Cleared so a later reply cannot notify the same callback.
+        connection.callback = null;
     }
 }
