@@ -3,10 +3,10 @@ package status;
 import app.activity.ActivityHolder;
 import app.menu.MenuManager;
 import app.mvp.BaseController;
-import app.mvp.ModelBase;
+import app.mvp.BasePresenter;
 import app.mvp.MvpView;
 import io.reactivex.Scheduler;
-import fragment.FragmentFactory;
+import app.dialog.DialogQueue;
 import svgmanager.SvgManager;
 
 /**
@@ -16,13 +16,13 @@ import svgmanager.SvgManager;
 public final class StatusController extends BaseController<StatusController.StatusPresenter, MvpView> {
     public MenuManager toolbarOwner;
 
-    public static final class StatusPresenter extends ModelBase<MvpView> {
+    public static final class StatusPresenter extends BasePresenter<MvpView> {
         public final ActivityHolder activityHolder;
         public final SvgManager svgManager;
         public final Scheduler mainScheduler;
-        public final FragmentFactory dialogQueue;
+        public final DialogQueue dialogQueue;
 
-        public StatusPresenter(ActivityHolder activityHolder, SvgManager svgManager, Scheduler mainScheduler, FragmentFactory dialogQueue) {
+        public StatusPresenter(ActivityHolder activityHolder, SvgManager svgManager, Scheduler mainScheduler, DialogQueue dialogQueue) {
             this.activityHolder = activityHolder;
             this.svgManager = svgManager;
             this.mainScheduler = mainScheduler;

@@ -4,16 +4,16 @@ import app.activity.ActivityHolder;
 import app.inject.InstanceProvider;
 import io.reactivex.Scheduler;
 import javax.inject.Provider;
-import fragment.FragmentFactory;
+import app.dialog.DialogQueue;
 import svgmanager.SvgManager;
 
 public final class StatusPresenterFactory implements InstanceProvider<StatusController.StatusPresenter> {
     public final Provider<ActivityHolder> activityHolder;
     public final Provider<SvgManager> svgManager;
     public final Provider<Scheduler> mainScheduler;
-    public final Provider<FragmentFactory> dialogQueue;
+    public final Provider<DialogQueue> dialogQueue;
 
-    public StatusPresenterFactory(Provider<ActivityHolder> activityHolder, Provider<SvgManager> svgManager, Provider<Scheduler> mainScheduler, Provider<FragmentFactory> dialogQueue) {
+    public StatusPresenterFactory(Provider<ActivityHolder> activityHolder, Provider<SvgManager> svgManager, Provider<Scheduler> mainScheduler, Provider<DialogQueue> dialogQueue) {
         this.activityHolder = activityHolder;
         this.svgManager = svgManager;
         this.mainScheduler = mainScheduler;

@@ -12,7 +12,7 @@ import app.dialog.Presenter
 import app.layout.Layout
 import app.menu.MenuManager
 import app.mvp.BaseController
-import app.mvp.ModelBase
+import app.mvp.BasePresenter
 import app.settings.AppPreferences
 import com.mirerio.afrmobile.R
 import com.mirerio.afrmobile.application.MainApplication
@@ -47,7 +47,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
         val toolbarOwner: MenuManager,
         val initInterpreter: DeviceController,
         val mainScheduler: Scheduler
-    ) : ModelBase<BluetoothView>() {
+    ) : BasePresenter<BluetoothView>() {
 
         val preferences = AppPreferences(mainApplication)
         /**

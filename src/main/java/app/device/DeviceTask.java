@@ -12,7 +12,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subjects.PublishSubject;
 
-import app.response.Response;
+import app.dte.link.Priority;
 
 public abstract class DeviceTask<T> {
   public final PublishSubject<T> events = PublishSubject.create();
@@ -40,20 +40,20 @@ public abstract class DeviceTask<T> {
   public abstract void onReset();
 
   /**
-   * Finds the expected response for the request code. Unknown codes fall back to a Response
+   * Finds the queue priority for the request code. Unknown codes fall back to a Priority
    * built with 0, so the send still goes ahead.
    */
   public final Observable<Frame> sendCommand(Frame request) {
     Command[] commands = Command.values();
-    Response response = null;
+    Priority priority = null;
     for (Command command : commands) {
       if (command.code == request.getCommand()) {
-        response = command.response;
+        priority = command.priority;
         break;
       }
     }
 
-    Response spec = response == null ? new Response(0) : response;
+    Priority spec = priority == null ? new Priority(0) : priority;
     // Each request is sent on a session from the codec, with 0 passed as the retry count.
     return codec.getConnection().flatMap(new RetryFunction(request, spec, 0));
   }

@@ -6,7 +6,7 @@ import app.dte.link.Frame;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
-import app.response.Response;
+import app.dte.link.Priority;
 
 import java.util.concurrent.TimeUnit;
 
@@ -66,16 +66,16 @@ public final class RetryFunction implements Function {
       default:
         {
           Frame request = (Frame) source;
-          Response response = (Response) extra;
-          return ((ConnectionSource) value).sendRequest(request, response, retries);
+          Priority priority = (Priority) extra;
+          return ((ConnectionSource) value).sendRequest(request, priority, retries);
         }
     }
   }
 
-  public RetryFunction(Frame request, Response response, int retries) {
+  public RetryFunction(Frame request, Priority priority, int retries) {
     this.kind = 2;
     this.source = request;
-    this.extra = response;
+    this.extra = priority;
     this.retries = retries;
   }
 }

@@ -15,7 +15,7 @@ import app.inject.ConstantProvider;
 import app.inject.SingletonProvider;
 import app.main.AppEvent;
 import app.main.AppEventObservableFactory;
-import app.main.ConnInterfaceInterpreterFactory;
+import app.main.PaginatedAdapterFactory;
 import app.main.InitialPageFactory;
 import app.main.MainController;
 import app.main.MainPresenterFactory;
@@ -23,19 +23,19 @@ import app.main.MeterSubjectFactory;
 import app.main.MeterType;
 import app.menu.MenuManager;
 import app.plot.PlotController;
-import app.plot.PlotModelFactory;
+import app.plot.PlotPresenterFactory;
 import app.sensor.SensorPresenter;
 import bluetooth.settings.ui.BluetoothSettingsController;
 import bluetooth.settings.ui.BluetoothSettingsPresenterFactory;
 import app.dte.link.AddressSource;
 import app.dte.link.TransportSwitcher;
 import app.dte.link.TransportProvider;
-import fragment.FragmentFactory;
+import app.dialog.DialogQueue;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.android.AndroidInjector;
 import app.ui.PaginatedAdapter;
 import ui.settings.SettingsPresenterFactory;
-import ui.settings.LabelTable;
+import ui.settings.SettingsController;
 import app.version.AppVersion;
 import meter.ui.MeterController;
 import meter.ui.MeterPresenterFactory;
@@ -89,7 +89,7 @@ public final class AppComponent {
 
     public Provider<MenuManager> toolbarOwnerProvider;
 
-    public Provider<FragmentFactory> fragmentFactoryProvider;
+    public Provider<DialogQueue> fragmentFactoryProvider;
 
     public Provider<SvgManager> routerProvider;
 
@@ -377,7 +377,7 @@ public final class AppComponent {
     }
 
     public final class ListInjector implements AndroidInjector {
-        public Provider<LabelTable.SettingsPresenter> viewModelProvider;
+        public Provider<SettingsController.SettingsPresenter> viewModelProvider;
 
         /**
          * Creates the presenter provider for the injected controller.
@@ -389,7 +389,7 @@ public final class AppComponent {
 
         @Override
         public void inject(final Object instance) {
-            LabelTable f = (LabelTable)instance;
+            SettingsController f = (SettingsController)instance;
             f.scope = scope;
             f.presenter = viewModelProvider.get();
 
@@ -399,14 +399,14 @@ public final class AppComponent {
 
     public final class ListBuilder
             extends AndroidInjector.Builder {
-        public LabelTable list;
+        public SettingsController list;
 
         /**
-         * Sets the {@link LabelTable} to inject.
+         * Sets the {@link SettingsController} to inject.
          */
         @Override
         public void seedInstance(final Object instance) {
-            final LabelTable list = (LabelTable)instance;
+            final SettingsController list = (SettingsController)instance;
             if (list == null) {
                 throw new NullPointerException();
             } else {
@@ -420,7 +420,7 @@ public final class AppComponent {
         @Override
         public AndroidInjector build() {
             if (list == null) {
-                throw new IllegalStateException(LabelTable.class.getCanonicalName() + " must be set");
+                throw new IllegalStateException(SettingsController.class.getCanonicalName() + " must be set");
             } else {
                 return new AppComponent.ListInjector();
             }
@@ -477,7 +477,7 @@ public final class AppComponent {
     public final class SubcomponentBuilder extends AndroidInjector.Builder {
         public MainController component;
 
-        public MainController.Companion moduleBuilder;
+        public MainController.MainModule moduleBuilder;
 
         /**
          * Sets the {@link MainController} to inject.
@@ -495,10 +495,10 @@ public final class AppComponent {
 
         @Override
         public AndroidInjector build() {
-            // A Companion is created on demand when none was supplied, so build() never passes
+            // A MainModule is created on demand when none was supplied, so build() never passes
             // null modules on.
             if (moduleBuilder == null) {
-                moduleBuilder = new MainController.Companion();
+                moduleBuilder = new MainController.MainModule();
             }
 
             if (component == null) {
@@ -537,7 +537,7 @@ public final class AppComponent {
                 // assigned first.
                 instanceHolder = new ConstantProvider(builder.component);
 
-                optionsProvider = SingletonProvider.of(new ConnInterfaceInterpreterFactory(
+                optionsProvider = SingletonProvider.of(new PaginatedAdapterFactory(
                         builder.moduleBuilder,
                         instanceHolder));
 
@@ -590,7 +590,7 @@ public final class AppComponent {
             final dagger.internal.MapBuilder contributions = dagger.internal.MapBuilder.newMapBuilder(7);
             contributions.put(MainController.class, sessionBuilderProvider);
             contributions.put(StatusController.class, toolbarBuilderProvider);
-            contributions.put(LabelTable.class, screenBuilderProvider);
+            contributions.put(SettingsController.class, screenBuilderProvider);
             contributions.put(BluetoothSettingsController.class, selfBuilderProvider);
             contributions.put(BluetoothController.class, homeBuilderProvider);
             contributions.put(MeterController.class, itemBuilderProvider);
@@ -604,13 +604,13 @@ public final class AppComponent {
         }
 
         public final class PanelInjector implements AndroidInjector {
-            public Provider<PlotController.PlotModel> viewModelProvider;
+            public Provider<PlotController.PlotPresenter> viewModelProvider;
 
             /**
              * Creates the presenter provider for the injected controller.
              */
             public PanelInjector() {
-                viewModelProvider = SingletonProvider.of(new PlotModelFactory(
+                viewModelProvider = SingletonProvider.of(new PlotPresenterFactory(
                             eventsProvider,
                             applicationHolder,
                             subscriptionsProvider,

@@ -9,7 +9,7 @@ import app.inject.InstanceProvider;
 import app.menu.MenuManager;
 import app.dte.link.AddressSource;
 import app.dte.link.TransportSwitcher;
-import fragment.FragmentFactory;
+import app.dialog.DialogQueue;
 import app.di.AppModule;
 import app.toast.ToastHandler;
 import javax.inject.Provider;
@@ -81,7 +81,7 @@ public final class SwitchingProvider implements InstanceProvider {
                 final ActivityHolder holder = (ActivityHolder) this.source.get();
                 appModule.getClass();
                 Intrinsics.checkNotNullParameter(holder, "activityHolder");
-                return new FragmentFactory(holder);
+                return new DialogQueue(holder);
             }
 
             case 2: {

@@ -3,8 +3,6 @@ package app.dialog;
 import android.os.Parcelable;
 
 import io.reactivex.disposables.Disposable;
-import fragment.FragmentFactory;
-import queue.EntryDismissListener;
 
 /**
  * Shared dismissal logic; state is set only for queue-managed dialogs.
@@ -20,7 +18,7 @@ public abstract class PresenterBase<E extends Parcelable, K> implements Presente
             final Marker state = this.state;
             if (state != null) {
                 // Release the finished queue entry and let the queue show the next dialog
-                final FragmentFactory.Request entry = ((EntryDismissListener) state).entry;
+                final DialogQueue.Request entry = ((QueueEntryMarker) state).entry;
                 // Detach first so the presenter's view slot is cleared before the entry drops its
                 // view.
                 entry.presenter.detachView(entry.view);
@@ -30,7 +28,7 @@ public abstract class PresenterBase<E extends Parcelable, K> implements Presente
                 if (subscription != null && !subscription.isDisposed()) {
                     entry.subscription.dispose();
                 }
-                final FragmentFactory queue = entry.queue;
+                final DialogQueue queue = entry.queue;
                 // Poll removes the head, assumed to be this entry, before the next one is shown.
                 queue.requests.poll();
                 queue.showNext();

@@ -6,9 +6,9 @@ import app.inject.InstanceProvider;
 
 /** The main screen's app-event stream, from MainController's module. */
 public final class AppEventObservableFactory implements InstanceProvider<PublishSubject<AppEvent>> {
-    public final MainController.Companion module;
+    public final MainController.MainModule module;
 
-    public AppEventObservableFactory(MainController.Companion module) {
+    public AppEventObservableFactory(MainController.MainModule module) {
         this.module = module;
     }
 

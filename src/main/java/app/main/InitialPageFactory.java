@@ -6,10 +6,10 @@ import app.inject.InstanceProvider;
 
 /** The pager's first page, from MainController's module. */
 public final class InitialPageFactory implements InstanceProvider<Integer> {
-    public final MainController.Companion module;
+    public final MainController.MainModule module;
     public final Provider<MainController> controller;
 
-    public InitialPageFactory(MainController.Companion module, Provider controller) {
+    public InitialPageFactory(MainController.MainModule module, Provider controller) {
         this.module = module;
         this.controller = controller;
     }

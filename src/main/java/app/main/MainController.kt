@@ -32,8 +32,8 @@ import app.activity.ActivityHolder
 import app.menu.MenuManager
 import model.AlertDialogData
 import app.mvp.BaseController
-import app.mvp.ModelBase
-import fragment.FragmentFactory
+import app.mvp.BasePresenter
+import app.dialog.DialogQueue
 import app.sensor.SensorPresenter
 import app.toast.ToastHandler
 import app.ui.HasControllerInjector
@@ -69,7 +69,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
         }
     }
 
-    class Companion {
+    class MainModule {
         // The subcomponent's module: the pager adapter, the two subjects and the first page.
         fun provideAdapter(controller: MainController): PaginatedAdapter = PaginatedAdapter(controller)
 
@@ -82,7 +82,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
 
     class MainPresenter(val toolbarOwner: MenuManager,
                         val toastHandler: ToastHandler,
-                        val dialogHost: FragmentFactory,
+                        val dialogHost: DialogQueue,
                         val clientProvider: TransportProvider,
                         val mainScheduler: Scheduler,
                         val afrDataInterpreter: SensorPresenter,
@@ -93,7 +93,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
                         val appSubject: PublishSubject<AppEvent>,
                         val meterSubject: BehaviorSubject<MeterType>,
                         var currentPage: Int,
-                        val mainApplication: MainApplication) : ModelBase<MainView>() {
+                        val mainApplication: MainApplication) : BasePresenter<MainView>() {
 
         /**
          * The screen starts in lambda mode, which decides the highlighted button and which value

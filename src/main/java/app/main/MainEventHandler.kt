@@ -26,7 +26,7 @@ import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import app.sensor.SensorEvent
-import ui.settings.LabelTable
+import ui.settings.SettingsController
 import app.di.FunctionalAdapter
 import app.di.MainApplicationTask
 import app.di.StartupErrorHandler
@@ -185,7 +185,7 @@ class MainEventHandler(
                     }
                     R.id.settings -> {
                         router = presenter.router()
-                        controller = LabelTable()
+                        controller = SettingsController()
                     }
                     else -> return
                 }

@@ -15,7 +15,7 @@ import app.menu.MenuManager;
 import app.sensor.SensorPresenter;
 import app.toast.ToastHandler;
 import app.ui.PaginatedAdapter;
-import fragment.FragmentFactory;
+import app.dialog.DialogQueue;
 
 import com.mirerio.afrmobile.application.MainApplication;
 
@@ -23,7 +23,7 @@ import com.mirerio.afrmobile.application.MainApplication;
 public final class MainPresenterFactory implements InstanceProvider<MainController.MainPresenter> {
     public final Provider<MenuManager> toolbarOwner;
     public final Provider<ToastHandler> toastHandler;
-    public final Provider<FragmentFactory> popupManager;
+    public final Provider<DialogQueue> popupManager;
     public final Provider<TransportProvider> clientProvider;
     public final Provider<Scheduler> mainScheduler;
     public final Provider<SensorPresenter> afrDataInterpreter;

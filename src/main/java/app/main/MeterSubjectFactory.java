@@ -7,9 +7,9 @@ import app.inject.InstanceProvider;
 
 /** The chosen meter type, from MainController's module. */
 public final class MeterSubjectFactory implements InstanceProvider<Subject<MeterType>> {
-    public final MainController.Companion module;
+    public final MainController.MainModule module;
 
-    public MeterSubjectFactory(MainController.Companion module) {
+    public MeterSubjectFactory(MainController.MainModule module) {
         this.module = module;
     }
 

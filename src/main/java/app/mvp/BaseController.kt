@@ -12,7 +12,7 @@ import javax.inject.Inject
  * Views are released on every detach, so each re-attach inflates a fresh view while the injected
  * presenter lives on for the whole controller.
  */
-abstract class BaseController<P : ModelBase<in V>, V : MvpView>() : RefWatchingController() {
+abstract class BaseController<P : BasePresenter<in V>, V : MvpView>() : RefWatchingController() {
 
     init {
         retainViewMode = Controller.RetainViewMode.RELEASE_DETACH

@@ -9,11 +9,11 @@ import android.widget.FrameLayout
 abstract class BaseView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     FrameLayout(context, attrs, defStyleAttr), MvpView {
 
-    override var presenter: ModelBase<*>? = null
+    override var presenter: BasePresenter<*>? = null
 
     private val viewCache = HashMap<Int, View>()
 
-    override fun set(presenter: ModelBase<*>) {
+    override fun set(presenter: BasePresenter<*>) {
         this.presenter = presenter
     }
 

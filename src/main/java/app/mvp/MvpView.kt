@@ -3,9 +3,9 @@ package app.mvp
 /** A view inflated by BaseController; it is given the controller's presenter after inflation. */
 interface MvpView {
 
-    var presenter: ModelBase<*>?
+    var presenter: BasePresenter<*>?
 
-    fun set(presenter: ModelBase<*>)
+    fun set(presenter: BasePresenter<*>)
 
     // Called once after the view is inflated and given its presenter
     fun onAttach()

@@ -26,22 +26,22 @@ import java.text.FieldPosition;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.util.TreeMap;
-import ui.settings.LabelTable;
+import ui.settings.SettingsController;
 import app.main.AppEvent;
 import app.main.MeterType;
 import app.mvp.BaseController;
-import app.mvp.ModelBase;
+import app.mvp.BasePresenter;
 import app.mvp.MvpView;
 import app.sensor.SensorPresenter;
 import app.settings.AppSettings;
 
 @Layout(R.layout.controller_plot)
-public final class PlotController extends BaseController<PlotController.PlotModel, PlotView> {
+public final class PlotController extends BaseController<PlotController.PlotPresenter, PlotView> {
 
     /**
      * Presenter logic for the plot view.
      */
-    public static final class PlotModel extends ModelBase<PlotView> {
+    public static final class PlotPresenter extends BasePresenter<PlotView> {
 
         /**
          * This {@link NumberFormat} decorator divides the domain value by 10.
@@ -343,10 +343,10 @@ public final class PlotController extends BaseController<PlotController.PlotMode
                     labelText = "O2";
                     break;
                 case 2:
-                    TreeMap<Integer, Integer> entries = LabelTable.fuelNameIds;
+                    TreeMap<Integer, Integer> entries = SettingsController.fuelNameIds;
                     // Air-fuel label text depends on the fuel type, so it is looked up rather than
                     // fixed.
-                    labelText = LabelTable.FuelTypeLabels.labelFor(this.application, fuelType);
+                    labelText = SettingsController.FuelTypeLabels.labelFor(this.application, fuelType);
                     break;
                 default:
                     // Any meter type ordinal beyond 2 is rejected by throwing.
@@ -355,7 +355,7 @@ public final class PlotController extends BaseController<PlotController.PlotMode
             return labelText;
         }
 
-        public PlotModel(PublishSubject<AppEvent> appSubject,
+        public PlotPresenter(PublishSubject<AppEvent> appSubject,
                          MainApplication mainApplication,
                          BehaviorSubject<MeterType> meterTypeSubject,
                          SensorPresenter afrDataInterpreter,

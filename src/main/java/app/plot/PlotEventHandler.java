@@ -17,14 +17,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PlotEventHandler implements Consumer {
     // Selects the handled stream: 0 app events, 1 meter type changes, anything else sensor events.
     public final int index;
-    public final PlotController.PlotModel owner;
+    public final PlotController.PlotPresenter owner;
 
     @Override
     public final void accept(Object it) {
         switch (this.index) {
             case 0:
                 AppEvent appEvent = (AppEvent) it;
-                PlotController.PlotModel plotModel = this.owner;
+                PlotController.PlotPresenter plotModel = this.owner;
                 Intrinsics.checkNotNullParameter(plotModel, "this$0");
                 Intrinsics.checkNotNullParameter(appEvent, "it");
                 // Only the first AppEvent constant triggers a redraw; every other app event is
@@ -36,7 +36,7 @@ public final class PlotEventHandler implements Consumer {
                 return;
             case 1:
                 MeterType meterType = (MeterType) it;
-                PlotController.PlotModel plotModel2 = this.owner;
+                PlotController.PlotPresenter plotModel2 = this.owner;
                 Intrinsics.checkNotNullParameter(plotModel2, "this$0");
                 Intrinsics.checkNotNullParameter(meterType, "it");
                 // The new type is stored before redrawing because updatePlot picks axes and series
@@ -46,7 +46,7 @@ public final class PlotEventHandler implements Consumer {
                 return;
             default:
                 SensorEvent sensorEvent = (SensorEvent) it;
-                PlotController.PlotModel plotModel3 = this.owner;
+                PlotController.PlotPresenter plotModel3 = this.owner;
                 Intrinsics.checkNotNullParameter(plotModel3, "this$0");
                 Intrinsics.checkNotNullParameter(sensorEvent, "it");
                 // Sensor events can arrive while no view is attached; with no view or plot the
@@ -64,7 +64,7 @@ public final class PlotEventHandler implements Consumer {
         }
     }
 
-    public PlotEventHandler(PlotController.PlotModel plotModel, int i) {
+    public PlotEventHandler(PlotController.PlotPresenter plotModel, int i) {
         this.index = i;
         this.owner = plotModel;
     }

@@ -18,7 +18,7 @@ import app.dte.link.TransportProvider;
 
 import java.util.ArrayDeque;
 
-import app.response.Response;
+import app.dte.link.Priority;
 
 import retry.RetryOnError;
 
@@ -80,9 +80,9 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
             frameHandler.dispose();
         SensorFrameHandler handler = new SensorFrameHandler(this);
         Frame frame = new Frame(transport, (byte) 100);
-        Response buffer = new Response(100);
+        Priority priority = new Priority(100);
         // Frame id 100 is requested with priority 100 and repeated every 100 ms.
-        Observable replies = codec.getConnection().flatMap(new RetryFunction(frame, buffer, 100));
+        Observable replies = codec.getConnection().flatMap(new RetryFunction(frame, priority, 100));
         replies.retryWhen(new RetryOnError(new EmptyRunnable()))
                 .subscribe(handler);
         frameHandler = handler;

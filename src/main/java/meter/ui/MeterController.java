@@ -4,7 +4,7 @@ import app.layout.Layout;
 import app.main.AppEvent;
 import app.main.MeterType;
 import app.mvp.BaseController;
-import app.mvp.ModelBase;
+import app.mvp.BasePresenter;
 import app.sensor.SensorPresenter;
 import com.mirerio.afrmobile.R;
 import com.mirerio.afrmobile.application.MainApplication;
@@ -17,13 +17,13 @@ import io.reactivex.subjects.Subject;
 import java.util.TreeMap;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
-import ui.settings.LabelTable;
+import ui.settings.SettingsController;
 import app.settings.AppSettings;
 
 @Layout(R.layout.controller_meter)
 public final class MeterController extends BaseController<MeterController.MeterPresenter, MeterView> {
 
-    public static final class MeterPresenter extends ModelBase<MeterView> {
+    public static final class MeterPresenter extends BasePresenter<MeterView> {
         public final SensorPresenter afrDataInterpreter;
         public Disposable afrSubscription;
         public final MainApplication mainApplication;
@@ -184,8 +184,8 @@ public final class MeterController extends BaseController<MeterController.MeterP
                                 // when a view and gauge are bound.
                                 throw new NoWhenBranchMatchedException();
                             }
-                            TreeMap<Integer, Integer> labelTable = LabelTable.fuelNameIds;
-                            str = LabelTable.FuelTypeLabels.labelFor(this.mainApplication, mode);
+                            TreeMap<Integer, Integer> labelTable = SettingsController.fuelNameIds;
+                            str = SettingsController.FuelTypeLabels.labelFor(this.mainApplication, mode);
                         }
                     } else {
                         str = "Lambda";

@@ -6,9 +6,9 @@ import app.settings.AppSettings;
 
 public final class AverageSamplesListener implements SeekBar.OnSeekBarChangeListener
 {
-    public final LabelTable.SettingsPresenter presenter;
+    public final SettingsController.SettingsPresenter presenter;
     
-    public AverageSamplesListener(final LabelTable.SettingsPresenter presenter) {
+    public AverageSamplesListener(final SettingsController.SettingsPresenter presenter) {
         this.presenter = presenter;
     }
     

@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class FuelTypeListener implements AdapterView.OnItemSelectedListener
 {
-    public final LabelTable.SettingsPresenter presenter;
+    public final SettingsController.SettingsPresenter presenter;
     public final ArrayAdapter<String> adapter;
     
-    public FuelTypeListener(final LabelTable.SettingsPresenter presenter, final ArrayAdapter<String> adapter) {
+    public FuelTypeListener(final SettingsController.SettingsPresenter presenter, final ArrayAdapter<String> adapter) {
         this.presenter = presenter;
         this.adapter = adapter;
     }
@@ -24,7 +24,7 @@ public final class FuelTypeListener implements AdapterView.OnItemSelectedListene
     public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
         // Finds the code by comparing label text, so labels must be distinct; the first match
         // wins.
-        final TreeMap<Integer, String> buildLabelMap = LabelTable.FuelTypeLabels.buildLabelMap(this.presenter.application);
+        final TreeMap<Integer, String> buildLabelMap = SettingsController.FuelTypeLabels.buildLabelMap(this.presenter.application);
         final String value = this.adapter.getItem(n);
         final Iterator<Map.Entry<Integer, String>> iterator = buildLabelMap.entrySet().iterator();
         Object o = null;

@@ -6,15 +6,15 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class InvertedColorsListener implements CompoundButton.OnCheckedChangeListener
 {
-    public final LabelTable.SettingsPresenter presenter;
+    public final SettingsController.SettingsPresenter presenter;
     
-    public InvertedColorsListener(final LabelTable.SettingsPresenter presenter) {
+    public InvertedColorsListener(final SettingsController.SettingsPresenter presenter) {
         this.presenter = presenter;
     }
     
     @Override
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        final LabelTable.SettingsPresenter presenter = this.presenter;
+        final SettingsController.SettingsPresenter presenter = this.presenter;
         Intrinsics.checkNotNullParameter(presenter, "this$0");
         // Every toggle saves at once under the key that bindView reads with default false; apply()
         // writes asynchronously.

@@ -20,6 +20,6 @@ public final class SettingsPresenterFactory implements InstanceProvider
     
     @Override
     public final Object get() {
-        return new LabelTable.SettingsPresenter(this.applicationProvider.get());
+        return new SettingsController.SettingsPresenter(this.applicationProvider.get());
     }
 }

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import ui.settings.LabelTable;
+import ui.settings.SettingsController;
 
 /** The live readout's jobs, from the activity the start command opens, fed the sensor's replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +147,7 @@ public class MainScreenTest {
     public void swipedPageIsKeptAcrossAReAttach() {
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         idle();
-        activity.router.pushController(RouterTransaction.with(new LabelTable()));
+        activity.router.pushController(RouterTransaction.with(new SettingsController()));
         idle();
         activity.router.handleBack();
         idle();

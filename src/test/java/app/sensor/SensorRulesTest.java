@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ui.settings.AverageSamplesListener;
-import ui.settings.LabelTable;
+import ui.settings.SettingsController;
 
 /** The rules the readout rests on: frame parsing, smoothing and trimming, fuel factors, seek bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +75,12 @@ public class SensorRulesTest {
             settings.setFuelType(fuel);
             assertEquals(factors[fuel - 1], sensor.getAfr(), 1e-4);
         }
-        assertEquals("E85", LabelTable.FuelTypeLabels.labelFor(app, 6));
+        assertEquals("E85", SettingsController.FuelTypeLabels.labelFor(app, 6));
     }
 
     @Test
     public void seekBarEndsMapToTwentyAndOneSample() {
-        AverageSamplesListener listener = new AverageSamplesListener(new LabelTable.SettingsPresenter(app));
+        AverageSamplesListener listener = new AverageSamplesListener(new SettingsController.SettingsPresenter(app));
         listener.onProgressChanged(null, 0, true);
         assertEquals(20, settings.preferences.getInt("average_samples", 8));
         listener.onProgressChanged(null, 101, true);

@@ -11,7 +11,6 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.internal.util.ExceptionHelper;
-import app.response.Response;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -48,7 +47,7 @@ public final class ConnectTask implements ObservableOnSubscribe<ConnectionState>
                 connectionManager.state.onNext(ConnectionState.STATE_DISCONNECTING);
                 // Both result handlers are DisconnectTask, so teardown runs whether the disconnect
                 // frame is answered, fails or times out after one second.
-                connectionManager.sendRequest(new Frame(connectionManager.addressSource, Command.POLECENIE_ROZLACZ, (byte) 0), new Response(255), 0).timeout(1L, TimeUnit.SECONDS).subscribe(new FunctionalAdapter(1), new DisconnectTask(connectionManager, emitter), new DisconnectTask(connectionManager, emitter));
+                connectionManager.sendRequest(new Frame(connectionManager.addressSource, Command.POLECENIE_ROZLACZ, (byte) 0), new Priority(255), 0).timeout(1L, TimeUnit.SECONDS).subscribe(new FunctionalAdapter(1), new DisconnectTask(connectionManager, emitter), new DisconnectTask(connectionManager, emitter));
 
                 break;
             default:

@@ -11,7 +11,6 @@ import io.reactivex.internal.operators.observable.ObservableDoOnEach;
 import io.reactivex.internal.operators.observable.ObservableJust;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
-import app.response.Response;
 import java.util.concurrent.PriorityBlockingQueue;
 
 /**
@@ -70,7 +69,7 @@ public final class ConnectionManager implements ConnectionSource {
     }
 
     @Override // app.dte.link.ConnectionSource
-    public final Observable<Frame> sendRequest(Frame frame, Response priority, int retries) {
+    public final Observable<Frame> sendRequest(Frame frame, Priority priority, int retries) {
         Observable observable;
         Request request = new Request(frame, priority, retries);
         Channel channel = this.channel;

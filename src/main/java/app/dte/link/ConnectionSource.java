@@ -1,7 +1,6 @@
 package app.dte.link;
 
 import io.reactivex.Observable;
-import app.response.Response;
 
 /**
  * One link to the sensor's interface, as TransportProvider hands it out.
@@ -17,5 +16,5 @@ public interface ConnectionSource {
     Observable<ConnectionState> connect();
 
     /** Sends the frame and emits its replies; repeatMs > 0 sends it again every repeatMs. */
-    Observable<Frame> sendRequest(Frame frame, Response priority, int repeatMs);
+    Observable<Frame> sendRequest(Frame frame, Priority priority, int repeatMs);
 }

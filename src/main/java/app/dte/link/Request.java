@@ -1,7 +1,6 @@
 package app.dte.link;
 
 import io.reactivex.ObservableEmitter;
-import app.response.Response;
 
 /**
  * retries is a repeat delay in milliseconds, and 0 sends the request once. subscriber is null
@@ -10,13 +9,13 @@ import app.response.Response;
 public final class Request {
     public boolean cancelled;
     public final Frame frame;
-    public Response priority;
+    public Priority priority;
     public int retries;
     public ObservableEmitter<Frame> subscriber;
 
-    public Request(Frame frame, Response priority, int retries) {
+    public Request(Frame frame, Priority priority, int retries) {
         this.cancelled = false;
-        this.priority = new Response(0);
+        this.priority = new Priority(0);
         this.retries = 0;
         this.frame = frame;
         this.priority = priority;

@@ -2,7 +2,7 @@ package app.dte.link;
 
 import channel.Channel;
 import errors.ChannelException;
-import transfer.WriteException;
+import transfer.ReadException;
 import java.nio.ByteBuffer;
 
 /**
@@ -33,7 +33,7 @@ public final class StreamReader {
             try {
                 count = channel.read(chunk);
             } catch (ChannelException e) {
-                throw new WriteException(e);
+                throw new ReadException(e);
             }
             if (count <= 0) {
                 Thread.sleep(1L);

@@ -52,7 +52,7 @@ public final class WorkerTask implements Runnable {
                             }
                         }
                         continue;
-                    } catch (InterruptedException | TimeoutException | NullPointerException | ReadException e) {
+                    } catch (InterruptedException | TimeoutException | NullPointerException | WriteException e) {
                         error = e;
                     }
                     if (request != null) {
@@ -85,7 +85,7 @@ public final class WorkerTask implements Runnable {
                         } else {
                             Thread.sleep(1L);
                         }
-                    } catch (InterruptedException | WriteException e) {
+                    } catch (InterruptedException | ReadException e) {
                         // Any read-side failure tears down the connection, which also stops the
                         // writer.
                         ConnectionManager connectionManager = streamReader.state.cleanupAction.manager;

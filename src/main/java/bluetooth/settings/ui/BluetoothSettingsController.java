@@ -13,7 +13,7 @@ import com.bluelinelabs.conductor.ControllerChangeHandler;
 import app.layout.Layout;
 import app.device.DeviceConnection;
 import app.mvp.BaseController;
-import app.mvp.ModelBase;
+import app.mvp.BasePresenter;
 import com.bluelinelabs.conductor.ControllerChangeType;
 import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.Observable;
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public final class BluetoothSettingsController extends BaseController<BluetoothSettingsController.BluetoothSettingsPresenter, BluetoothSettingsView> {
     public MenuManager toolbarOwner;
 
-    public static final class BluetoothSettingsPresenter extends ModelBase<BluetoothSettingsView> {
+    public static final class BluetoothSettingsPresenter extends BasePresenter<BluetoothSettingsView> {
         /**
          * These three subscriptions last while the view is attached and are disposed on detach.
          */

@@ -20,7 +20,6 @@ import channel.Channel;
 import errors.ChannelException;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import app.response.Response;
 import standin.SensorInterface;
 import standin.StandInBluetoothDevice;
 import standin.StandInUsbManager;
@@ -86,7 +85,7 @@ public class LinkTest {
         // A long-timeout command gets no periodic resends, so only the checksum rule sends it again.
         device.on(Command.POLECENIE_KONFIGURACJA_BT.code, (d, request) -> new byte[] {42});
         device.wrongChecksums = 1;
-        Frame reply = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KONFIGURACJA_BT, (byte) 0), new Response(0), 0)
+        Frame reply = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KONFIGURACJA_BT, (byte) 0), new Priority(0), 0)
                 .timeout(5, TimeUnit.SECONDS).blockingFirst();
         assertArrayEquals(new byte[] {42}, reply.getPayload());
         assertEquals(2, device.received.size());
@@ -106,7 +105,7 @@ public class LinkTest {
     public void unansweredRequestIsResentThenTimesOutAndDisconnects() throws Exception {
         ConnectionSource source = (ConnectionSource) link(true).getConnection().blockingFirst();
         source.connect().subscribe(s -> { }, e -> { });
-        Throwable error = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Response(0), 0)
+        Throwable error = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Priority(0), 0)
                 .ignoreElements().blockingGet();
         assertTrue(error instanceof TimeoutException);
         // Sent, then resent every ~2.5 s until the ~6 s timeout.
@@ -118,7 +117,7 @@ public class LinkTest {
     public void unansweredRequestWhoseCallerGaveUpStillDisconnects() throws Exception {
         ConnectionSource source = (ConnectionSource) link(true).getConnection().blockingFirst();
         source.connect().subscribe(s -> { }, e -> { });
-        Throwable error = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Response(0), 0)
+        Throwable error = source.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Priority(0), 0)
                 .timeout(1, TimeUnit.SECONDS).ignoreElements().blockingGet();
         assertTrue(error instanceof TimeoutException);
         // The link's own ~6 s timeout finds no subscriber left, and still tears the link down.
@@ -152,7 +151,7 @@ public class LinkTest {
         };
         ConnectionManager manager = new ConnectionManager(channel, new RandomAddressSource(), Schedulers.io());
         manager.connect().subscribe();
-        Disposable polling = manager.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Response(0), 100).subscribe();
+        Disposable polling = manager.sendRequest(new Frame(new RandomAddressSource(), Command.POLECENIE_KOMUNIKATY, (byte) 0), new Priority(0), 100).subscribe();
         Thread.sleep(2000);
         polling.dispose();
         manager.cleanup();

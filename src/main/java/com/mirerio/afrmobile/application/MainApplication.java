@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import dagger.internal.MapBuilder;
 
 import app.util.AppGlobals;
-import ui.settings.LabelTable;
+import ui.settings.SettingsController;
 import kotlin.jvm.internal.Intrinsics;
 import status.StatusController;
 import app.ui.HasControllerInjector;
@@ -86,7 +86,7 @@ public final class MainApplication extends Application implements HasControllerI
         SessionBuilderProvider sessionBuilderProvider = appComponent.sessionBuilderProvider;
         controllerInjectors.put(MainController.class, sessionBuilderProvider);
         controllerInjectors.put(StatusController.class, appComponent.toolbarBuilderProvider);
-        controllerInjectors.put(LabelTable.class, appComponent.screenBuilderProvider);
+        controllerInjectors.put(SettingsController.class, appComponent.screenBuilderProvider);
         controllerInjectors.put(BluetoothSettingsController.class, appComponent.selfBuilderProvider);
         controllerInjectors.put(BluetoothController.class, appComponent.homeBuilderProvider);
         // Copying into an unmodifiable or empty map keeps the injector's map fixed after startup.

@@ -6,11 +6,11 @@ import app.inject.InstanceProvider;
 import app.ui.PaginatedAdapter;
 
 /** The pager adapter of the main screen, from MainController's module. */
-public final class ConnInterfaceInterpreterFactory implements InstanceProvider<PaginatedAdapter> {
-    public final MainController.Companion module;
+public final class PaginatedAdapterFactory implements InstanceProvider<PaginatedAdapter> {
+    public final MainController.MainModule module;
     public final Provider<MainController> controller;
 
-    public ConnInterfaceInterpreterFactory(MainController.Companion module, Provider controller) {
+    public PaginatedAdapterFactory(MainController.MainModule module, Provider controller) {
         this.module = module;
         this.controller = controller;
     }

@@ -6,7 +6,7 @@ import com.bluelinelabs.conductor.Router
  * Presenter base: lives as long as its controller and holds the view only while it is attached.
  * BaseController hands it the router on the first view creation.
  */
-abstract class ModelBase<V : MvpView> {
+abstract class BasePresenter<V : MvpView> {
 
     @JvmField
     var view: V? = null

@@ -14,14 +14,14 @@ import app.sensor.SensorPresenter;
 import com.mirerio.afrmobile.application.MainApplication;
 
 /** Builds the plot page's presenter from the main screen's providers. */
-public final class PlotModelFactory implements InstanceProvider<PlotController.PlotModel> {
+public final class PlotPresenterFactory implements InstanceProvider<PlotController.PlotPresenter> {
     public final Provider<PublishSubject<AppEvent>> appSubject;
     public final Provider<MainApplication> application;
     public final Provider<BehaviorSubject<MeterType>> meterTypeSubject;
     public final Provider<SensorPresenter> afrDataInterpreter;
     public final Provider<Scheduler> mainScheduler;
 
-    public PlotModelFactory(Provider appSubject, Provider application, Provider meterTypeSubject, Provider afrDataInterpreter, Provider mainScheduler) {
+    public PlotPresenterFactory(Provider appSubject, Provider application, Provider meterTypeSubject, Provider afrDataInterpreter, Provider mainScheduler) {
         this.appSubject = appSubject;
         this.application = application;
         this.meterTypeSubject = meterTypeSubject;
@@ -30,7 +30,7 @@ public final class PlotModelFactory implements InstanceProvider<PlotController.P
     }
 
     @Override
-    public final PlotController.PlotModel get() {
-        return new PlotController.PlotModel(appSubject.get(), application.get(), meterTypeSubject.get(), afrDataInterpreter.get(), mainScheduler.get());
+    public final PlotController.PlotPresenter get() {
+        return new PlotController.PlotPresenter(appSubject.get(), application.get(), meterTypeSubject.get(), afrDataInterpreter.get(), mainScheduler.get());
     }
 }

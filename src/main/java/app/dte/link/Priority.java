@@ -1,13 +1,13 @@
-package app.response;
+package app.dte.link;
 
 /**
  * Queue priority of a request: ConnectionManager's queue takes a higher value first. Each Command
  * carries the priority its requests go out with.
  */
-public final class Response {
+public final class Priority {
     public final short value;
 
-    public Response(int value) {
+    public Priority(int value) {
         this.value = (short) value;
     }
 }

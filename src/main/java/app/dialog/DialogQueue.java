@@ -1,4 +1,4 @@
-package fragment;
+package app.dialog;
 
 import android.content.Context;
 import android.os.Parcelable;
@@ -6,20 +6,12 @@ import android.os.Parcelable;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-import app.dialog.AlertDialogPresenter;
-import app.dialog.ConfirmDialogPresenter;
-import app.dialog.DialogPresenter;
-import app.dialog.HostProvider;
-import app.dialog.LifecycleStage;
-import app.dialog.Presenter;
-import app.dialog.PresenterBase;
 import app.discovery.DiscoveryPresenter;
 import model.AlertDialogData;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.AsyncSubject;
 import model.ConfirmDialogData;
-import queue.EntryDismissListener;
 import model.CustomDialogData;
 
 /**
@@ -27,11 +19,11 @@ import model.CustomDialogData;
  * while it is shown; its view's animated dismiss polls it and shows the next one. A shown dialog
  * is taken down when the activity is destroyed and shown again in the next one.
  */
-public final class FragmentFactory {
+public final class DialogQueue {
     public final HostProvider host;
     public final Queue<Request> requests = new ArrayDeque<>();
 
-    public FragmentFactory(HostProvider host) {
+    public DialogQueue(HostProvider host) {
         this.host = host;
     }
 
@@ -56,7 +48,7 @@ public final class FragmentFactory {
             return;
         }
         entry.view = viewFor(context, entry.request);
-        entry.view.state = new EntryDismissListener(entry);
+        entry.view.state = new QueueEntryMarker(entry);
         entry.presenter.attachView(entry.view);
     }
 
@@ -75,7 +67,7 @@ public final class FragmentFactory {
     }
 
     public final class Request {
-        public final FragmentFactory queue = FragmentFactory.this;
+        public final DialogQueue queue = DialogQueue.this;
         public final AsyncSubject<Object> results = AsyncSubject.create();
         public final Presenter<Parcelable, Object> presenter = new Presenter<Parcelable, Object>() {
             @Override

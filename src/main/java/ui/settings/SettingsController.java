@@ -16,7 +16,7 @@ import com.bluelinelabs.conductor.ControllerChangeType;
 import app.layout.Layout;
 import app.menu.MenuManager;
 import app.mvp.BaseController;
-import app.mvp.ModelBase;
+import app.mvp.BasePresenter;
 import app.settings.AppSettings;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.TreeMap;
 
 @Layout(R.layout.controller_settings)
-public final class LabelTable extends BaseController<LabelTable.SettingsPresenter, SettingsView>
+public final class SettingsController extends BaseController<SettingsController.SettingsPresenter, SettingsView>
 {
     /**
      * Fuel codes 1 to 6 map to string ids. Settings store the code, and the spinner position is
@@ -35,11 +35,11 @@ public final class LabelTable extends BaseController<LabelTable.SettingsPresente
     
     static {
         (fuelNameIds = new TreeMap<Integer, Integer>()).put(1, R.string.fuel_petrol);
-        LabelTable.fuelNameIds.put(2, R.string.fuel_lpg);
-        LabelTable.fuelNameIds.put(3, R.string.fuel_cng);
-        LabelTable.fuelNameIds.put(4, R.string.fuel_diesel);
-        LabelTable.fuelNameIds.put(5, R.string.fuel_e10);
-        LabelTable.fuelNameIds.put(6, R.string.fuel_e85);
+        SettingsController.fuelNameIds.put(2, R.string.fuel_lpg);
+        SettingsController.fuelNameIds.put(3, R.string.fuel_cng);
+        SettingsController.fuelNameIds.put(4, R.string.fuel_diesel);
+        SettingsController.fuelNameIds.put(5, R.string.fuel_e10);
+        SettingsController.fuelNameIds.put(6, R.string.fuel_e85);
     }
     
     @Override
@@ -85,7 +85,7 @@ public final class LabelTable extends BaseController<LabelTable.SettingsPresente
         }
     }
     
-    public static final class SettingsPresenter extends ModelBase<SettingsView>
+    public static final class SettingsPresenter extends BasePresenter<SettingsView>
     {
         public final MainApplication application;
         public final AppSettings settings;
