@@ -1,6 +1,7 @@
 package app.plot;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import app.layout.Layout;
@@ -25,13 +26,11 @@ import java.text.DecimalFormat;
 import java.text.FieldPosition;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
-import java.util.TreeMap;
 import ui.settings.SettingsController;
 import app.main.AppEvent;
 import app.main.MeterType;
 import app.mvp.BaseController;
 import app.mvp.BasePresenter;
-import app.mvp.MvpView;
 import app.sensor.SensorPresenter;
 import app.settings.AppSettings;
 
@@ -66,7 +65,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                 Intrinsics.checkNotNullParameter(toAppendTo, "toAppendTo");
                 Intrinsics.checkNotNullParameter(pos, "pos");
                 // Example: domain value 300 prints as "30", and step 30 prints as "3".
-                decimalFormat.format(value / (double) 10, toAppendTo, pos);
+                decimalFormat.format(value / 10.0, toAppendTo, pos);
                 return toAppendTo;
             }
 
@@ -90,13 +89,11 @@ public final class PlotController extends BaseController<PlotController.PlotPres
         public MeterType meterType;
 
         @Override
-        public final void attachView(PlotView mvpView) {
-            PlotView plotView = (PlotView) mvpView;
-            Intrinsics.checkNotNullParameter(plotView, "view");
-            super.attachView(plotView);
-            XYPlot xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
-            // Layer type 1 is the software layer type on Android.
-            xyPlot.setLayerType(1, null);
+        public final void attachView(PlotView view) {
+            Intrinsics.checkNotNullParameter(view, "view");
+            super.attachView(view);
+            XYPlot xyPlot = (XYPlot) view.findCachedViewById(R.id.viewPlot);
+            xyPlot.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             xyPlot.setBorderStyle(Plot.BorderStyle.NONE, null, null);
             xyPlot.setPlotMarginLeft(0f);
             xyPlot.setPlotMarginTop(0f);
@@ -143,7 +140,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
             xyPlot.getLayoutManager().remove(xyPlot.getRangeLabelWidget());
             xyPlot.getLayoutManager().remove(xyPlot.getTitleWidget());
 
-            // Both subscriptions are created on every attach and released in onDetach, so attach
+            // Both subscriptions are created on every attach and released in detachView, so attach
             // and detach must stay paired to avoid duplicate handlers.
             this.meterTypeSubscription = (LambdaObserver) this.meterTypeSubject.observeOn(this.mainScheduler).subscribe(
                     new PlotEventHandler(this, 1)
@@ -154,7 +151,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
         }
 
         public final void updatePlot() {
-            MvpView mvpView;
+            PlotView plotView;
             XYPlot xyPlot;
             TextView textView;
             LineAndPointFormatter blueFormatter;
@@ -163,13 +160,13 @@ public final class PlotController extends BaseController<PlotController.PlotPres
             // plot unchanged.
             switch (this.meterType.ordinal()) {
                 case 2: // Air-fuel ratio with a fuel-specific range
-                    mvpView = this.view;
-                    if (mvpView != null) {
-                        xyPlot = (XYPlot) ((PlotView) mvpView).findCachedViewById(R.id.viewPlot);
+                    plotView = this.view;
+                    if (plotView != null) {
+                        xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
                         Intrinsics.checkNotNull(xyPlot);
                         textView = null;
-                        if ((PlotView) this.view != null) {
-                            textView = (TextView) ((PlotView) this.view).findCachedViewById(R.id.label_textView);
+                        if (this.view != null) {
+                            textView = (TextView) this.view.findCachedViewById(R.id.label_textView);
                         }
                         if (textView != null) {
                             textView.setText(formatMeterName(this.meterType, this.settings.getFuelType()));
@@ -177,7 +174,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                         // Existing series are cleared first so switching meter type never leaves
                         // the previous type's lines on the plot.
                         xyPlot.clear();
-                        SimpleXYSeries labelSeries = new SimpleXYSeries("middle");
+                        SimpleXYSeries referenceSeries = new SimpleXYSeries("middle");
                         float step = 1.0f;
                         float min = 10.5f;
                         float max;
@@ -219,14 +216,13 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                             max = 20.5f;
                             middle = 15.5f;
                         }
-                        this.afrDataInterpreter.getClass();
                         // Fills 301 points, one per domain position 0 to 300, drawing a flat
                         // reference line at the middle value.
                         for (int i = 0; i <= 300; i++) {
-                            labelSeries.addLast(null, middle);
+                            referenceSeries.addLast(null, middle);
                         }
 
-                        labelSeries.useImplicitXVals();
+                        referenceSeries.useImplicitXVals();
                         xyPlot.setRangeBoundaries(min, max, BoundaryMode.FIXED);
                         xyPlot.setRangeStepMode(XYStepMode.INCREMENT_BY_VAL);
                         xyPlot.setRangeStepValue(step);
@@ -236,19 +232,19 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                         // The live series is added before the reference line, so the black line is
                         // drawn over the blue data.
                         xyPlot.addSeries(this.afrDataInterpreter.state.afrGraph, blueFormatter);
-                        xyPlot.addSeries(labelSeries, blackFormatter);
+                        xyPlot.addSeries(referenceSeries, blackFormatter);
                         xyPlot.redraw();
                         return;
                     }
                     break;
                 case 1: // O2
-                    mvpView = this.view;
-                    if (mvpView != null) {
-                        xyPlot = (XYPlot) ((PlotView) mvpView).findCachedViewById(R.id.viewPlot);
+                    plotView = this.view;
+                    if (plotView != null) {
+                        xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
                         Intrinsics.checkNotNull(xyPlot);
                         textView = null;
-                        if ((PlotView) this.view != null) {
-                            textView = (TextView) ((PlotView) this.view).findCachedViewById(R.id.label_textView);
+                        if (this.view != null) {
+                            textView = (TextView) this.view.findCachedViewById(R.id.label_textView);
                         }
                         if (textView != null) {
                             textView.setText(formatMeterName(this.meterType, this.settings.getFuelType()));
@@ -271,25 +267,24 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                     }
                     break;
                 case 0: // Lambda
-                    mvpView = this.view;
-                    if (mvpView != null) {
-                        xyPlot = (XYPlot) ((PlotView) mvpView).findCachedViewById(R.id.viewPlot);
+                    plotView = this.view;
+                    if (plotView != null) {
+                        xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
                         Intrinsics.checkNotNull(xyPlot);
                         textView = null;
-                        if ((PlotView) this.view != null) {
-                            textView = (TextView) ((PlotView) this.view).findCachedViewById(R.id.label_textView);
+                        if (this.view != null) {
+                            textView = (TextView) this.view.findCachedViewById(R.id.label_textView);
                         }
                         if (textView != null) {
                             textView.setText(formatMeterName(this.meterType, this.settings.getFuelType()));
                         }
                         xyPlot.clear();
-                        SimpleXYSeries labelSeries = new SimpleXYSeries("middle");
-                        labelSeries.useImplicitXVals();
-                        this.afrDataInterpreter.getClass();
+                        SimpleXYSeries referenceSeries = new SimpleXYSeries("middle");
+                        referenceSeries.useImplicitXVals();
                         for (int i = 0; i <= 300; i++) {
                             // Lambda reference line sits at 1.0, in the middle of the 0.7 to 1.3
                             // range.
-                            labelSeries.addLast(null, 1.0f);
+                            referenceSeries.addLast(null, 1.0f);
                         }
                         xyPlot.setRangeBoundaries(0.7, 1.3, BoundaryMode.FIXED);
                         xyPlot.setRangeStepMode(XYStepMode.INCREMENT_BY_VAL);
@@ -298,7 +293,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                         blueFormatter = new LineAndPointFormatter(Color.rgb(0, 0, 255), null, null, null);
                         blackFormatter = new LineAndPointFormatter(Color.rgb(0, 0, 0), null, null, null);
                         xyPlot.addSeries(this.afrDataInterpreter.state.lambdaGraph, blueFormatter);
-                        xyPlot.addSeries(labelSeries, blackFormatter);
+                        xyPlot.addSeries(referenceSeries, blackFormatter);
                         xyPlot.redraw();
                         return;
                     }
@@ -317,9 +312,8 @@ public final class PlotController extends BaseController<PlotController.PlotPres
         }
 
         @Override
-        public final void detachView(PlotView mvpView) {
-            PlotView plotView = (PlotView) mvpView;
-            Intrinsics.checkNotNullParameter(plotView, "view");
+        public final void detachView(PlotView view) {
+            Intrinsics.checkNotNullParameter(view, "view");
             // Releases the per-attach subscriptions before calling super so no event reaches the
             // view after it is detached.
             LambdaObserver disposable = this.meterTypeSubscription;
@@ -330,7 +324,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
             if (disposable != null) {
                 DisposableHelper.dispose(disposable);
             }
-            super.detachView(plotView);
+            super.detachView(view);
         }
 
         public final String formatMeterName(MeterType meterType, int fuelType) {
@@ -343,7 +337,6 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                     labelText = "O2";
                     break;
                 case 2:
-                    TreeMap<Integer, Integer> entries = SettingsController.fuelNameIds;
                     // Air-fuel label text depends on the fuel type, so it is looked up rather than
                     // fixed.
                     labelText = SettingsController.FuelTypeLabels.labelFor(this.application, fuelType);
@@ -372,7 +365,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
             this.settings = AppSettings.getInstance(mainApplication);
             // Starts in lambda mode until the meter type subject emits a value after attach.
             this.meterType = MeterType.LAMBDA;
-            // Subscribed in the constructor rather than onAttach, so app events reach this model
+            // Subscribed in the constructor rather than attachView, so app events reach this model
             // even without a view; updatePlot then does nothing.
             this.appSubscription = appSubject.observeOn(this.mainScheduler).subscribe(
                     new PlotEventHandler(this, 0)

@@ -10,48 +10,41 @@ import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Single handler class serving three subscriptions; the index chosen at construction decides which
- * cast is applied to each item, so passing a different event type for an index fails with a
+ * Single handler class serving three subscriptions; the kind chosen at construction decides which
+ * cast is applied to each item, so passing a different event type for a kind fails with a
  * ClassCastException.
  */
 public final class PlotEventHandler implements Consumer {
     // Selects the handled stream: 0 app events, 1 meter type changes, anything else sensor events.
-    public final int index;
-    public final PlotController.PlotPresenter owner;
+    public final int kind;
+    public final PlotController.PlotPresenter presenter;
 
     @Override
     public final void accept(Object it) {
-        switch (this.index) {
+        switch (this.kind) {
             case 0:
                 AppEvent appEvent = (AppEvent) it;
-                PlotController.PlotPresenter plotModel = this.owner;
-                Intrinsics.checkNotNullParameter(plotModel, "this$0");
                 Intrinsics.checkNotNullParameter(appEvent, "it");
-                // Only the first AppEvent constant triggers a redraw; every other app event is
-                // ignored.
-                if (appEvent == AppEvent.values()[0]) {
-                    plotModel.updatePlot();
+                // Only SETTINGS_CHANGED triggers a redraw; every other app event is ignored.
+                if (appEvent == AppEvent.SETTINGS_CHANGED) {
+                    this.presenter.updatePlot();
                     return;
                 }
                 return;
             case 1:
                 MeterType meterType = (MeterType) it;
-                PlotController.PlotPresenter plotModel2 = this.owner;
-                Intrinsics.checkNotNullParameter(plotModel2, "this$0");
                 Intrinsics.checkNotNullParameter(meterType, "it");
                 // The new type is stored before redrawing because updatePlot picks axes and series
                 // from this field.
-                plotModel2.meterType = meterType;
-                plotModel2.updatePlot();
+                this.presenter.meterType = meterType;
+                this.presenter.updatePlot();
                 return;
             default:
                 SensorEvent sensorEvent = (SensorEvent) it;
-                PlotController.PlotPresenter plotModel3 = this.owner;
-                Intrinsics.checkNotNullParameter(plotModel3, "this$0");
                 Intrinsics.checkNotNullParameter(sensorEvent, "it");
                 // Sensor events can arrive while no view is attached; with no view or plot the
                 // event is dropped.
-                PlotView plotView = (PlotView) plotModel3.view;
+                PlotView plotView = this.presenter.view;
                 if (plotView != null) {
                     XYPlot xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
                     if (xyPlot != null) {
@@ -64,8 +57,8 @@ public final class PlotEventHandler implements Consumer {
         }
     }
 
-    public PlotEventHandler(PlotController.PlotPresenter plotModel, int i) {
-        this.index = i;
-        this.owner = plotModel;
+    public PlotEventHandler(PlotController.PlotPresenter presenter, int kind) {
+        this.kind = kind;
+        this.presenter = presenter;
     }
 }

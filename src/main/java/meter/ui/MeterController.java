@@ -14,7 +14,6 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.Subject;
-import java.util.TreeMap;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import ui.settings.SettingsController;
@@ -25,7 +24,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
 
     public static final class MeterPresenter extends BasePresenter<MeterView> {
         public final SensorPresenter afrDataInterpreter;
-        public Disposable afrSubscription;
+        public Disposable sensorSubscription;
         public final MainApplication mainApplication;
         public final Disposable appSubscription;
         public Disposable meterTypeSubscription;
@@ -34,32 +33,31 @@ public final class MeterController extends BaseController<MeterController.MeterP
         public final Subject<MeterType> meterTypeSubject;
         public final AppSettings settings;
 
-        public MeterPresenter(Observable<AppEvent> observable, MainApplication mainApplication2, Subject<MeterType> meterTypeSubject2, SensorPresenter aLDataInterpreter, Scheduler mainScheduler2) {
-            Intrinsics.checkNotNullParameter(observable, "appSubject");
-            Intrinsics.checkNotNullParameter(mainApplication2, "mainApplication");
-            Intrinsics.checkNotNullParameter(meterTypeSubject2, "meterTypeSubject");
-            Intrinsics.checkNotNullParameter(aLDataInterpreter, "afrDataInterpreter");
-            Intrinsics.checkNotNullParameter(mainScheduler2, "mainScheduler");
-            this.mainApplication = mainApplication2;
-            this.meterTypeSubject = meterTypeSubject2;
-            this.afrDataInterpreter = aLDataInterpreter;
-            this.mainScheduler = mainScheduler2;
-            this.settings = AppSettings.getInstance(mainApplication2);
+        public MeterPresenter(Observable<AppEvent> appSubject, MainApplication mainApplication, Subject<MeterType> meterTypeSubject, SensorPresenter afrDataInterpreter, Scheduler mainScheduler) {
+            Intrinsics.checkNotNullParameter(appSubject, "appSubject");
+            Intrinsics.checkNotNullParameter(mainApplication, "mainApplication");
+            Intrinsics.checkNotNullParameter(meterTypeSubject, "meterTypeSubject");
+            Intrinsics.checkNotNullParameter(afrDataInterpreter, "afrDataInterpreter");
+            Intrinsics.checkNotNullParameter(mainScheduler, "mainScheduler");
+            this.mainApplication = mainApplication;
+            this.meterTypeSubject = meterTypeSubject;
+            this.afrDataInterpreter = afrDataInterpreter;
+            this.mainScheduler = mainScheduler;
+            this.settings = AppSettings.getInstance(mainApplication);
             this.meterType = MeterType.LAMBDA;
             // This subscription lives for the presenter's whole life and is released only in
-            // dispose, not when the view is unbound.
-            this.appSubscription = observable.observeOn(this.mainScheduler).subscribe(new MeterEventHandler(this, 0));
+            // release, not when the view is unbound.
+            this.appSubscription = appSubject.observeOn(this.mainScheduler).subscribe(new MeterEventHandler(this, 0));
         }
 
         @Override
         public void attachView(MeterView view) {
             super.attachView(view);
             Observable<MeterType> meterTypeStream = this.meterTypeSubject;
-            Scheduler dataStore = this.mainScheduler;
             // The meter-type and sensor subscriptions exist only while a view is bound, and
-            // unbindView disposes them.
-            this.meterTypeSubscription = meterTypeStream.observeOn(dataStore).subscribe(new MeterEventHandler(this, 1));
-            this.afrSubscription = this.afrDataInterpreter.events.observeOn(dataStore).subscribe(new MeterEventHandler(this, 2));
+            // detachView disposes them.
+            this.meterTypeSubscription = meterTypeStream.observeOn(this.mainScheduler).subscribe(new MeterEventHandler(this, 1));
+            this.sensorSubscription = this.afrDataInterpreter.events.observeOn(this.mainScheduler).subscribe(new MeterEventHandler(this, 2));
             // Redraw once on bind so the gauge shows current data before any new event arrives.
             updateGauge();
         }
@@ -74,35 +72,34 @@ public final class MeterController extends BaseController<MeterController.MeterP
 
         @Override
         public void detachView(MeterView view) {
-            // Both view-scoped subscriptions are released before super.unbindView, so that no
+            // Both view-scoped subscriptions are released before super.detachView, so that no
             // handler runs against a view that is being detached.
-            Disposable disposable2 = this.meterTypeSubscription;
-            if (disposable2 != null) {
-                disposable2.dispose();
+            Disposable meterTypeSubscription = this.meterTypeSubscription;
+            if (meterTypeSubscription != null) {
+                meterTypeSubscription.dispose();
             }
-            Disposable disposable3 = this.afrSubscription;
-            if (disposable3 != null) {
-                disposable3.dispose();
+            Disposable sensorSubscription = this.sensorSubscription;
+            if (sensorSubscription != null) {
+                sensorSubscription.dispose();
             }
             super.detachView(view);
         }
 
         // Shows the current sensor reading for the selected meter type.
         public final void updateGauge() {
-            // Ordinals 0, 1 and 2 read lambda, O2 and calculated AFR; any other ordinal leaves the
-            // gauge unchanged.
-            int ordinal = this.meterType.ordinal();
+            // Types LAMBDA, O2 and AFR read lambda, O2 and calculated AFR; any other type leaves
+            // the gauge unchanged.
             SensorPresenter sensorPresenter = this.afrDataInterpreter;
             GaugeView gaugeView;
-            float f;
+            float value;
             // Each branch returns early when there is no bound view or no cached gauge, so this
-            // method is safe to call before bindView.
-            if (ordinal != 0) {
-                if (ordinal != 1) {
-                    if (ordinal != 2) {
+            // method is safe to call before attachView.
+            if (this.meterType != MeterType.LAMBDA) {
+                if (this.meterType != MeterType.O2) {
+                    if (this.meterType != MeterType.AFR) {
                         return;
                     }
-                    MeterView meterView = (MeterView) this.view;
+                    MeterView meterView = this.view;
                     if (meterView == null) {
                         return;
                     }
@@ -110,9 +107,9 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     if (gaugeView == null) {
                         return;
                     }
-                    f = sensorPresenter.getAfr();
+                    value = sensorPresenter.getAfr();
                 } else {
-                    MeterView meterView = (MeterView) this.view;
+                    MeterView meterView = this.view;
                     if (meterView == null) {
                         return;
                     }
@@ -120,10 +117,10 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     if (gaugeView == null) {
                         return;
                     }
-                    f = Float.valueOf(sensorPresenter.state.o2);
+                    value = sensorPresenter.state.o2;
                 }
             } else {
-                MeterView meterView = (MeterView) this.view;
+                MeterView meterView = this.view;
                 if (meterView == null) {
                     return;
                 }
@@ -131,21 +128,20 @@ public final class MeterController extends BaseController<MeterController.MeterP
                 if (gaugeView == null) {
                     return;
                 }
-                f = Float.valueOf(sensorPresenter.state.lambda);
+                value = sensorPresenter.state.lambda;
             }
-            gaugeView.setValue(f, false);
+            gaugeView.setValue(value, false);
         }
 
-        public final void setMeterType(MeterType meterType2) {
-            int ordinal = meterType2.ordinal();
-            // "O2" is the default label and is kept for ordinal 1; ordinal 0 overrides it with
-            // "Lambda" and ordinal 2 with a mode-dependent label.
-            String str = "O2";
+        public final void setMeterType(MeterType newType) {
+            // "O2" is the default label and is kept for O2; LAMBDA overrides it with "Lambda" and
+            // AFR with a fuel-dependent label.
+            String label = "O2";
             AppSettings appSettings = this.settings;
-            if (ordinal != 0) {
-                if (ordinal != 1) {
-                    if (ordinal == 2) {
-                        MeterView meterView = (MeterView) this.view;
+            if (newType != MeterType.LAMBDA) {
+                if (newType != MeterType.O2) {
+                    if (newType == MeterType.AFR) {
+                        MeterView meterView = this.view;
                         if (meterView != null) {
                             GaugeView gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
                             if (gaugeView != null) {
@@ -154,7 +150,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                         }
                     }
                 } else {
-                    MeterView meterView2 = (MeterView) this.view;
+                    MeterView meterView2 = this.view;
                     if (meterView2 != null) {
                         GaugeView gaugeView = (GaugeView) meterView2.findCachedView(R.id.meterView);
                         if (gaugeView != null) {
@@ -163,7 +159,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     }
                 }
             } else {
-                MeterView meterView3 = (MeterView) this.view;
+                MeterView meterView3 = this.view;
                 if (meterView3 != null) {
                     GaugeView gaugeView = (GaugeView) meterView3.findCachedView(R.id.meterView);
                     if (gaugeView != null) {
@@ -171,35 +167,33 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     }
                 }
             }
-            MeterView meterView = (MeterView) this.view;
+            MeterView meterView = this.view;
             if (meterView != null) {
                 GaugeView gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
                 if (gaugeView != null) {
-                    int mode = appSettings.getFuelType();
-                    int ordinal2 = meterType2.ordinal();
-                    if (ordinal2 != 0) {
-                        if (ordinal2 != 1) {
-                            if (ordinal2 != 2) {
-                                // Only a meter type outside ordinals 0 to 2 throws here, and only
-                                // when a view and gauge are bound.
+                    int fuelType = appSettings.getFuelType();
+                    if (newType != MeterType.LAMBDA) {
+                        if (newType != MeterType.O2) {
+                            if (newType != MeterType.AFR) {
+                                // Only a meter type other than LAMBDA, O2 and AFR throws here, and
+                                // only when a view and gauge are bound.
                                 throw new NoWhenBranchMatchedException();
                             }
-                            TreeMap<Integer, Integer> labelTable = SettingsController.fuelNameIds;
-                            str = SettingsController.FuelTypeLabels.labelFor(this.mainApplication, mode);
+                            label = SettingsController.FuelTypeLabels.labelFor(this.mainApplication, fuelType);
                         }
                     } else {
-                        str = "Lambda";
+                        label = "Lambda";
                     }
-                    gaugeView.setText(str);
+                    gaugeView.setText(label);
                 }
             }
             // The stored type changes even without a view, so a later bind still uses it.
-            MeterType meterType3 = this.meterType;
-            this.meterType = meterType2;
+            MeterType previousType = this.meterType;
+            this.meterType = newType;
             // The gauge is reset to 0 only on a real change of type; reapplying the same type
             // leaves it where it is.
-            if (meterType2 != meterType3) {
-                MeterView meterView4 = (MeterView) this.view;
+            if (newType != previousType) {
+                MeterView meterView4 = this.view;
                 if (meterView4 != null) {
                     GaugeView gaugeView = (GaugeView) meterView4.findCachedView(R.id.meterView);
                     if (gaugeView != null) {
@@ -222,11 +216,6 @@ public final class MeterController extends BaseController<MeterController.MeterP
                 // default branch.
                 appEventMapping[0] = 1;
                 $EnumSwitchMapping$0 = appEventMapping;
-                // This MeterType table is filled but never stored in a field.
-                int[] meterTypeMapping = new int[MeterType.values().length];
-                meterTypeMapping[0] = 1;
-                meterTypeMapping[2] = 2;
-                meterTypeMapping[1] = 3;
             }
         }
     }

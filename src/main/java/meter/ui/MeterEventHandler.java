@@ -13,8 +13,6 @@ public final class MeterEventHandler implements Consumer {
     public final void accept(Object obj) {
         // The handler kind picks one of three routes for the incoming object, so one class can
         // serve the app-event, meter-type and sensor-data subscriptions.
-        int kind = this.kind;
-        MeterController.MeterPresenter presenter = this.presenter;
         switch (kind) {
             case 0: {
                 AppEvent appEvent = (AppEvent) obj;
@@ -48,8 +46,8 @@ public final class MeterEventHandler implements Consumer {
         }
     }
 
-    public MeterEventHandler(MeterController.MeterPresenter meterPresenter, int i) {
-        this.kind = i;
-        this.presenter = meterPresenter;
+    public MeterEventHandler(MeterController.MeterPresenter presenter, int kind) {
+        this.kind = kind;
+        this.presenter = presenter;
     }
 }
