@@ -110,27 +110,27 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
         // Messages of the device tasks (string ids: unsupported controller, connection error, ...).
         internal val codeSubscription: Disposable? = initInterpreter.subjects.codeSubject.observeOn(mainScheduler).subscribe { toastHandler.show(mainApplication.getString(it)) }
 
-        private var connectSubscription: Disposable? = null
-        private var meterSubscription: Disposable? = null;
-        private var clientSubscription: Disposable? = null;
+        private var menuSubscription: Disposable? = null
+        private var sensorSubscription: Disposable? = null;
+        private var connectionStateSubscription: Disposable? = null;
 
-        private var statusSubscription : Disposable? = null
+        private var menuStateSubscription : Disposable? = null
 
         override fun attachView(view: MainView) {
             super.attachView(view)
 
             // The connect, settings, bluetooth and aboutApp clicks all go to handler 4. Unlike the
             // other view streams, this one is not moved onto mainScheduler.
-            connectSubscription = toolbarOwner.subscribe(
+            menuSubscription = toolbarOwner.subscribe(
                     R.id.action_connect,
                     R.id.settings,
                     R.id.bluetooth,
                     R.id.aboutApp,
             ).subscribe(MainEventHandler(this, 4))
-            statusSubscription = toolbarOwner.stateSubject.hide().observeOn(mainScheduler).subscribe(MainEventHandler(this, 5))
+            menuStateSubscription = toolbarOwner.stateSubject.hide().observeOn(mainScheduler).subscribe(MainEventHandler(this, 5))
 
-            clientSubscription = clientProvider.getStates().observeOn(mainScheduler).subscribe(MainEventHandler(this, 2))
-            meterSubscription = afrDataInterpreter.events.observeOn(mainScheduler).subscribe(MainEventHandler(this, 3))
+            connectionStateSubscription = clientProvider.getStates().observeOn(mainScheduler).subscribe(MainEventHandler(this, 2))
+            sensorSubscription = afrDataInterpreter.events.observeOn(mainScheduler).subscribe(MainEventHandler(this, 3))
 
 
             // The listener is added before the adapter and currentItem are set, so it may also see
@@ -159,14 +159,14 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
         }
 
         /**
-         * Only the subscriptions made in onViewAttached are disposed here. The connection and
-         * app-event subscriptions are made when the presenter is built and live until onDestroy.
+         * Only the subscriptions made in attachView are disposed here. The connection and
+         * app-event subscriptions are made when the presenter is built and live until release.
          */
         override fun detachView(view: MainView) {
-            connectSubscription?.let { it.dispose() }
-            meterSubscription?.let { it.dispose() }
-            clientSubscription?.let { it.dispose() }
-            statusSubscription?.let { it.dispose() }
+            menuSubscription?.let { it.dispose() }
+            sensorSubscription?.let { it.dispose() }
+            connectionStateSubscription?.let { it.dispose() }
+            menuStateSubscription?.let { it.dispose() }
 
             // Dropping the adapter only when the activity is really finishing keeps the pager's
             // pages across a rotation, and currentPage puts the pager back on the same page when
@@ -174,7 +174,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
             if (!(view.context as AppCompatActivity).isChangingConfigurations) {
                 view.findViewById<ViewPager>(R.id.viewPager).adapter = null
             }
-            // Listeners are cleared on every detach because onViewAttached adds a fresh
+            // Listeners are cleared on every detach because attachView adds a fresh
             // PageChangeListener each time, and leftover ones would fire once per earlier attach.
             view.findViewById<ViewPager>(R.id.viewPager).clearOnPageChangeListeners()
 
@@ -190,7 +190,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
             // The result is a string resource to toast, or -1 when a dialog was shown or a client
             // lookup was started. With no Bluetooth hardware the toast is no_bluetooth_device. A
             // visible USB action lets the connect go ahead even when Bluetooth is off.
-            val giveWarning = if (BluetoothAdapter.getDefaultAdapter() == null) {
+            val warningId = if (BluetoothAdapter.getDefaultAdapter() == null) {
                 R.string.no_bluetooth_device
             } else if (BluetoothAdapter.getDefaultAdapter().isEnabled || usbVisible) {
                 // The default is an empty string, so the !! never fails on a missing key. It fails
@@ -230,8 +230,8 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
             } else {
                 R.string.bt_off_message
             }
-            if (giveWarning != -1) {
-                toastHandler.show(mainApplication.getString(giveWarning))
+            if (warningId != -1) {
+                toastHandler.show(mainApplication.getString(warningId))
             }
         }
 
@@ -275,25 +275,25 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
 
         @SuppressLint("CheckResult")
         fun updateValueText() {
-            val text_float: Float
+            val value: Float
             // AFR is shown as computed by getAfr(). Lambda and O2 are boxed
             // first. Every mode is formatted with two decimals, so a value of
             // 14.7 displays as "14.70" in a locale that uses a dot as the decimal separator.
             when (mode) {
                 MeterType.AFR -> {
-                    text_float = afrDataInterpreter.getAfr()
-                    val text_format = String.format("%.2f", text_float)
-                    view?.findViewById<AppCompatTextView>(R.id.viewText)?.text = text_format
+                    value = afrDataInterpreter.getAfr()
+                    val text = String.format("%.2f", value)
+                    view?.findViewById<AppCompatTextView>(R.id.viewText)?.text = text
                 }
                 MeterType.LAMBDA -> {
-                    text_float = afrDataInterpreter.state.lambda
-                    val text_format = String.format("%.2f", java.lang.Float.valueOf(text_float))
-                    view?.findViewById<AppCompatTextView>(R.id.viewText)?.text = text_format
+                    value = afrDataInterpreter.state.lambda
+                    val text = String.format("%.2f", java.lang.Float.valueOf(value))
+                    view?.findViewById<AppCompatTextView>(R.id.viewText)?.text = text
                 }
                 MeterType.O2 -> {
-                    text_float = afrDataInterpreter.state.o2
-                    val text_format = String.format("%.2f", java.lang.Float.valueOf(text_float))
-                    view?.findViewById<AppCompatTextView>(R.id.viewText)?.text = text_format
+                    value = afrDataInterpreter.state.o2
+                    val text = String.format("%.2f", java.lang.Float.valueOf(value))
+                    view?.findViewById<AppCompatTextView>(R.id.viewText)?.text = text
                 }
                 else -> {
                 }
@@ -325,7 +325,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
                         else -> null
                     }
                     id?.let {
-                        it.let { statusItem.title = mainApplication.getString(it) }
+                        statusItem.title = mainApplication.getString(it)
                         statusItem.isEnabled = false
                     }
                 } else {

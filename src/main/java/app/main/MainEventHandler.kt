@@ -8,7 +8,6 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import com.mirerio.afrmobile.R
-import com.mirerio.afrmobile.ui.controller.main.MainView
 import app.event.ConnectionEvent
 import app.activity.ConsumerDispatcher
 import app.bluetooth.BluetoothHelper
@@ -132,7 +131,7 @@ class MainEventHandler(
                                 ) + "</a>")
                                 it.movementMethod = LinkMovementMethod.getInstance()
                             }
-                            (view.findViewById<View>(R.id.app_version_text) as TextView).text = AppInfo.versionName(activity)
+                            view.findViewById<TextView>(R.id.app_version_text).text = AppInfo.versionName(activity)
                             view.findViewById<TextView>(R.id.phone_text).also {
                                 // Устанавливаем подчеркнутый текст
                                 it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG
@@ -159,7 +158,7 @@ class MainEventHandler(
                         return
                     }
                     R.id.action_connect -> {
-                        val mainView = presenter.view as MainView?
+                        val mainView = presenter.view
                         // Проверяем разрешения
                         if (BluetoothHelper.hasBluetoothConnectPermission(mainView?.context)) {
                             presenter.connect()
@@ -169,7 +168,7 @@ class MainEventHandler(
                         return
                     }
                     R.id.bluetooth -> {
-                        val mainView = presenter.view as MainView?
+                        val mainView = presenter.view
                         // Проверяем разрешения
                         if (!BluetoothHelper.hasBluetoothConnectPermission(mainView?.context)) {
                             activityHolder.getActivity()?.requestBluetoothPermissions()
@@ -277,9 +276,9 @@ class MainEventHandler(
                             // inside the chain.
                             val scheduler = interpreter.subscribeScheduler ?: throw NullPointerException("scheduler is null")
                             val scheduled = mapped.subscribeOn(scheduler)
-                            val peeked = scheduled.doAfterTerminate(ConnectedListener(interpreter))
-                            val resumed = peeked.retryWhen(RetryFunction(interpreter, 2, callback, 0) as io.reactivex.functions.Function<io.reactivex.Observable<Throwable>, io.reactivex.ObservableSource<*>>)
-                            val observed = resumed.observeOn(app.mainScheduler)
+                            val withCleanup = scheduled.doAfterTerminate(ConnectedListener(interpreter))
+                            val retrying = withCleanup.retryWhen(RetryFunction(interpreter, 2, callback, 0) as io.reactivex.functions.Function<io.reactivex.Observable<Throwable>, io.reactivex.ObservableSource<*>>)
+                            val observed = retrying.observeOn(app.mainScheduler)
                             val observer = LambdaObserver(FunctionalAdapter(0), StartupErrorHandler(app), StartupErrorHandler(app), Functions.emptyConsumer())
                             observed.subscribe(observer)
                             // The observer is kept as initDisposable so actions 6 and 7 can cancel

@@ -23,7 +23,7 @@ import com.mirerio.afrmobile.application.MainApplication;
 public final class MainPresenterFactory implements InstanceProvider<MainController.MainPresenter> {
     public final Provider<MenuManager> toolbarOwner;
     public final Provider<ToastHandler> toastHandler;
-    public final Provider<DialogQueue> popupManager;
+    public final Provider<DialogQueue> dialogHost;
     public final Provider<TransportProvider> clientProvider;
     public final Provider<Scheduler> mainScheduler;
     public final Provider<SensorPresenter> afrDataInterpreter;
@@ -36,13 +36,13 @@ public final class MainPresenterFactory implements InstanceProvider<MainControll
     public final Provider<Integer> currentPage;
     public final Provider<MainApplication> mainApplication;
 
-    public MainPresenterFactory(Provider toolbarOwner, Provider toastHandler, Provider popupManager, Provider clientProvider,
+    public MainPresenterFactory(Provider toolbarOwner, Provider toastHandler, Provider dialogHost, Provider clientProvider,
                                 Provider mainScheduler, Provider afrDataInterpreter, Provider connInterfaceInterpreter,
                                 Provider activityHolder, Provider initInterpreter, Provider adapter, Provider appSubject,
                                 Provider meterSubject, Provider currentPage, Provider mainApplication) {
         this.toolbarOwner = toolbarOwner;
         this.toastHandler = toastHandler;
-        this.popupManager = popupManager;
+        this.dialogHost = dialogHost;
         this.clientProvider = clientProvider;
         this.mainScheduler = mainScheduler;
         this.afrDataInterpreter = afrDataInterpreter;
@@ -58,7 +58,7 @@ public final class MainPresenterFactory implements InstanceProvider<MainControll
 
     @Override
     public final MainController.MainPresenter get() {
-        return new MainController.MainPresenter(toolbarOwner.get(), toastHandler.get(), popupManager.get(), clientProvider.get(),
+        return new MainController.MainPresenter(toolbarOwner.get(), toastHandler.get(), dialogHost.get(), clientProvider.get(),
                 mainScheduler.get(), afrDataInterpreter.get(), connInterfaceInterpreter.get(), activityHolder.get(),
                 initInterpreter.get(), adapter.get(), appSubject.get(), meterSubject.get(), currentPage.get(), mainApplication.get());
     }
