@@ -13,24 +13,24 @@ public final class AverageSamplesListener implements SeekBar.OnSeekBarChangeList
     }
     
     @Override
-    public final void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
-        // n / 10 is integer division, so round has nothing to round and progress snaps down to
-        // tens: 57 becomes 50.
-        final int n2 = (int)(Math.round((double)(n / 10)) * 10);
+    public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+        // progress / 10 is integer division, so round has nothing to round and progress snaps
+        // down to tens: 57 becomes 50.
+        final int snapped = (int)(Math.round((double)(progress / 10)) * 10);
         if (seekBar != null) {
-            seekBar.setProgress(n2);
+            seekBar.setProgress(snapped);
         }
         final AppSettings settings = this.presenter.settings;
-        int n3;
-        if (n2 == 100) {
-            n3 = 1;
+        int samples;
+        if (snapped == 100) {
+            samples = 1;
         }
         else {
             // Maps progress to samples: 0 gives 20, 60 gives 8 and 90 gives 2. Progress 100, and
             // also 101 since it snaps to 100, gives 1.
-            n3 = (int)((100 - n2) / 10L * 2L);
+            samples = (int)((100 - snapped) / 10L * 2L);
         }
-        settings.preferences.edit().putInt("average_samples", n3).apply();
+        settings.preferences.edit().putInt("average_samples", samples).apply();
     }
     
     @Override

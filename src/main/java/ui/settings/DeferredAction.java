@@ -32,17 +32,16 @@ public final class DeferredAction implements Runnable
         final Object target = this.target;
         switch (kind) {
             default: {
-                final ToastHandler toastHolder = (ToastHandler)target;
+                final ToastHandler toastHandler = (ToastHandler)target;
                 final String text = (String)argument;
                 // Null or empty text shows nothing and leaves any current toast in place.
                 if (!TextUtils.isEmpty(text)) {
-                    final Toast toastView = toastHolder.toast;
-                    if (toastView != null) {
-                        // The previous toast is cancelled so only one shows at a time. Duration 0
-                        // is Toast.LENGTH_SHORT.
-                        toastView.cancel();
+                    final Toast toast = toastHandler.toast;
+                    if (toast != null) {
+                        // The previous toast is cancelled so only one shows at a time.
+                        toast.cancel();
                     }
-                    (toastHolder.toast = Toast.makeText(toastHolder.context, text, 0)).show();
+                    (toastHandler.toast = Toast.makeText(toastHandler.context, text, Toast.LENGTH_SHORT)).show();
                 }
                 return;
             }

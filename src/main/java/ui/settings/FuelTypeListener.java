@@ -21,12 +21,12 @@ public final class FuelTypeListener implements AdapterView.OnItemSelectedListene
     }
     
     @Override
-    public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         // Finds the code by comparing label text, so labels must be distinct; the first match
         // wins.
-        final TreeMap<Integer, String> buildLabelMap = SettingsController.FuelTypeLabels.buildLabelMap(this.presenter.application);
-        final String value = this.adapter.getItem(n);
-        final Iterator<Map.Entry<Integer, String>> iterator = buildLabelMap.entrySet().iterator();
+        final TreeMap<Integer, String> labels = SettingsController.FuelTypeLabels.buildLabelMap(this.presenter.application);
+        final String value = this.adapter.getItem(position);
+        final Iterator<Map.Entry<Integer, String>> iterator = labels.entrySet().iterator();
         Object o = null;
         Object key;
         while (true) {
@@ -40,11 +40,11 @@ public final class FuelTypeListener implements AdapterView.OnItemSelectedListene
                 break;
             }
         }
-        final Integer n3 = (Integer)key;
+        final Integer fuelType = (Integer)key;
         // The key stays null when no label matches, and the int cast on the next line would then
         // throw.
-        Intrinsics.checkNotNullExpressionValue(n3, "value");
-        this.presenter.settings.setFuelType((int)n3);
+        Intrinsics.checkNotNullExpressionValue(fuelType, "value");
+        this.presenter.settings.setFuelType((int)fuelType);
     }
     
     @Override

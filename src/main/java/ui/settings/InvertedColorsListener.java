@@ -13,11 +13,11 @@ public final class InvertedColorsListener implements CompoundButton.OnCheckedCha
     }
     
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         final SettingsController.SettingsPresenter presenter = this.presenter;
         Intrinsics.checkNotNullParameter(presenter, "this$0");
-        // Every toggle saves at once under the key that bindView reads with default false; apply()
+        // Every toggle saves at once under the key that attachView reads with default false; apply()
         // writes asynchronously.
-        presenter.settings.preferences.edit().putBoolean("inverted_colors", b).apply();
+        presenter.settings.preferences.edit().putBoolean("inverted_colors", isChecked).apply();
     }
 }

@@ -59,11 +59,11 @@ public final class SettingsController extends BaseController<SettingsController.
     
     public static final class FuelTypeLabels
     {
-        public static String labelFor(final MainApplication mainApplication, final int i) {
+        public static String labelFor(final MainApplication mainApplication, final int fuelType) {
             Intrinsics.checkNotNullParameter(mainApplication, "context");
             // For a code outside 1 to 6, get returns null and the int cast throws
             // NullPointerException.
-            String string = mainApplication.getString((int)fuelNameIds.get(i));
+            String string = mainApplication.getString((int)fuelNameIds.get(fuelType));
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(fuelMap[item]!!)");
             return string;
         }
@@ -101,10 +101,10 @@ public final class SettingsController extends BaseController<SettingsController.
             final SettingsView settingsView = (SettingsView) mvpView;
             Intrinsics.checkNotNullParameter(settingsView, "view");
             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(settingsView.getContext(), R.layout.spinner_layout);
-            final TreeMap<Integer, String> buildLabelMap = FuelTypeLabels.buildLabelMap(settingsView.getContext());
+            final TreeMap<Integer, String> labels = FuelTypeLabels.buildLabelMap(settingsView.getContext());
             // Labels go in by ascending code, so adapter position i holds code i + 1, e.g.
             // position 3 is code 4.
-            final Iterator<String> iterator = buildLabelMap.values().iterator();
+            final Iterator<String> iterator = labels.values().iterator();
             while (iterator.hasNext()) {
                 arrayAdapter.add(iterator.next());
             }
@@ -114,32 +114,32 @@ public final class SettingsController extends BaseController<SettingsController.
             // The stored value is applied before the listener is attached, so showing it does not
             // write it back.
             checkBox.setChecked(settings.preferences.getBoolean("inverted_colors", false));
-            ((CheckBox) settingsView.findCachedViewById(R.id.settings_checkBox)).setOnCheckedChangeListener(new InvertedColorsListener(this));
+            checkBox.setOnCheckedChangeListener(new InvertedColorsListener(this));
             final SeekBar seekBar = (SeekBar) settingsView.findCachedViewById(R.id.seekBar);
-            final int int1 = settings.preferences.getInt("average_samples", 8);
+            final int samples = settings.preferences.getInt("average_samples", 8);
             // Integer division of the sample count: 8 gives 100 - 40 = 60, 3 gives 100 - 10 = 90,
             // and 1 gives 100.
-            final int progress = (int)(100L - (int1 / 2L) * 10L);
-            int progress2;
-            if (int1 == 20) {
-                progress2 = 0;
+            final int progress = (int)(100L - (samples / 2L) * 10L);
+            int initialProgress;
+            if (samples == 20) {
+                initialProgress = 0;
             }
             else {
-                progress2 = progress;
+                initialProgress = progress;
             }
-            seekBar.setProgress(progress2);
-            ((SeekBar) settingsView.findCachedViewById(R.id.seekBar)).setMax(101);
-            ((SeekBar) settingsView.findCachedViewById(R.id.seekBar)).setOnSeekBarChangeListener(new AverageSamplesListener(this));
+            seekBar.setProgress(initialProgress);
+            seekBar.setMax(101);
+            seekBar.setOnSeekBarChangeListener(new AverageSamplesListener(this));
             ((Spinner) settingsView.findCachedViewById(R.id.fuelTypeSpinner)).setOnItemSelectedListener(new FuelTypeListener(this, arrayAdapter));
             final Spinner spinner = (Spinner) settingsView.findCachedViewById(R.id.fuelTypeSpinner);
             Intrinsics.checkNotNullExpressionValue(spinner, "view.fuelTypeSpinner");
             // Turns the stored code into a spinner position by the adapter order above, e.g. code
             // 4 becomes position 3.
-            final int n = settings.getFuelType() - 1;
+            final int position = settings.getFuelType() - 1;
             // The listener is detached while the stored selection is applied and restored shortly after.
             final AdapterView.OnItemSelectedListener onItemSelectedListener = spinner.getOnItemSelectedListener();
             spinner.setOnItemSelectedListener(null);
-            spinner.setSelection(n, false);
+            spinner.setSelection(position, false);
             // Putting the listener back only after a delay means the selection applied above does
             // not reach FuelTypeListener as a new choice.
             spinner.postDelayed(new DeferredAction(0, spinner, onItemSelectedListener), 25L);
