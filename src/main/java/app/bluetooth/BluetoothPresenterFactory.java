@@ -3,7 +3,7 @@ package app.bluetooth;
 import com.mirerio.afrmobile.application.MainApplication;
 
 import app.device.DeviceController;
-import app.di.AppModuleProvider;
+import app.di.SchedulerProvider;
 import app.inject.ConstantProvider;
 import app.inject.InstanceProvider;
 import app.menu.MenuManager;
@@ -20,7 +20,7 @@ public final class BluetoothPresenterFactory implements InstanceProvider {
   public final Provider<Scheduler> dataStore;
   public final Provider<MenuManager> settingsStore;
 
-  public BluetoothPresenterFactory(ConstantProvider application, Provider settingsStore, Provider bluetoothRepository, AppModuleProvider dataStore) {
+  public BluetoothPresenterFactory(ConstantProvider application, Provider settingsStore, Provider bluetoothRepository, SchedulerProvider dataStore) {
     this.application = application;
     this.settingsStore = settingsStore;
     this.bluetoothRepository = bluetoothRepository;

@@ -77,7 +77,7 @@ public final class AppComponent {
 
     public Provider<ActivityHolder> activityHolderProvider;
 
-    public AppModuleProvider sessionModule;
+    public SchedulerProvider sessionModule;
 
     public Provider<Scheduler> logProvider;
 
@@ -137,19 +137,19 @@ public final class AppComponent {
 
             // Bindings are created in dependency order: a provider must exist before it is passed
             // to a factory.
-            configProvider = SingletonProvider.of(ModelFactory.INSTANCE);
+            configProvider = SingletonProvider.of(AddressSourceFactory.INSTANCE);
 
             contextProvider = SingletonProvider.of(new SwitchingProvider(
                     builder.activityScope, applicationHolder, 0));
 
-            storeProvider = SingletonProvider.of(new AppModuleProvider(
+            storeProvider = SingletonProvider.of(new SchedulerProvider(
                     builder.appScope, 0));
 
             settingsProvider = SingletonProvider.of(new ScopedProvider(
                     1, contextProvider));
 
             // Depends on context, config, store and settings, so all four are assigned above it.
-            repositoryProvider = SingletonProvider.of(new ManagerFactory(
+            repositoryProvider = SingletonProvider.of(new TransportSwitcherFactory(
                     contextProvider,
                     configProvider,
                     storeProvider,
@@ -159,23 +159,23 @@ public final class AppComponent {
             serviceProvider = SingletonProvider.of(new SwitchingProvider(
                     repositoryProvider, configProvider));
 
-            pagerProvider = SingletonProvider.of(StoreFactory.INSTANCE);
+            pagerProvider = SingletonProvider.of(DeviceSubjectsFactory.INSTANCE);
 
-            cacheProvider = SingletonProvider.of(new AppModuleProvider(
+            cacheProvider = SingletonProvider.of(new SchedulerProvider(
                     builder.appScope, 3));
 
             // Not wrapped in SingletonProvider, so each get() may produce a new value.
-            sessionModule = new AppModuleProvider(
+            sessionModule = new SchedulerProvider(
                     builder.appScope, 2);
 
             listenerProvider = SingletonProvider.of(new ScopedProvider(
                     0, contextProvider));
 
-            idsProvider = SingletonProvider.of(IntervalListFactory.INSTANCE);
+            idsProvider = SingletonProvider.of(SupportedIdsFactory.INSTANCE);
 
             // The connection and the controller below share the same service, subjects, cache and
             // store singletons.
-            loaderProvider = SingletonProvider.of(new ConnectionFactory(
+            loaderProvider = SingletonProvider.of(new DeviceConnectionFactory(
                     configProvider,
                     serviceProvider,
                     pagerProvider,
@@ -183,7 +183,7 @@ public final class AppComponent {
                     storeProvider,
                     sessionModule));
 
-            presenterProvider = SingletonProvider.of(new FeatureFactory(
+            presenterProvider = SingletonProvider.of(new DeviceControllerFactory(
                     configProvider,
                     serviceProvider,
                     pagerProvider,
@@ -200,7 +200,7 @@ public final class AppComponent {
             pageHolderProvider = SingletonProvider.of(new SwitchingProvider(
                             builder.activityScope, applicationHolder, 3));
 
-            logProvider = SingletonProvider.of(new AppModuleProvider(
+            logProvider = SingletonProvider.of(new SchedulerProvider(
                     builder.appScope, 1));
 
             // The activity holder comes from activityScope, so the fragment factory below must be
@@ -208,7 +208,7 @@ public final class AppComponent {
             activityHolderProvider = SingletonProvider.of(new ScopedProvider(
                     2, builder.activityScope));
 
-            themeProvider = SingletonProvider.of(new ReporterFactory(
+            themeProvider = SingletonProvider.of(new SensorPresenterFactory(
                     configProvider,
                     serviceProvider,
                     pagerProvider,

@@ -2,7 +2,7 @@ package app.di;
 
 /**
  * The application module: the instance that the graph's scheduler and binding providers
- * (AppModuleProvider, SwitchingProvider) are built from; it holds no state.
+ * (SchedulerProvider, SwitchingProvider) are built from; it holds no state.
  */
 public final class AppModule {
 }

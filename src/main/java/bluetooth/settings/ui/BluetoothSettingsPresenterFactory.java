@@ -1,7 +1,7 @@
 package bluetooth.settings.ui;
 
 import app.device.DeviceConnection;
-import app.di.AppModuleProvider;
+import app.di.SchedulerProvider;
 import app.inject.ConstantProvider;
 import app.inject.InstanceProvider;
 import io.reactivex.Scheduler;
@@ -17,7 +17,7 @@ public final class BluetoothSettingsPresenterFactory implements InstanceProvider
     public final Provider<ToastHandler> toastHandlerProvider;
     public final Provider<Scheduler> mainSchedulerProvider;
 
-    public BluetoothSettingsPresenterFactory(ConstantProvider constantProvider, Provider provider, Provider provider2, AppModuleProvider appModule) {
+    public BluetoothSettingsPresenterFactory(ConstantProvider constantProvider, Provider provider, Provider provider2, SchedulerProvider appModule) {
         this.controllerProvider = constantProvider;
         this.interpreterProvider = provider;
         this.toastHandlerProvider = provider2;

@@ -47,7 +47,7 @@ public class LinkTest {
         device.stop();
     }
 
-    /** The link as ManagerFactory builds it, with a bonded device (or a USB device) present. */
+    /** The link as TransportSwitcherFactory builds it, with a bonded device (or a USB device) present. */
     private TransportSwitcher switcher;
 
     private void awaitDisconnected(int seconds) {

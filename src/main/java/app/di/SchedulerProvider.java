@@ -4,14 +4,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class AppModuleProvider implements app.inject.InstanceProvider {
+public final class SchedulerProvider implements app.inject.InstanceProvider {
 
     public final int kind;
-    public final AppModule provider;
+    public final AppModule module;
 
-    public AppModuleProvider(AppModule provider, int kind) {
+    public SchedulerProvider(AppModule module, int kind) {
         this.kind = kind;
-        this.provider = provider;
+        this.module = module;
     }
 
 

@@ -8,27 +8,27 @@ import app.dte.link.TransportProvider;
 import app.sensor.SensorPresenter;
 import app.settings.AppSettings;
 
-public final class ReporterFactory implements app.inject.InstanceProvider {
+public final class SensorPresenterFactory implements app.inject.InstanceProvider {
 
-    public final javax.inject.Provider<AddressSource> config;
-    public final javax.inject.Provider<TransportProvider> session;
-    public final javax.inject.Provider<DeviceSubjects> settings;
+    public final javax.inject.Provider<AddressSource> addressSource;
+    public final javax.inject.Provider<TransportProvider> transportProvider;
+    public final javax.inject.Provider<DeviceSubjects> subjects;
     public final javax.inject.Provider<io.reactivex.Scheduler> ioScheduler;
     public final javax.inject.Provider<io.reactivex.Scheduler> computeScheduler;
     public final javax.inject.Provider<io.reactivex.Scheduler> mainScheduler;
     public final javax.inject.Provider<Context> appContext;
 
-    public ReporterFactory(
-            javax.inject.Provider config,
-            javax.inject.Provider session,
-            javax.inject.Provider settings,
+    public SensorPresenterFactory(
+            javax.inject.Provider addressSource,
+            javax.inject.Provider transportProvider,
+            javax.inject.Provider subjects,
             javax.inject.Provider ioScheduler,
             javax.inject.Provider computeScheduler,
-            AppModuleProvider mainScheduler,
+            SchedulerProvider mainScheduler,
             javax.inject.Provider appContext) {
-        this.config = config;
-        this.session = session;
-        this.settings = settings;
+        this.addressSource = addressSource;
+        this.transportProvider = transportProvider;
+        this.subjects = subjects;
         this.ioScheduler = ioScheduler;
         this.computeScheduler = computeScheduler;
         this.mainScheduler = mainScheduler;
@@ -38,9 +38,9 @@ public final class ReporterFactory implements app.inject.InstanceProvider {
     @Override
     public final Object get() {
         return new SensorPresenter(
-                config.get(),
-                session.get(),
-                settings.get(),
+                addressSource.get(),
+                transportProvider.get(),
+                subjects.get(),
                 ioScheduler.get(),
                 computeScheduler.get(),
                 mainScheduler.get(),
