@@ -64,64 +64,64 @@ public final class AppComponent {
         public MainApplication application;
         public AppModule activityScope;
         public AppModule appScope;
-        public RefWatcher scope;
+        public RefWatcher refWatcher;
     }
 
     public ConstantProvider applicationHolder;
 
-    public RefWatcher scope;
+    public RefWatcher refWatcher;
 
-    public Provider<DeviceController> presenterProvider;
+    public Provider<DeviceController> deviceControllerProvider;
 
-    public Provider<DeviceConnection> loaderProvider;
+    public Provider<DeviceConnection> deviceConnectionProvider;
 
     public Provider<ActivityHolder> activityHolderProvider;
 
-    public SchedulerProvider sessionModule;
+    public SchedulerProvider unscopedMainSchedulerProvider;
 
-    public Provider<Scheduler> logProvider;
+    public Provider<Scheduler> mainSchedulerProvider;
 
-    public Provider<TransportSwitcher> repositoryProvider;
+    public Provider<TransportSwitcher> transportSwitcherProvider;
 
-    public Provider<SensorPresenter> themeProvider;
+    public Provider<SensorPresenter> sensorPresenterProvider;
 
-    public Provider<ToastHandler> pageHolderProvider;
+    public Provider<ToastHandler> toastHandlerProvider;
 
     public Provider<MenuManager> toolbarOwnerProvider;
 
-    public Provider<DialogQueue> fragmentFactoryProvider;
+    public Provider<DialogQueue> dialogQueueProvider;
 
-    public Provider<SvgManager> routerProvider;
+    public Provider<SvgManager> svgManagerProvider;
 
-    public Provider<AddressSource> configProvider;
+    public Provider<AddressSource> addressSourceProvider;
 
     public Provider<Context> contextProvider;
 
-    public Provider<BluetoothProvider> settingsProvider;
+    public Provider<BluetoothProvider> bluetoothProvider;
 
-    public Provider<DeviceSubjects> pagerProvider;
+    public Provider<DeviceSubjects> subjectsProvider;
 
-    public Provider<Scheduler> storeProvider;
+    public Provider<Scheduler> computationSchedulerProvider;
 
-    public Provider<AppVersion> listenerProvider;
+    public Provider<AppVersion> appVersionProvider;
 
-    public Provider<Scheduler> cacheProvider;
+    public Provider<Scheduler> ioSchedulerProvider;
 
     public Provider<List<Integer>> idsProvider;
 
-    public SessionBuilderProvider sessionBuilderProvider = new SessionBuilderProvider(this);
+    public MainControllerBuilderProvider mainControllerBuilderProvider = new MainControllerBuilderProvider(this);
 
-    public ToolbarBuilderProvider toolbarBuilderProvider = new ToolbarBuilderProvider(this);
+    public StatusControllerBuilderProvider statusControllerBuilderProvider = new StatusControllerBuilderProvider(this);
 
-    public ScreenBuilderProvider screenBuilderProvider = new ScreenBuilderProvider(this);
+    public SettingsControllerBuilderProvider settingsControllerBuilderProvider = new SettingsControllerBuilderProvider(this);
 
-    public SelfBuilderProvider selfBuilderProvider = new SelfBuilderProvider(this);
+    public BluetoothSettingsControllerBuilderProvider bluetoothSettingsControllerBuilderProvider = new BluetoothSettingsControllerBuilderProvider(this);
 
-    public HomeBuilderProvider homeBuilderProvider = new HomeBuilderProvider(this);
+    public BluetoothControllerBuilderProvider bluetoothControllerBuilderProvider = new BluetoothControllerBuilderProvider(this);
 
-    public MainBuilderProvider mainBuilderProvider = new MainBuilderProvider(this);
+    public MainActivityBuilderProvider mainActivityBuilderProvider = new MainActivityBuilderProvider(this);
 
-    public Provider<TransportProvider> serviceProvider;
+    public Provider<TransportProvider> transportProvider;
 
     public MainApplication application;
 
@@ -132,95 +132,96 @@ public final class AppComponent {
         } else {
             applicationHolder = new ConstantProvider(builder.application);
 
-            routerProvider = SingletonProvider.of(new SwitchingProvider(
+            svgManagerProvider = SingletonProvider.of(new SwitchingProvider(
                     builder.activityScope, applicationHolder, 2));
 
             // Bindings are created in dependency order: a provider must exist before it is passed
             // to a factory.
-            configProvider = SingletonProvider.of(AddressSourceFactory.INSTANCE);
+            addressSourceProvider = SingletonProvider.of(AddressSourceFactory.INSTANCE);
 
             contextProvider = SingletonProvider.of(new SwitchingProvider(
                     builder.activityScope, applicationHolder, 0));
 
-            storeProvider = SingletonProvider.of(new SchedulerProvider(
+            computationSchedulerProvider = SingletonProvider.of(new SchedulerProvider(
                     builder.appScope, 0));
 
-            settingsProvider = SingletonProvider.of(new ScopedProvider(
+            bluetoothProvider = SingletonProvider.of(new ScopedProvider(
                     1, contextProvider));
 
-            // Depends on context, config, store and settings, so all four are assigned above it.
-            repositoryProvider = SingletonProvider.of(new TransportSwitcherFactory(
+            // Depends on context, address source, computation scheduler and Bluetooth provider, so
+            // all four are assigned above it.
+            transportSwitcherProvider = SingletonProvider.of(new TransportSwitcherFactory(
                     contextProvider,
-                    configProvider,
-                    storeProvider,
-                    settingsProvider));
+                    addressSourceProvider,
+                    computationSchedulerProvider,
+                    bluetoothProvider));
 
-            // Reuses the repository singleton and also requests the config first.
-            serviceProvider = SingletonProvider.of(new SwitchingProvider(
-                    repositoryProvider, configProvider));
+            // Reuses the transport switcher singleton and also requests the address source first.
+            transportProvider = SingletonProvider.of(new SwitchingProvider(
+                    transportSwitcherProvider, addressSourceProvider));
 
-            pagerProvider = SingletonProvider.of(DeviceSubjectsFactory.INSTANCE);
+            subjectsProvider = SingletonProvider.of(DeviceSubjectsFactory.INSTANCE);
 
-            cacheProvider = SingletonProvider.of(new SchedulerProvider(
+            ioSchedulerProvider = SingletonProvider.of(new SchedulerProvider(
                     builder.appScope, 3));
 
             // Not wrapped in SingletonProvider, so each get() may produce a new value.
-            sessionModule = new SchedulerProvider(
+            unscopedMainSchedulerProvider = new SchedulerProvider(
                     builder.appScope, 2);
 
-            listenerProvider = SingletonProvider.of(new ScopedProvider(
+            appVersionProvider = SingletonProvider.of(new ScopedProvider(
                     0, contextProvider));
 
             idsProvider = SingletonProvider.of(SupportedIdsFactory.INSTANCE);
 
-            // The connection and the controller below share the same service, subjects, cache and
-            // store singletons.
-            loaderProvider = SingletonProvider.of(new DeviceConnectionFactory(
-                    configProvider,
-                    serviceProvider,
-                    pagerProvider,
-                    cacheProvider,
-                    storeProvider,
-                    sessionModule));
+            // The connection and the controller below share the same transport, subjects, io
+            // scheduler and computation scheduler singletons.
+            deviceConnectionProvider = SingletonProvider.of(new DeviceConnectionFactory(
+                    addressSourceProvider,
+                    transportProvider,
+                    subjectsProvider,
+                    ioSchedulerProvider,
+                    computationSchedulerProvider,
+                    unscopedMainSchedulerProvider));
 
-            presenterProvider = SingletonProvider.of(new DeviceControllerFactory(
-                    configProvider,
-                    serviceProvider,
-                    pagerProvider,
-                    cacheProvider,
-                    storeProvider,
-                    sessionModule,
-                    listenerProvider,
+            deviceControllerProvider = SingletonProvider.of(new DeviceControllerFactory(
+                    addressSourceProvider,
+                    transportProvider,
+                    subjectsProvider,
+                    ioSchedulerProvider,
+                    computationSchedulerProvider,
+                    unscopedMainSchedulerProvider,
+                    appVersionProvider,
                     idsProvider,
-                    loaderProvider));
+                    deviceConnectionProvider));
 
             toolbarOwnerProvider = SingletonProvider.of(new SwitchingProvider(
                     builder.activityScope, contextProvider, 4));
 
-            pageHolderProvider = SingletonProvider.of(new SwitchingProvider(
+            toastHandlerProvider = SingletonProvider.of(new SwitchingProvider(
                             builder.activityScope, applicationHolder, 3));
 
-            logProvider = SingletonProvider.of(new SchedulerProvider(
+            mainSchedulerProvider = SingletonProvider.of(new SchedulerProvider(
                     builder.appScope, 1));
 
-            // The activity holder comes from activityScope, so the fragment factory below must be
+            // The activity holder comes from activityScope, so the dialog queue below must be
             // created after it.
             activityHolderProvider = SingletonProvider.of(new ScopedProvider(
                     2, builder.activityScope));
 
-            themeProvider = SingletonProvider.of(new SensorPresenterFactory(
-                    configProvider,
-                    serviceProvider,
-                    pagerProvider,
-                    cacheProvider,
-                    storeProvider,
-                    sessionModule,
+            sensorPresenterProvider = SingletonProvider.of(new SensorPresenterFactory(
+                    addressSourceProvider,
+                    transportProvider,
+                    subjectsProvider,
+                    ioSchedulerProvider,
+                    computationSchedulerProvider,
+                    unscopedMainSchedulerProvider,
                     contextProvider));
 
-            // Copied to every injected controller as its scope.
-            this.scope = builder.scope;
+            // Copied to every injected controller as its refWatcher.
+            this.refWatcher = builder.refWatcher;
 
-            fragmentFactoryProvider = SingletonProvider.of(new SwitchingProvider(
+            dialogQueueProvider = SingletonProvider.of(new SwitchingProvider(
                     builder.activityScope, activityHolderProvider, 1));
 
             this.application = builder.application;
@@ -240,7 +241,7 @@ public final class AppComponent {
             activity.toolbarOwner = toolbarOwnerProvider.get();
             activity.mainApplication = application;
             activity.activityHolder = activityHolderProvider.get();
-            activity.initInterpreter = presenterProvider.get();
+            activity.initInterpreter = deviceControllerProvider.get();
         }
     }
 
@@ -268,33 +269,33 @@ public final class AppComponent {
         }
     }
 
-    public final class FragmentInjector implements AndroidInjector {
-        public Provider<BluetoothController.BluetoothPresenter> viewModelProvider;
+    public final class BluetoothControllerInjector implements AndroidInjector {
+        public Provider<BluetoothController.BluetoothPresenter> presenterProvider;
 
         /**
          * Creates the presenter provider for the injected controller.
          */
-        public FragmentInjector() {
+        public BluetoothControllerInjector() {
             // Created per injector, so each injector holds its own presenter singleton.
-            viewModelProvider = SingletonProvider.of(new BluetoothPresenterFactory(
+            presenterProvider = SingletonProvider.of(new BluetoothPresenterFactory(
                     applicationHolder,
                     toolbarOwnerProvider,
-                    presenterProvider,
-                    sessionModule));
+                    deviceControllerProvider,
+                    unscopedMainSchedulerProvider));
         }
 
         @Override
-        public void inject(final Object fragment) {
-            final BluetoothController f = (BluetoothController) fragment;
-            f.scope = scope;
-            f.presenter = viewModelProvider.get();
+        public void inject(final Object instance) {
+            final BluetoothController f = (BluetoothController) instance;
+            f.refWatcher = refWatcher;
+            f.presenter = presenterProvider.get();
 
             f.toolbarOwner = toolbarOwnerProvider.get();
         }
     }
 
-    public final class FragmentBuilder extends AndroidInjector.Builder {
-        public BluetoothController fragment;
+    public final class BluetoothControllerBuilder extends AndroidInjector.Builder {
+        public BluetoothController controller;
 
         @Override
         public void seedInstance(final Object instance) {
@@ -302,194 +303,194 @@ public final class AppComponent {
             if (tmp == null) {
                 throw new NullPointerException();
             } else {
-                this.fragment = tmp;
+                this.controller = tmp;
             }
         }
 
         /**
-         * Creates the injector for the given fragment.
+         * Creates the injector for the given controller.
          */
         @Override
         public AndroidInjector build() {
-            if (fragment == null) {
+            if (controller == null) {
                 throw new IllegalStateException(
                         BluetoothController.class.getCanonicalName() + " must be set");
             } else {
-                return new AppComponent.FragmentInjector();
+                return new AppComponent.BluetoothControllerInjector();
             }
         }
     }
 
-    public final class DetailInjector implements AndroidInjector {
-        public Provider<BluetoothSettingsController.BluetoothSettingsPresenter> viewModelProvider;
+    public final class BluetoothSettingsControllerInjector implements AndroidInjector {
+        public Provider<BluetoothSettingsController.BluetoothSettingsPresenter> presenterProvider;
 
         /**
          * Creates the presenter provider for the injected controller.
          */
-        public DetailInjector(final DetailBuilder builder) {
+        public BluetoothSettingsControllerInjector(final BluetoothSettingsControllerBuilder builder) {
             // Repeats the builder check, since the settings presenter needs the controller
             // instance.
-            if (builder.detail == null) {
+            if (builder.controller == null) {
                 throw new NullPointerException("instance cannot be null");
             } else {
-                final ConstantProvider detailProvider =
-                        new ConstantProvider(((BluetoothSettingsController) builder.detail));
+                final ConstantProvider controllerProvider =
+                        new ConstantProvider(((BluetoothSettingsController) builder.controller));
 
-                viewModelProvider = SingletonProvider.of(new BluetoothSettingsPresenterFactory(
-                                detailProvider,
-                                loaderProvider,
-                                pageHolderProvider,
-                                sessionModule));
+                presenterProvider = SingletonProvider.of(new BluetoothSettingsPresenterFactory(
+                                controllerProvider,
+                                deviceConnectionProvider,
+                                toastHandlerProvider,
+                                unscopedMainSchedulerProvider));
             }
         }
 
         @Override
         public void inject(final Object instance) {
             BluetoothSettingsController tmp = (BluetoothSettingsController) instance;
-            tmp.scope = scope;
-            tmp.presenter = viewModelProvider.get();
+            tmp.refWatcher = refWatcher;
+            tmp.presenter = presenterProvider.get();
 
             tmp.toolbarOwner = toolbarOwnerProvider.get();
         }
     }
 
-    public final class DetailBuilder extends AndroidInjector.Builder {
-        public BluetoothSettingsController detail;
+    public final class BluetoothSettingsControllerBuilder extends AndroidInjector.Builder {
+        public BluetoothSettingsController controller;
 
         @Override
         public void seedInstance(final Object instance) {
-            final BluetoothSettingsController detail = (BluetoothSettingsController)instance;
-            if (detail == null) {
+            final BluetoothSettingsController controller = (BluetoothSettingsController)instance;
+            if (controller == null) {
                 throw new NullPointerException();
             } else {
-                this.detail = detail;
+                this.controller = controller;
             }
         }
 
         @Override
         public AndroidInjector build() {
-            if (detail == null) {
+            if (controller == null) {
                 throw new IllegalStateException(BluetoothSettingsController.class.getCanonicalName() + " must be set");
             } else {
-                return new DetailInjector(this);
+                return new BluetoothSettingsControllerInjector(this);
             }
         }
     }
 
-    public final class ListInjector implements AndroidInjector {
-        public Provider<SettingsController.SettingsPresenter> viewModelProvider;
+    public final class SettingsControllerInjector implements AndroidInjector {
+        public Provider<SettingsController.SettingsPresenter> presenterProvider;
 
         /**
          * Creates the presenter provider for the injected controller.
          */
-        public ListInjector() {
-            viewModelProvider = SingletonProvider.of(new SettingsPresenterFactory(
+        public SettingsControllerInjector() {
+            presenterProvider = SingletonProvider.of(new SettingsPresenterFactory(
                     applicationHolder));
         }
 
         @Override
         public void inject(final Object instance) {
             SettingsController f = (SettingsController)instance;
-            f.scope = scope;
-            f.presenter = viewModelProvider.get();
+            f.refWatcher = refWatcher;
+            f.presenter = presenterProvider.get();
 
             f.toolbarOwner = toolbarOwnerProvider.get();
         }
     }
 
-    public final class ListBuilder
+    public final class SettingsControllerBuilder
             extends AndroidInjector.Builder {
-        public SettingsController list;
+        public SettingsController controller;
 
         /**
          * Sets the {@link SettingsController} to inject.
          */
         @Override
         public void seedInstance(final Object instance) {
-            final SettingsController list = (SettingsController)instance;
-            if (list == null) {
+            final SettingsController controller = (SettingsController)instance;
+            if (controller == null) {
                 throw new NullPointerException();
             } else {
-                this.list = list;
+                this.controller = controller;
             }
         }
 
         /**
-         * Creates the injector for the given list.
+         * Creates the injector for the given controller.
          */
         @Override
         public AndroidInjector build() {
-            if (list == null) {
+            if (controller == null) {
                 throw new IllegalStateException(SettingsController.class.getCanonicalName() + " must be set");
             } else {
-                return new AppComponent.ListInjector();
+                return new AppComponent.SettingsControllerInjector();
             }
         }
     }
 
-    public final class DialogInjector implements AndroidInjector {
-        public Provider<StatusController.StatusPresenter> viewModelProvider;
+    public final class StatusControllerInjector implements AndroidInjector {
+        public Provider<StatusController.StatusPresenter> presenterProvider;
 
         /**
          * Creates the presenter provider for the injected controller.
          */
-        public DialogInjector() {
-            viewModelProvider = SingletonProvider.of(new StatusPresenterFactory(
+        public StatusControllerInjector() {
+            presenterProvider = SingletonProvider.of(new StatusPresenterFactory(
                     activityHolderProvider,
-                    routerProvider,
-                    logProvider,
-                    fragmentFactoryProvider));
+                    svgManagerProvider,
+                    mainSchedulerProvider,
+                    dialogQueueProvider));
         }
 
         @Override
         public void inject(final Object instance) {
             StatusController tmp = (StatusController) instance;
-            tmp.scope = scope;
-            tmp.presenter = viewModelProvider.get();
+            tmp.refWatcher = refWatcher;
+            tmp.presenter = presenterProvider.get();
 
             tmp.toolbarOwner = toolbarOwnerProvider.get();
         }
     }
 
-    public final class DialogBuilder extends AndroidInjector.Builder {
-        public StatusController dialog;
+    public final class StatusControllerBuilder extends AndroidInjector.Builder {
+        public StatusController controller;
 
         @Override
         public void seedInstance(final Object instance) {
-            final StatusController dialog = (StatusController)instance;
-            if (dialog == null) {
+            final StatusController controller = (StatusController)instance;
+            if (controller == null) {
                 throw new NullPointerException();
             } else {
-                this.dialog = dialog;
+                this.controller = controller;
             }
         }
 
         @Override
         public AndroidInjector build() {
-            if (dialog == null) {
+            if (controller == null) {
                 throw new IllegalStateException(StatusController.class.getCanonicalName() + " must be set");
             } else {
-                return new AppComponent.DialogInjector();
+                return new AppComponent.StatusControllerInjector();
             }
         }
     }
 
-    public final class SubcomponentBuilder extends AndroidInjector.Builder {
-        public MainController component;
+    public final class MainControllerBuilder extends AndroidInjector.Builder {
+        public MainController controller;
 
-        public MainController.MainModule moduleBuilder;
+        public MainController.MainModule module;
 
         /**
          * Sets the {@link MainController} to inject.
          */
         @Override
         public void seedInstance(final Object instance) {
-            final MainController component = (MainController)instance;
-            if (component == null) {
+            final MainController controller = (MainController)instance;
+            if (controller == null) {
                 throw new NullPointerException();
             }
             else {
-                this.component = component;
+                this.controller = controller;
             }
         }
 
@@ -497,37 +498,37 @@ public final class AppComponent {
         public AndroidInjector build() {
             // A MainModule is created on demand when none was supplied, so build() never passes
             // null modules on.
-            if (moduleBuilder == null) {
-                moduleBuilder = new MainController.MainModule();
+            if (module == null) {
+                module = new MainController.MainModule();
             }
 
-            if (component == null) {
+            if (controller == null) {
                 throw new IllegalStateException(MainController.class.getCanonicalName() + " must be set");
             } else {
-                return new SubcomponentImpl(this);
+                return new MainControllerSubcomponent(this);
             }
         }
     }
 
-    public final class SubcomponentImpl implements AndroidInjector {
+    public final class MainControllerSubcomponent implements AndroidInjector {
         public ConstantProvider instanceHolder;
 
-        public Provider<Integer> stateProvider;
+        public Provider<Integer> initialPageProvider;
 
-        public ItemBuilderProvider itemBuilderProvider;
+        public MeterControllerBuilderProvider meterControllerBuilderProvider;
 
-        public PanelBuilderProvider panelBuilderProvider;
+        public PlotControllerBuilderProvider plotControllerBuilderProvider;
 
-        public Provider<PaginatedAdapter> optionsProvider;
+        public Provider<PaginatedAdapter> adapterProvider;
 
         public Provider<PublishSubject<AppEvent>> eventsProvider;
 
-        public Provider<Subject<MeterType>> subscriptionsProvider;
+        public Provider<Subject<MeterType>> meterSubjectProvider;
 
-        public Provider<MainController.MainPresenter> viewModelInjectorProvider;
+        public Provider<MainController.MainPresenter> mainPresenterProvider;
 
-        public SubcomponentImpl(final SubcomponentBuilder builder) {
-            MainController tmp = builder.component;
+        public MainControllerSubcomponent(final MainControllerBuilder builder) {
+            MainController tmp = builder.controller;
 
             if (tmp == null) {
                 throw new NullPointerException("instance cannot be null");
@@ -535,44 +536,44 @@ public final class AppComponent {
             else {
                 // Every subcomponent binding reads the controller from this holder, so it is
                 // assigned first.
-                instanceHolder = new ConstantProvider(builder.component);
+                instanceHolder = new ConstantProvider(builder.controller);
 
-                optionsProvider = SingletonProvider.of(new PaginatedAdapterFactory(
-                        builder.moduleBuilder,
+                adapterProvider = SingletonProvider.of(new PaginatedAdapterFactory(
+                        builder.module,
                         instanceHolder));
 
                 eventsProvider = SingletonProvider.of(new AppEventObservableFactory(
-                        builder.moduleBuilder));
+                        builder.module));
 
-                subscriptionsProvider = SingletonProvider.of(new MeterSubjectFactory(
-                        builder.moduleBuilder));
+                meterSubjectProvider = SingletonProvider.of(new MeterSubjectFactory(
+                        builder.module));
 
-                stateProvider = SingletonProvider.of(new InitialPageFactory(
-                        builder.moduleBuilder,
+                initialPageProvider = SingletonProvider.of(new InitialPageFactory(
+                        builder.module,
                         instanceHolder));
 
                 // Combines component singletons with the subcomponent providers created just above
                 // it.
-                viewModelInjectorProvider = SingletonProvider.of(new MainPresenterFactory(
+                mainPresenterProvider = SingletonProvider.of(new MainPresenterFactory(
                         toolbarOwnerProvider,
-                        pageHolderProvider,
-                        fragmentFactoryProvider,
-                        serviceProvider,
-                        logProvider,
-                        themeProvider,
-                        loaderProvider,
+                        toastHandlerProvider,
+                        dialogQueueProvider,
+                        transportProvider,
+                        mainSchedulerProvider,
+                        sensorPresenterProvider,
+                        deviceConnectionProvider,
                         activityHolderProvider,
-                        presenterProvider,
-                        optionsProvider,
+                        deviceControllerProvider,
+                        adapterProvider,
                         eventsProvider,
-                        subscriptionsProvider,
-                        stateProvider,
+                        meterSubjectProvider,
+                        initialPageProvider,
                         applicationHolder));
 
                 // Builder providers are created last because they capture this instance.
-                itemBuilderProvider = new ItemBuilderProvider(this);
+                meterControllerBuilderProvider = new MeterControllerBuilderProvider(this);
 
-                panelBuilderProvider = new PanelBuilderProvider(this);
+                plotControllerBuilderProvider = new PlotControllerBuilderProvider(this);
             }
         }
 
@@ -581,20 +582,20 @@ public final class AppComponent {
 
             MainController f = (MainController)instance;
 
-            // Scope and presenter are set before the dispatching injector, and the toolbar owner
-            // last.
-            f.scope = scope;
-            f.presenter = viewModelInjectorProvider.get();
+            // The ref watcher and presenter are set before the dispatching injector, and the toolbar
+            // owner last.
+            f.refWatcher = refWatcher;
+            f.presenter = mainPresenterProvider.get();
 
             // injector builders for each controller class, keyed by class
             final dagger.internal.MapBuilder contributions = dagger.internal.MapBuilder.newMapBuilder(7);
-            contributions.put(MainController.class, sessionBuilderProvider);
-            contributions.put(StatusController.class, toolbarBuilderProvider);
-            contributions.put(SettingsController.class, screenBuilderProvider);
-            contributions.put(BluetoothSettingsController.class, selfBuilderProvider);
-            contributions.put(BluetoothController.class, homeBuilderProvider);
-            contributions.put(MeterController.class, itemBuilderProvider);
-            contributions.put(PlotController.class, panelBuilderProvider);
+            contributions.put(MainController.class, mainControllerBuilderProvider);
+            contributions.put(StatusController.class, statusControllerBuilderProvider);
+            contributions.put(SettingsController.class, settingsControllerBuilderProvider);
+            contributions.put(BluetoothSettingsController.class, bluetoothSettingsControllerBuilderProvider);
+            contributions.put(BluetoothController.class, bluetoothControllerBuilderProvider);
+            contributions.put(MeterController.class, meterControllerBuilderProvider);
+            contributions.put(PlotController.class, plotControllerBuilderProvider);
             // With no entries an empty map is used; otherwise a read-only view prevents later
             // changes.
             final Map map = contributions.build();
@@ -603,31 +604,31 @@ public final class AppComponent {
             f.toolbarOwner = toolbarOwnerProvider.get();
         }
 
-        public final class PanelInjector implements AndroidInjector {
-            public Provider<PlotController.PlotPresenter> viewModelProvider;
+        public final class PlotControllerInjector implements AndroidInjector {
+            public Provider<PlotController.PlotPresenter> presenterProvider;
 
             /**
              * Creates the presenter provider for the injected controller.
              */
-            public PanelInjector() {
-                viewModelProvider = SingletonProvider.of(new PlotPresenterFactory(
+            public PlotControllerInjector() {
+                presenterProvider = SingletonProvider.of(new PlotPresenterFactory(
                             eventsProvider,
                             applicationHolder,
-                            subscriptionsProvider,
-                            themeProvider,
-                            logProvider));
+                            meterSubjectProvider,
+                            sensorPresenterProvider,
+                            mainSchedulerProvider));
             }
 
             @Override
             public void inject(final Object instance) {
                 PlotController tmp = (PlotController) instance;
-                tmp.scope = scope;
-                tmp.presenter = viewModelProvider.get();
+                tmp.refWatcher = refWatcher;
+                tmp.presenter = presenterProvider.get();
             }
         }
 
-        public final class PanelBuilder extends AndroidInjector.Builder {
-            public PlotController panel;
+        public final class PlotControllerBuilder extends AndroidInjector.Builder {
+            public PlotController controller;
 
             @Override
             public void seedInstance(final Object instance) {
@@ -635,47 +636,47 @@ public final class AppComponent {
                 if (tmp == null) {
                     throw new NullPointerException();
                 } else {
-                    this.panel = tmp;
+                    this.controller = tmp;
                 }
             }
 
             @Override
             public AndroidInjector build() {
-                if (panel == null) {
+                if (controller == null) {
                     throw new IllegalStateException(PlotController.class.getCanonicalName() + " must be set");
                 } else {
-                    // Reads eventsProvider and subscriptionsProvider from the enclosing
+                    // Reads eventsProvider and meterSubjectProvider from the enclosing
                     // subcomponent.
-                    return new SubcomponentImpl.PanelInjector();
+                    return new MainControllerSubcomponent.PlotControllerInjector();
                 }
             }
         }
 
-        public final class ItemInjector implements AndroidInjector {
-            public Provider<MeterController.MeterPresenter> viewModelProvider;
+        public final class MeterControllerInjector implements AndroidInjector {
+            public Provider<MeterController.MeterPresenter> presenterProvider;
 
             /**
              * Creates the presenter provider for the injected controller.
              */
-            public ItemInjector() {
-                viewModelProvider = SingletonProvider.of(new MeterPresenterFactory(
+            public MeterControllerInjector() {
+                presenterProvider = SingletonProvider.of(new MeterPresenterFactory(
                         eventsProvider,
                         applicationHolder,
-                        subscriptionsProvider,
-                        themeProvider,
-                        logProvider));
+                        meterSubjectProvider,
+                        sensorPresenterProvider,
+                        mainSchedulerProvider));
             }
 
             @Override
             public void inject(final Object instance) {
                 MeterController tmp = (MeterController) instance;
-                tmp.scope = scope;
-                tmp.presenter = viewModelProvider.get();
+                tmp.refWatcher = refWatcher;
+                tmp.presenter = presenterProvider.get();
             }
         }
 
-        public final class ItemBuilder extends AndroidInjector.Builder {
-            public MeterController item;
+        public final class MeterControllerBuilder extends AndroidInjector.Builder {
+            public MeterController controller;
 
             @Override
             public void seedInstance(final Object instance) {
@@ -683,7 +684,7 @@ public final class AppComponent {
                 if (tmp == null) {
                     throw new NullPointerException();
                 } else {
-                    this.item = tmp;
+                    this.controller = tmp;
                 }
             }
 
@@ -691,10 +692,10 @@ public final class AppComponent {
             public AndroidInjector build() {
                 // The meter controller must be set before build(), otherwise
                 // IllegalStateException.
-                if (item == null) {
+                if (controller == null) {
                         throw new IllegalStateException(MeterController.class.getCanonicalName() + " must be set");
                     } else {
-                        return new SubcomponentImpl.ItemInjector();
+                        return new MainControllerSubcomponent.MeterControllerInjector();
                     }
             }
         }

@@ -56,7 +56,7 @@ abstract class BaseController<P : BasePresenter<in V>, V : MvpView>() : RefWatch
         // The presenter is released before the controller is torn down, and only handed to the
         // leak watcher afterwards so a still-referenced presenter gets reported.
         super.onDestroy()
-        scope.watch(presenter)
+        refWatcher.watch(presenter)
     }
 
     final override fun onDestroyView(view: View) {

@@ -6,5 +6,5 @@ import com.squareup.leakcanary.RefWatcher
 /** A controller that is given the leak watcher by injection. */
 abstract class RefWatchingController : Controller() {
 
-    lateinit var scope: RefWatcher
+    lateinit var refWatcher: RefWatcher
 }

@@ -23,7 +23,7 @@ import svgmanager.SvgManager;
 import app.activity.ActivityHolder;
 import app.di.AppComponent;
 import app.di.AppModule;
-import app.di.SessionBuilderProvider;
+import app.di.MainControllerBuilderProvider;
 import app.menu.MenuManager;
 import app.device.DeviceController;
 import app.sensor.SensorPresenter;
@@ -72,7 +72,7 @@ public final class MainApplication extends Application implements HasControllerI
 
         // Stops startup here if the watcher singleton is missing, before it reaches the component.
         Intrinsics.checkNotNullExpressionValue(refWatcher, "refWatcher");
-        componentModules.scope = refWatcher;
+        componentModules.refWatcher = refWatcher;
 
         // Both scopes get defaults when left unset; the application is required because the
         // component cannot be built without it.
@@ -83,29 +83,29 @@ public final class MainApplication extends Application implements HasControllerI
 
         // Capacity 5 matches the five controller entries added below.
         MapBuilder controllerInjectors = MapBuilder.newMapBuilder(5);
-        SessionBuilderProvider sessionBuilderProvider = appComponent.sessionBuilderProvider;
-        controllerInjectors.put(MainController.class, sessionBuilderProvider);
-        controllerInjectors.put(StatusController.class, appComponent.toolbarBuilderProvider);
-        controllerInjectors.put(SettingsController.class, appComponent.screenBuilderProvider);
-        controllerInjectors.put(BluetoothSettingsController.class, appComponent.selfBuilderProvider);
-        controllerInjectors.put(BluetoothController.class, appComponent.homeBuilderProvider);
+        MainControllerBuilderProvider mainControllerBuilderProvider = appComponent.mainControllerBuilderProvider;
+        controllerInjectors.put(MainController.class, mainControllerBuilderProvider);
+        controllerInjectors.put(StatusController.class, appComponent.statusControllerBuilderProvider);
+        controllerInjectors.put(SettingsController.class, appComponent.settingsControllerBuilderProvider);
+        controllerInjectors.put(BluetoothSettingsController.class, appComponent.bluetoothSettingsControllerBuilderProvider);
+        controllerInjectors.put(BluetoothController.class, appComponent.bluetoothControllerBuilderProvider);
         // Copying into an unmodifiable or empty map keeps the injector's map fixed after startup.
         Map controllerInjectorsMap = controllerInjectors.build();
         controllerInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(controllerInjectorsMap);
 
         Map activityInjectorsBuilder
-                = Collections.singletonMap(MainActivity.class, appComponent.mainBuilderProvider);
+                = Collections.singletonMap(MainActivity.class, appComponent.mainActivityBuilderProvider);
         activityInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectorsBuilder);
 
         // These singletons are created eagerly here, so the getters below return non-null once
         // onCreate has run.
-        svgManager = appComponent.routerProvider.get();
-        initInterpreter = appComponent.presenterProvider.get();
+        svgManager = appComponent.svgManagerProvider.get();
+        initInterpreter = appComponent.deviceControllerProvider.get();
         toolbarOwner = appComponent.toolbarOwnerProvider.get();
-        toastHandler = appComponent.pageHolderProvider.get();
-        mainScheduler = appComponent.logProvider.get();
+        toastHandler = appComponent.toastHandlerProvider.get();
+        mainScheduler = appComponent.mainSchedulerProvider.get();
         activityHolder = appComponent.activityHolderProvider.get();
-        SensorPresenter permissionChecker = appComponent.themeProvider.get();
+        SensorPresenter permissionChecker = appComponent.sensorPresenterProvider.get();
         PackageInfo info = null;
         // On lookup failure the version fields keep their defaults of 0 and debug mode stays on.
         try {

@@ -2,16 +2,16 @@ package app.di;
 
 import javax.inject.Provider;
 
-public final class SessionBuilderProvider implements Provider {
+public final class MainControllerBuilderProvider implements Provider {
     public final AppComponent component;
 
-    public SessionBuilderProvider(final AppComponent component) {
+    public MainControllerBuilderProvider(final AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Each call creates a new builder bound to this component.
-        return component.new SubcomponentBuilder();
+        return component.new MainControllerBuilder();
     }
 }

@@ -2,10 +2,10 @@ package app.di;
 
 import javax.inject.Provider;
 
-public final class MainBuilderProvider implements Provider {
+public final class MainActivityBuilderProvider implements Provider {
     public final AppComponent component;
 
-    public MainBuilderProvider(final AppComponent component) {
+    public MainActivityBuilderProvider(final AppComponent component) {
         this.component = component;
     }
 
