@@ -334,7 +334,7 @@ public final class AppComponent {
                 throw new NullPointerException("instance cannot be null");
             } else {
                 final ConstantProvider controllerProvider =
-                        new ConstantProvider(((BluetoothSettingsController) builder.controller));
+                        new ConstantProvider(builder.controller);
 
                 presenterProvider = SingletonProvider.of(new BluetoothSettingsPresenterFactory(
                                 controllerProvider,
@@ -528,9 +528,7 @@ public final class AppComponent {
         public Provider<MainController.MainPresenter> mainPresenterProvider;
 
         public MainControllerSubcomponent(final MainControllerBuilder builder) {
-            MainController tmp = builder.controller;
-
-            if (tmp == null) {
+            if (builder.controller == null) {
                 throw new NullPointerException("instance cannot be null");
             }
             else {

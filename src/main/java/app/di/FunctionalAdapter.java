@@ -1,7 +1,5 @@
 package app.di;
 
-import com.mirerio.afrmobile.application.MainApplication;
-
 import app.bluetooth.BitSetConverter;
 import app.dte.link.ConnectionSource;
 import app.dte.link.Frame;
@@ -24,9 +22,7 @@ public final class FunctionalAdapter implements Consumer, Function {
         // Kinds 2 and above only print the throwable, so they must receive a Throwable.
         switch (kind) {
             case 0:
-                final Object event = it;
-                final int i = MainApplication.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter((Object)event, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 break;
             case 1:
                 final Frame packet = (Frame)it;
@@ -45,7 +41,7 @@ public final class FunctionalAdapter implements Consumer, Function {
         switch(kind) {
             case 0:
                 final ConnectionSource response = (ConnectionSource)it;
-                Intrinsics.checkNotNullParameter((Object)response, "it");
+                Intrinsics.checkNotNullParameter(response, "it");
                 return response.getStates();
             case 1:
                 // Narrows a long to a byte, keeping the low 8 bits; for example 300 becomes 44.
@@ -58,7 +54,7 @@ public final class FunctionalAdapter implements Consumer, Function {
                 return ((ConnectionSource)it).connect();
             default:
                 final Frame packet = (Frame)it;
-                Intrinsics.checkNotNullParameter((Object)packet, "it");
+                Intrinsics.checkNotNullParameter(packet, "it");
                 // Fails with ArrayIndexOutOfBoundsException on an empty packet; true only when the
                 // first byte is 0.
                 return Boolean.valueOf(packet.getPayload()[0] == 0);

@@ -28,7 +28,6 @@ public final class MainApplicationTask implements Runnable {
         switch (mode) {
             case 0: {
                 final MainApplication application = this.application;
-                final int i = MainApplication.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(application, "this$0");
                 final ActivityHolder activityHolder = application.activityHolder;
                 // Throws when the activity holder has not been assigned yet; the following throw
@@ -39,16 +38,15 @@ public final class MainApplicationTask implements Runnable {
                 }
                 final Activity activity = activityHolder.getCurrentActivity();
                 // Requires a current activity; with none the task fails before posting.
-                Intrinsics.checkNotNull((Object)activity);
+                Intrinsics.checkNotNull(activity);
                 // Mode 1 runs on the UI thread because it changes the toolbar.
                 activity.runOnUiThread(new MainApplicationTask(application, 1));
                 break;
             }
             default: {
-                final MainApplication application2 = this.application;
-                final int j = MainApplication.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(application2, "this$0");
-                final MenuManager toolbarOwner = application2.toolbarOwner;
+                final MainApplication application = this.application;
+                Intrinsics.checkNotNullParameter(application, "this$0");
+                final MenuManager toolbarOwner = application.toolbarOwner;
                 // Throws when the toolbar owner has not been assigned yet.
                 if (toolbarOwner == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("toolbarOwner");

@@ -3,7 +3,7 @@ package app.mvp
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ui.HasControllerInjector as Injector
+import app.ui.HasControllerInjector
 import app.layout.Layout
 import com.bluelinelabs.conductor.Controller
 import javax.inject.Inject
@@ -93,17 +93,17 @@ abstract class BaseController<P : BasePresenter<in V>, V : MvpView>() : RefWatch
                 val currentActivity = activity
                 injector = currentActivity
                 // At the top of the hierarchy the activity is tried first, then its application;
-                // if neither is an Injector, require throws with the class name.
-                if (injector !is Injector) {
-                    require(currentActivity!!.application is Injector) {
+                // if neither is a HasControllerInjector, require throws with the class name.
+                if (injector !is HasControllerInjector) {
+                    require(currentActivity!!.application is HasControllerInjector) {
                         String.format("No injector was found for %s", javaClass.canonicalName)
                     }
                     injector = currentActivity.application
                 }
                 break
             }
-        } while (injector !is Injector)
-        injector as Injector
+        } while (injector !is HasControllerInjector)
+        injector as HasControllerInjector
         val controllerInjector = injector.controllerInjector()
         dagger.internal.Preconditions.checkNotNull(controllerInjector, "%s.controllerInjector() returned null", injector.javaClass.canonicalName)
         controllerInjector.inject(this)

@@ -23,10 +23,8 @@ import svgmanager.SvgManager;
 import app.activity.ActivityHolder;
 import app.di.AppComponent;
 import app.di.AppModule;
-import app.di.MainControllerBuilderProvider;
 import app.menu.MenuManager;
 import app.device.DeviceController;
-import app.sensor.SensorPresenter;
 import app.bluetooth.BluetoothController;
 import bluetooth.settings.ui.BluetoothSettingsController;
 import app.main.MainController;
@@ -43,7 +41,6 @@ import java.util.Map;
  * activities and controllers.
  */
 public final class MainApplication extends Application implements HasControllerInjector, SvgManagerProvider, HasActivityInjector {
-    public static final int INITIAL_VALUE = 0;
     public DispatchingAndroidInjector<Controller> controllerInjector;
     public DispatchingAndroidInjector<Activity> activityInjector;
     public SvgManager svgManager;
@@ -83,8 +80,7 @@ public final class MainApplication extends Application implements HasControllerI
 
         // Capacity 5 matches the five controller entries added below.
         MapBuilder controllerInjectors = MapBuilder.newMapBuilder(5);
-        MainControllerBuilderProvider mainControllerBuilderProvider = appComponent.mainControllerBuilderProvider;
-        controllerInjectors.put(MainController.class, mainControllerBuilderProvider);
+        controllerInjectors.put(MainController.class, appComponent.mainControllerBuilderProvider);
         controllerInjectors.put(StatusController.class, appComponent.statusControllerBuilderProvider);
         controllerInjectors.put(SettingsController.class, appComponent.settingsControllerBuilderProvider);
         controllerInjectors.put(BluetoothSettingsController.class, appComponent.bluetoothSettingsControllerBuilderProvider);
@@ -93,9 +89,9 @@ public final class MainApplication extends Application implements HasControllerI
         Map controllerInjectorsMap = controllerInjectors.build();
         controllerInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(controllerInjectorsMap);
 
-        Map activityInjectorsBuilder
+        Map activityInjectors
                 = Collections.singletonMap(MainActivity.class, appComponent.mainActivityBuilderProvider);
-        activityInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectorsBuilder);
+        activityInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectors);
 
         // These singletons are created eagerly here, so the getters below return non-null once
         // onCreate has run.
@@ -105,7 +101,7 @@ public final class MainApplication extends Application implements HasControllerI
         toastHandler = appComponent.toastHandlerProvider.get();
         mainScheduler = appComponent.mainSchedulerProvider.get();
         activityHolder = appComponent.activityHolderProvider.get();
-        SensorPresenter permissionChecker = appComponent.sensorPresenterProvider.get();
+        appComponent.sensorPresenterProvider.get();
         PackageInfo info = null;
         // On lookup failure the version fields keep their defaults of 0 and debug mode stays on.
         try {
@@ -119,9 +115,9 @@ public final class MainApplication extends Application implements HasControllerI
             Intrinsics.checkNotNullExpressionValue(versionName, "versionName");
             // Any version name containing "debug" turns debug mode on and skips parsing, so such
             // names need not be numeric.
-            boolean snapshot = versionName.indexOf("debug", 0) >= 0;
+            boolean debugBuild = versionName.indexOf("debug", 0) >= 0;
 
-            if (snapshot) {
+            if (debugBuild) {
                 AppGlobals.debugMode = true;
             } else {
                 AppGlobals.debugMode = false;
