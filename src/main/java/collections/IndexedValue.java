@@ -8,9 +8,9 @@ public final class IndexedValue<T> {
 
     public final int index;
 
-    public IndexedValue(int i, T t) {
-        this.index = i;
-        this.value = t;
+    public IndexedValue(int index, T value) {
+        this.index = index;
+        this.value = value;
     }
 
     @Override

@@ -34,11 +34,11 @@ public final class LineBufferWriter extends Writer
     }
     
     @Override
-    public final void write(final char[] array, final int n, final int n2) {
-        // Reads n2 chars starting at offset n. A newline ends the line and is never stored, so a
+    public final void write(final char[] buf, final int offset, final int count) {
+        // Reads count chars starting at offset. A newline ends the line and is never stored, so a
         // '\r' before it stays in the buffer.
-        for (int i = 0; i < n2; ++i) {
-            final char c = array[n + i];
+        for (int i = 0; i < count; ++i) {
+            final char c = buf[offset + i];
             if (c == '\n') {
                 flushLine();
             }

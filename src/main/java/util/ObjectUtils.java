@@ -8,7 +8,7 @@ public final class ObjectUtils
      * Both branches apply the same rule: identical references, or a non-null value that equals o.
      */
     public static boolean safeEquals(final Object value, final Object o) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return value == o || (value != null && value.equals(o));
         }
         return value == o || (value != null && value.equals(o));

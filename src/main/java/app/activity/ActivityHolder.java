@@ -17,12 +17,12 @@ import io.reactivex.subjects.PublishSubject;
  */
 public final class ActivityHolder implements HostProvider {
 
-    public final PublishSubject<LifecycleStage> asObservable = PublishSubject.create();
+    public final PublishSubject<LifecycleStage> lifecycleSubject = PublishSubject.create();
     public WeakReference<MainActivity> activityRef;
 
     @Override
     public ObservableHide<LifecycleStage> asObservable() {
-        return new ObservableHide<>(asObservable);
+        return new ObservableHide<>(lifecycleSubject);
     }
 
     @Override

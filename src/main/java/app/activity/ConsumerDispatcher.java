@@ -46,14 +46,14 @@ public final class ConsumerDispatcher implements Consumer, DeviceListAdapter.OnA
             BluetoothDevice device = BluetoothHelper.adapter.getRemoteDevice(address.toUpperCase());
             // Below API 19 createBond is not public, so it is reached by reflection; any failure
             // is only printed, and no bond starts.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Class.forName("android.bluetooth.BluetoothDevice").getMethod("createBond").invoke(device);
             } else {
                 device.createBond();
             }
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -66,23 +66,24 @@ public final class ConsumerDispatcher implements Consumer, DeviceListAdapter.OnA
                 return;
             }
             case 4: {
-                TransportSwitcher receiver = (TransportSwitcher) target;
-                ConnectionState message = (ConnectionState) value;
-                String text = message.toString();
+                TransportSwitcher switcher = (TransportSwitcher) target;
+                ConnectionState state = (ConnectionState) value;
+                String text = state.toString();
                 if (AppGlobals.debugMode) {
                     Log.i("BluetoothUSbClientProvider", text);
                 }
-                // Each incoming message is logged (when logging is on) before it is passed on, so
+                // Each incoming state is logged (when logging is on) before it is passed on, so
                 // the log shows the order of arrival.
-                receiver.stateSubject.onNext(message);
+                switcher.stateSubject.onNext(state);
                 return;
             }
             case 5: {
                 DeviceTask task = (DeviceTask) target;
                 DeviceEvent event = (DeviceEvent) value;
-                // only the second and third event kinds trigger a reaction
+                // only GET_DEFAULTS triggers a reaction; DeviceEvent has no third kind, so the
+                // ordinal 2 branch never runs
                 int ordinal = event.ordinal();
-                if (ordinal == 1) {
+                if (event == DeviceEvent.GET_DEFAULTS) {
                     task.onInit();
                 } else if (ordinal == 2) {
                     task.onReset();

@@ -17,35 +17,34 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class PendingRemoval implements ObservableOnSubscribe<Integer>, Action {
   public final MenuManager manager;
-  public final int[] indices;
-  public final String tag;
+  public final int[] actionIds;
+  public final String token;
 
-  public PendingRemoval(MenuManager menuManager, int[] is, String s) {
+  public PendingRemoval(MenuManager menuManager, int[] actionIds, String token) {
     manager = menuManager;
-    indices = is;
-    tag = s;
+    this.actionIds = actionIds;
+    this.token = token;
   }
 
   @Override
   public final void subscribe(ObservableEmitter<Integer> emitter) {
     MenuManager menuManager = manager;
-    for (int actionId : indices) {
+    for (int actionId : actionIds) {
       // The queue that MenuManager.subscribe made is gone once another subscriber's dispose left it
       // empty, so a missing one is made again.
       if (menuManager.pendingByAction.get(actionId) == null) {
         menuManager.pendingByAction.put(actionId, new ConcurrentLinkedQueue<>());
       }
-      menuManager.pendingByAction.get(actionId).add(new Pair<>(emitter, tag));
+      menuManager.pendingByAction.get(actionId).add(new Pair<>(emitter, token));
     }
   }
 
   @Override
   public final void run() {
     MenuManager menuManager = manager;
-    for (int actionId : indices) {
+    for (int actionId : actionIds) {
       SparseArray<Queue<Pair<ObservableEmitter<Integer>, String>>> pending = menuManager.pendingByAction;
       Collection<Pair<ObservableEmitter<Integer>, String>> queue = pending.get(actionId);
-      String token = tag;
       if (queue != null) {
         for (Pair<ObservableEmitter<Integer>, String> pair : queue) {
           // Only entries carrying this token are removed, so other subscribers on the same action

@@ -77,7 +77,7 @@ public final class MainActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         registerReceiver(usbAttachReceiver, filter);
-        activityHolder.asObservable.onNext(LifecycleStage.CREATE);
+        activityHolder.lifecycleSubject.onNext(LifecycleStage.CREATE);
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(usbAttachReceiver);
-        activityHolder.asObservable.onNext(LifecycleStage.DESTROY);
+        activityHolder.lifecycleSubject.onNext(LifecycleStage.DESTROY);
         super.onDestroy();
     }
 }
