@@ -52,7 +52,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
         val preferences = AppPreferences(mainApplication)
         /**
          * Selecting a non-null address stores it and rebuilds the list so the new choice shows as
-         * checked; any selection, null included, ends the pending location check.
+         * checked; any selection, null included, marks the search dialog closed.
          */
         val deviceListener: Presenter<DiscoveryState, String> = object : Presenter<DiscoveryState, String>() {
             override fun onResult(address: String?) {
@@ -60,11 +60,11 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
                     preferences.sharedPreferences.edit().putString("address", address).apply()
                     loadBondedDevices()
                 }
-                pendingLocationCheck = false
+                searchDialogShown = false
             }
         }
-        var pendingLocationCheck = false
-        var boundSubscription: Disposable? = null
+        var searchDialogShown = false
+        var menuSubscription: Disposable? = null
 
         init {
             BluetoothHelper(BluetoothAdapter.getDefaultAdapter())
@@ -77,9 +77,9 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
             super.attachView(view)
             loadBondedDevices()
             // A dialog that was open when the view detached is shown again on the new view.
-            if (pendingLocationCheck) deviceListener.attachView(view.`getPopup$app_release`())
+            if (searchDialogShown) deviceListener.attachView(view.getPopup())
             updateToolbar()
-            boundSubscription = toolbarOwner
+            menuSubscription = toolbarOwner
                 .subscribe(R.id.settings, R.id.search, R.id.configuration)
                 .subscribe(BluetoothMenuListener(this, 1))
             receiver = BluetoothStateReceiver(this)
@@ -107,13 +107,13 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
         }
 
         override fun detachView(view: BluetoothView) {
-            // The popup is hidden on detach only while a location check is pending, matching the
+            // The popup is hidden on detach only while the search dialog is shown, matching the
             // re-show in attachView.
-            if (pendingLocationCheck) {
-                deviceListener.detachView(view.`getPopup$app_release`())
+            if (searchDialogShown) {
+                deviceListener.detachView(view.getPopup())
             }
-            boundSubscription?.dispose()
-            boundSubscription = null
+            menuSubscription?.dispose()
+            menuSubscription = null
             // Everything registered in attachView is released here, so repeated attach/detach
             // cycles never register the receiver twice.
             receiver?.let {
@@ -130,16 +130,15 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
 
         fun searchDevices() {
             // API 30 and above changes which location permission is checked and requested.
-            val isSdk30OrHigher = Build.VERSION.SDK_INT >= 30
+            val isSdk30OrHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             val activity = view?.context as Activity
             val hasLocationPermission = BluetoothHelper.hasLocationPermission(activity, isSdk30OrHigher)
             if (hasLocationPermission) {
-                val isALocationReady = BluetoothHelper.isLocationReady(activity)
-                if (isALocationReady) {
+                if (BluetoothHelper.isLocationReady(activity)) {
                     // The dialog is shown only once location permission is granted and location is
                     // enabled; otherwise the user is sent to settings or asked for permission.
-                    pendingLocationCheck = true
-                    deviceListener.attachView(view?.`getPopup$app_release`())
+                    searchDialogShown = true
+                    deviceListener.attachView(view?.getPopup())
                     deviceListener.setData(
                         DiscoveryState()
                     )
@@ -231,7 +230,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
 
                         val selectedAddress = preferences.sharedPreferences.getString(
                             "address",
-                            preferences.defaultAddress as String
+                            preferences.defaultAddress
                         )
 
                         for (position in 0 until listAdapter.count) {

@@ -16,21 +16,21 @@ import javax.inject.Provider;
  */
 public final class BluetoothPresenterFactory implements InstanceProvider {
   public final Provider<MainApplication> application;
-  public final Provider<DeviceController> bluetoothRepository;
-  public final Provider<Scheduler> dataStore;
-  public final Provider<MenuManager> settingsStore;
+  public final Provider<DeviceController> deviceController;
+  public final Provider<Scheduler> mainScheduler;
+  public final Provider<MenuManager> toolbarOwner;
 
-  public BluetoothPresenterFactory(ConstantProvider application, Provider settingsStore, Provider bluetoothRepository, SchedulerProvider dataStore) {
+  public BluetoothPresenterFactory(ConstantProvider application, Provider toolbarOwner, Provider deviceController, SchedulerProvider mainScheduler) {
     this.application = application;
-    this.settingsStore = settingsStore;
-    this.bluetoothRepository = bluetoothRepository;
-    this.dataStore = dataStore;
+    this.toolbarOwner = toolbarOwner;
+    this.deviceController = deviceController;
+    this.mainScheduler = mainScheduler;
   }
 
   @Override // app.inject.InstanceProvider
   public final Object get() {
-    // The argument order must match the presenter constructor: application, settings store,
-    // Bluetooth repository, data store.
-    return new BluetoothController.BluetoothPresenter(this.application.get(), this.settingsStore.get(), this.bluetoothRepository.get(), this.dataStore.get());
+    // The argument order must match the presenter constructor: application, toolbar owner,
+    // device controller, main scheduler.
+    return new BluetoothController.BluetoothPresenter(this.application.get(), this.toolbarOwner.get(), this.deviceController.get(), this.mainScheduler.get());
   }
 }

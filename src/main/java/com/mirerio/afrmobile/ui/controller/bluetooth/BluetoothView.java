@@ -45,8 +45,8 @@ public final class BluetoothView extends BaseView {
         // getDefaultAdapter() returns null on devices without Bluetooth: they get the off message.
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
-            // zero: the list has no adapter or no devices to show
-            boolean zero = true;
+            // noDevices: the list has no adapter or no devices to show
+            boolean noDevices = true;
             ListView list = (ListView) findCachedView(R.id.screen_bluetooth_list);
             // With no list view or no adapter the screen counts as empty and the message is shown.
             if ((list != null ? list.getAdapter() : null) != null) {
@@ -61,34 +61,34 @@ public final class BluetoothView extends BaseView {
                 // empty cannot be null here, because the adapter was just seen to be non-null.
                 Intrinsics.checkNotNull(empty);
                 if (!empty) {
-                    zero = false;
+                    noDevices = false;
                 }
             }
-            if (zero) {
-                TextView textView = (TextView) findCachedView(R.id.screen_bluetooth_text);
-                if (textView != null) {
-                    textView.setVisibility(View.VISIBLE);
+            if (noDevices) {
+                TextView shownMessage = (TextView) findCachedView(R.id.screen_bluetooth_text);
+                if (shownMessage != null) {
+                    shownMessage.setVisibility(View.VISIBLE);
                 }
-                ListView listView = (ListView) findCachedView(R.id.screen_bluetooth_list);
-                if (listView != null) {
+                ListView hiddenList = (ListView) findCachedView(R.id.screen_bluetooth_list);
+                if (hiddenList != null) {
                     // INVISIBLE rather than GONE keeps the list's space in the layout while the
                     // message is shown.
-                    listView.setVisibility(View.INVISIBLE);
+                    hiddenList.setVisibility(View.INVISIBLE);
                 }
-                TextView textView2 = (TextView) findCachedView(R.id.screen_bluetooth_text);
-                if (textView2 != null) {
+                TextView message = (TextView) findCachedView(R.id.screen_bluetooth_text);
+                if (message != null) {
                     // The text is set after it is made visible; both steps refer to the same
                     // cached view.
-                    textView2.setText(R.string.no_bonded_devices_please_search);
+                    message.setText(R.string.no_bonded_devices_please_search);
                 }
             } else {
-                TextView textView3 = (TextView) findCachedView(R.id.screen_bluetooth_text);
-                if (textView3 != null) {
-                    textView3.setVisibility(View.INVISIBLE);
+                TextView hiddenMessage = (TextView) findCachedView(R.id.screen_bluetooth_text);
+                if (hiddenMessage != null) {
+                    hiddenMessage.setVisibility(View.INVISIBLE);
                 }
-                ListView listView2 = (ListView) findCachedView(R.id.screen_bluetooth_list);
-                if (listView2 != null) {
-                    listView2.setVisibility(View.VISIBLE);
+                ListView shownList = (ListView) findCachedView(R.id.screen_bluetooth_list);
+                if (shownList != null) {
+                    shownList.setVisibility(View.VISIBLE);
                 }
             }
             // While Bluetooth is on both buttons are shown, whatever the list holds.
@@ -96,9 +96,9 @@ public final class BluetoothView extends BaseView {
             if (fab != null) {
                 fab.setVisibility(View.VISIBLE);
             }
-            FloatingActionButton bluetooth_screen_settings_button = (FloatingActionButton) findCachedView(R.id.bluetooth_screen_settings_button);
-            if (bluetooth_screen_settings_button != null) {
-                bluetooth_screen_settings_button.setVisibility(View.VISIBLE);
+            FloatingActionButton settingsFab = (FloatingActionButton) findCachedView(R.id.bluetooth_screen_settings_button);
+            if (settingsFab != null) {
+                settingsFab.setVisibility(View.VISIBLE);
             }
             return;
         }
@@ -107,28 +107,28 @@ public final class BluetoothView extends BaseView {
             // GONE removes the buttons from the layout while Bluetooth is off.
             fab.setVisibility(View.GONE);
         }
-        FloatingActionButton fab2 = (FloatingActionButton) findCachedView(R.id.bluetooth_screen_settings_button);
-        if (fab2 != null) {
-            fab2.setVisibility(View.GONE);
+        FloatingActionButton settingsFab = (FloatingActionButton) findCachedView(R.id.bluetooth_screen_settings_button);
+        if (settingsFab != null) {
+            settingsFab.setVisibility(View.GONE);
         }
-        TextView textView4 = (TextView) findCachedView(R.id.screen_bluetooth_text);
-        if (textView4 != null) {
-            textView4.setVisibility(View.VISIBLE);
+        TextView shownMessage = (TextView) findCachedView(R.id.screen_bluetooth_text);
+        if (shownMessage != null) {
+            shownMessage.setVisibility(View.VISIBLE);
         }
-        ListView listView3 = (ListView) findCachedView(R.id.screen_bluetooth_list);
-        if (listView3 != null) {
-            listView3.setVisibility(View.INVISIBLE);
+        ListView hiddenList = (ListView) findCachedView(R.id.screen_bluetooth_list);
+        if (hiddenList != null) {
+            hiddenList.setVisibility(View.INVISIBLE);
         }
-        TextView textView5 = (TextView) findCachedView(R.id.screen_bluetooth_text);
-        if (textView5 != null) {
-            textView5.setText(R.string.bt_off_message);
+        TextView message = (TextView) findCachedView(R.id.screen_bluetooth_text);
+        if (message != null) {
+            message.setText(R.string.bt_off_message);
         }
     }
 
     /**
      * Created lazily on first use and then reused for the life of this view.
      */
-    public final DeviceDiscoveryPresenter getPopup$app_release() {
+    public final DeviceDiscoveryPresenter getPopup() {
         if(
                 popup == null
         ) {
@@ -147,13 +147,13 @@ public final class BluetoothView extends BaseView {
         LinkedHashMap cachedViews = this.viewCache;
         View viewFound = (View) cachedViews.get(Integer.valueOf(id));
         if (viewFound == null) {
-            View findViewById = this.findViewById(id);
-            viewFound = findViewById;
+            View found = this.findViewById(id);
+            viewFound = found;
 
-            if (findViewById != null) {
+            if (found != null) {
                 // The int key is boxed to an Integer, matching the Integer.valueOf used for
                 // lookup.
-                cachedViews.put(id, findViewById);
+                cachedViews.put(id, found);
             } else {
                 viewFound = null;
             }

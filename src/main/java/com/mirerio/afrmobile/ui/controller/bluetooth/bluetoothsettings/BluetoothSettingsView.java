@@ -33,11 +33,11 @@ public final class BluetoothSettingsView extends BaseView {
         LinkedHashMap cachedViews = this.viewCache;
         View viewFound = (View) cachedViews.get(Integer.valueOf(id));
         if (viewFound == null) {
-            View findViewById = this.findViewById(id);
-            viewFound = findViewById;
+            View found = this.findViewById(id);
+            viewFound = found;
 
-            if (findViewById != null) {
-                cachedViews.put(id, findViewById);
+            if (found != null) {
+                cachedViews.put(id, found);
             } else {
                 viewFound = null;
             }
