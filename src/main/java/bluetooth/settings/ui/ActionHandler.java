@@ -24,15 +24,15 @@ public final class ActionHandler implements Consumer, Action {
     public final Object first;
     public final Object second;
 
-    public ActionHandler(int i, Object obj, Object obj2) {
-        this.id = i;
-        this.first = obj;
-        this.second = obj2;
+    public ActionHandler(int id, Object first, Object second) {
+        this.id = id;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void run() {
-        // The completion path always treats first and second as a ResponseObserver and a Request,
+        // The completion path always treats first and second as a ResponseObserver and a Frame,
         // whatever the id.
         ResponseObserver responseObserver = (ResponseObserver) this.first;
         Frame request = (Frame) this.second;
@@ -45,19 +45,19 @@ public final class ActionHandler implements Consumer, Action {
             case 0:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter = (BluetoothSettingsPresenter) this.first;
                 BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.second;
-                Boolean bool = (Boolean) obj;
+                Boolean saved = (Boolean) obj;
                 Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter, "this$0");
                 Intrinsics.checkNotNullParameter(bluetoothSettingsView, "$this_with");
-                Intrinsics.checkNotNullParameter(bool, "it");
+                Intrinsics.checkNotNullParameter(saved, "it");
                 Context context;
                 // A true result clears the code field after the success toast; a false result
                 // keeps the entered code so it can be sent again.
-                if (bool.booleanValue()) {
-                    View attachedView = (BluetoothSettingsView) bluetoothSettingsPresenter.view;
+                if (saved.booleanValue()) {
+                    View attachedView = bluetoothSettingsPresenter.view;
                     bluetoothSettingsPresenter.toastHandler.show(attachedView != null && (context = attachedView.getContext()) != null ? context.getString(R.string.new_code_saved) : null);
                     ((EditText) bluetoothSettingsView.findCachedView(R.id.codeEditText)).setText("");
                 } else {
-                    View attachedView = (BluetoothSettingsView) bluetoothSettingsPresenter.view;
+                    View attachedView = bluetoothSettingsPresenter.view;
                     bluetoothSettingsPresenter.toastHandler.show(attachedView != null && (context = attachedView.getContext()) != null ? context.getString(R.string.code_save_failed) : null);
                 }
                 break;

@@ -43,17 +43,17 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
         public Disposable pollingSubscription;
         public Disposable stateSubscription;
         public final BluetoothSettingsController controller;
-        public final DeviceConnection interpreter;
+        public final DeviceConnection connection;
         public final ToastHandler toastHandler;
         public final Scheduler mainScheduler;
 
         public BluetoothSettingsPresenter(BluetoothSettingsController bluetoothSettingsController, DeviceConnection deviceConnection, ToastHandler toastHandler, Scheduler scheduler) {
             Intrinsics.checkNotNullParameter(bluetoothSettingsController, "controller");
-            Intrinsics.checkNotNullParameter(deviceConnection, "interpreter");
+            Intrinsics.checkNotNullParameter(deviceConnection, "connection");
             Intrinsics.checkNotNullParameter(toastHandler, "toastHandler");
             Intrinsics.checkNotNullParameter(scheduler, "mainScheduler");
             this.controller = bluetoothSettingsController;
-            this.interpreter = deviceConnection;
+            this.connection = deviceConnection;
             this.toastHandler = toastHandler;
             this.mainScheduler = scheduler;
         }
@@ -73,7 +73,7 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
             ((EditText) bluetoothSettingsView.findCachedView(R.id.codeEditText)).addTextChangedListener(new CodeWatcher(this));
             ((Button) bluetoothSettingsView.findCachedView(R.id.interfaceNameButton)).setOnClickListener(new ConfigClickListener(this, bluetoothSettingsView, 0));
             ((Button) bluetoothSettingsView.findCachedView(R.id.codeButton)).setOnClickListener(new ConfigClickListener(this, bluetoothSettingsView, 1));
-            DeviceConnection deviceConnection = this.interpreter;
+            DeviceConnection deviceConnection = this.connection;
             Subject moduleTypeSubject = deviceConnection.moduleTypeSubject;
             moduleTypeSubject.getClass();
             Observable moduleTypes = new ObservableHide<>(moduleTypeSubject);
@@ -127,19 +127,19 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
          * attached.
          */
         public final void updateCodeButton() {
-            boolean programmingMode = this.interpreter.programmingMode;
+            boolean programmingMode = this.connection.programmingMode;
             if (this.view != null) {
                 Intrinsics.checkNotNull(this.view);
-                BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
-                boolean z = false;
+                BluetoothSettingsView bluetoothSettingsView = this.view;
+                boolean enabled = false;
                 if (programmingMode) {
                     CharSequence text = ((EditText) bluetoothSettingsView.findCachedView(R.id.codeEditText)).getText();
                     Intrinsics.checkNotNullExpressionValue(text, "codeEditText.text");
                     if (text.length() > 0) {
-                        z = true;
+                        enabled = true;
                     }
                 }
-                ((Button) bluetoothSettingsView.findCachedView(R.id.codeButton)).setEnabled(z);
+                ((Button) bluetoothSettingsView.findCachedView(R.id.codeButton)).setEnabled(enabled);
             }
         }
 
@@ -147,25 +147,25 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
          * Same rule as the code button, applied to the interface name field.
          */
         public final void updateInterfaceNameButton() {
-            boolean programmingMode = this.interpreter.programmingMode;
+            boolean programmingMode = this.connection.programmingMode;
             if (this.view != null) {
                 Intrinsics.checkNotNull(this.view);
-                BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
-                boolean z = false;
+                BluetoothSettingsView bluetoothSettingsView = this.view;
+                boolean enabled = false;
                 if (programmingMode) {
                     CharSequence text = ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).getText();
                     Intrinsics.checkNotNullExpressionValue(text, "interfaceNameEditText.text");
                     if (text.length() > 0) {
-                        z = true;
+                        enabled = true;
                     }
                 }
-                ((Button) bluetoothSettingsView.findCachedView(R.id.interfaceNameButton)).setEnabled(z);
+                ((Button) bluetoothSettingsView.findCachedView(R.id.interfaceNameButton)).setEnabled(enabled);
             }
         }
 
         public final void updateInterfaceName() {
             // For example a raw name "\0\0AB\0" becomes "AB" and an all-NUL name becomes "".
-            String rawName = this.interpreter.interfaceName;
+            String rawName = this.connection.interfaceName;
             String interfaceName;
             if (rawName != null) {
                 // strip NUL padding from both ends of the reported name
@@ -183,18 +183,18 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
             }
             if (this.view != null) {
                 Intrinsics.checkNotNull(this.view);
-                BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
+                BluetoothSettingsView bluetoothSettingsView = this.view;
                 ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).setText(interfaceName);
             }
         }
 
         public final void updateProgrammingMode() {
-            boolean programmingMode = this.interpreter.programmingMode;
+            boolean programmingMode = this.connection.programmingMode;
             if (this.view == null) {
                 return;
             }
             Intrinsics.checkNotNull(this.view);
-            BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) this.view;
+            BluetoothSettingsView bluetoothSettingsView = this.view;
             if (programmingMode) {
                 ((AppCompatTextView) bluetoothSettingsView.findCachedView(R.id.programmingModeText)).setText(R.string.active);
             } else {
@@ -208,10 +208,10 @@ public final class BluetoothSettingsController extends BaseController<BluetoothS
     }
 
     @Override
-    public final void onChangeEnded(ControllerChangeHandler changeHandler, ControllerChangeType changeInfo) {
+    public final void onChangeEnded(ControllerChangeHandler changeHandler, ControllerChangeType changeType) {
         // The USB indicator is hidden only when this screen is pushed; toolbarOwner must have been
         // set before then or this throws.
-        if (changeInfo.isPush) {
+        if (changeType.isPush) {
             MenuManager menuManager = this.toolbarOwner;
             if (menuManager != null) {
                 menuManager.clearAllowedIds();

@@ -13,20 +13,20 @@ import app.toast.ToastHandler;
  */
 public final class BluetoothSettingsPresenterFactory implements InstanceProvider {
     public final Provider<BluetoothSettingsController> controllerProvider;
-    public final Provider<DeviceConnection> interpreterProvider;
+    public final Provider<DeviceConnection> connectionProvider;
     public final Provider<ToastHandler> toastHandlerProvider;
     public final Provider<Scheduler> mainSchedulerProvider;
 
-    public BluetoothSettingsPresenterFactory(ConstantProvider constantProvider, Provider provider, Provider provider2, SchedulerProvider appModule) {
-        this.controllerProvider = constantProvider;
-        this.interpreterProvider = provider;
-        this.toastHandlerProvider = provider2;
+    public BluetoothSettingsPresenterFactory(ConstantProvider controllerProvider, Provider connectionProvider, Provider toastHandlerProvider, SchedulerProvider mainSchedulerProvider) {
+        this.controllerProvider = controllerProvider;
+        this.connectionProvider = connectionProvider;
+        this.toastHandlerProvider = toastHandlerProvider;
         // The app module is used as the provider of the main scheduler.
-        this.mainSchedulerProvider = appModule;
+        this.mainSchedulerProvider = mainSchedulerProvider;
     }
 
     @Override
     public final Object get() {
-        return new BluetoothSettingsController.BluetoothSettingsPresenter(this.controllerProvider.get(), this.interpreterProvider.get(), this.toastHandlerProvider.get(), this.mainSchedulerProvider.get());
+        return new BluetoothSettingsController.BluetoothSettingsPresenter(this.controllerProvider.get(), this.connectionProvider.get(), this.toastHandlerProvider.get(), this.mainSchedulerProvider.get());
     }
 }

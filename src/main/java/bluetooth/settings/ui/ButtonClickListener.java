@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.mirerio.afrmobile.R;
-import com.mirerio.afrmobile.ui.controller.bluetooth.bluetoothsettings.BluetoothSettingsView;
 
 import bluetooth.settings.ui.BluetoothSettingsController.BluetoothSettingsPresenter;
 import kotlin.jvm.internal.Intrinsics;
@@ -29,7 +28,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             default:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter2 = this.presenter;
                 Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter2, "this$0");
-                View attachedView = (BluetoothSettingsView) bluetoothSettingsPresenter2.view;
+                View attachedView = bluetoothSettingsPresenter2.view;
                 Context context;
                 // The hint text is only resolved while a view with a context is attached;
                 // otherwise null is passed.
@@ -38,8 +37,8 @@ public final class ButtonClickListener implements View.OnClickListener {
         }
     }
 
-    public ButtonClickListener(BluetoothSettingsPresenter bluetoothSettingsPresenter, int i) {
-        this.id = i;
+    public ButtonClickListener(BluetoothSettingsPresenter bluetoothSettingsPresenter, int id) {
+        this.id = id;
         this.presenter = bluetoothSettingsPresenter;
     }
 }

@@ -40,19 +40,18 @@ public final class ConfigClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter, "this$0");
                 Intrinsics.checkNotNullParameter(bluetoothSettingsView, "$this_with");
                 // Reads the field at click time, so the text sent is the text as of the click.
-                String obj = ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).getText().toString();
-                DeviceConnection deviceConnection = bluetoothSettingsPresenter.interpreter;
+                String name = ((EditText) bluetoothSettingsView.findCachedView(R.id.interfaceNameEditText)).getText().toString();
+                DeviceConnection deviceConnection = bluetoothSettingsPresenter.connection;
                 deviceConnection.getClass();
-                Intrinsics.checkNotNullParameter(obj, "name");
-                Command commandStore = Command.POLECENIE_KONFIGURACJA_BT;
-                // Encodes with the shared default charset, so the byte count can differ from the
+                Intrinsics.checkNotNullParameter(name, "name");
+                // Encodes as UTF-8, so the byte count can differ from the
                 // character count that the length filter limits.
-                byte[] bytes = obj.getBytes(Charsets.UTF_8);
+                byte[] bytes = name.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                 AddressSource transport = deviceConnection.transport;
                 // Sub-byte 3 marks this payload as the interface name; the code send uses 2 with
                 // the same command.
-                Frame request = new Frame(transport, commandStore, (byte) 3, bytes);
+                Frame request = new Frame(transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 3, bytes);
                 Observable sendCommand = deviceConnection.sendCommand(request);
                 ConfigSyncHandler configSyncHandler = new ConfigSyncHandler(deviceConnection);
                 // The response goes to the connection's own sync handler; nothing here updates the
@@ -64,17 +63,16 @@ public final class ConfigClickListener implements View.OnClickListener {
                 BluetoothSettingsView bluetoothSettingsView2 = this.settingsView;
                 Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter2, "this$0");
                 Intrinsics.checkNotNullParameter(bluetoothSettingsView2, "$this_with");
-                String obj2 = ((EditText) bluetoothSettingsView2.findCachedView(R.id.codeEditText)).getText().toString();
-                DeviceTask deviceTask = bluetoothSettingsPresenter2.interpreter;
+                String code = ((EditText) bluetoothSettingsView2.findCachedView(R.id.codeEditText)).getText().toString();
+                DeviceTask deviceTask = bluetoothSettingsPresenter2.connection;
                 deviceTask.getClass();
-                Intrinsics.checkNotNullParameter(obj2, "code");
-                Command commandStore2 = Command.POLECENIE_KONFIGURACJA_BT;
-                byte[] bytes2 = obj2.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullParameter(code, "code");
+                byte[] bytes2 = code.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
                 AddressSource transport2 = deviceTask.transport;
-                Frame request2 = new Frame(transport2, commandStore2, (byte) 2, bytes2);
+                Frame request2 = new Frame(transport2, Command.POLECENIE_KONFIGURACJA_BT, (byte) 2, bytes2);
                 Observable sendCommand2 = deviceTask.sendCommand(request2);
-                // The reply passes through ResponseFunction(5) before reaching the UI;
+                // The reply passes through FunctionalAdapter(5) before reaching the UI;
                 // ActionHandler id 0 receives the result as a Boolean.
                 FunctionalAdapter responseFunction = new FunctionalAdapter(5);
                 sendCommand2.getClass();
@@ -92,8 +90,8 @@ public final class ConfigClickListener implements View.OnClickListener {
         }
     }
 
-    public ConfigClickListener(BluetoothSettingsPresenter bluetoothSettingsPresenter, BluetoothSettingsView bluetoothSettingsView, int i) {
-        this.id = i;
+    public ConfigClickListener(BluetoothSettingsPresenter bluetoothSettingsPresenter, BluetoothSettingsView bluetoothSettingsView, int id) {
+        this.id = id;
         this.presenter = bluetoothSettingsPresenter;
         this.settingsView = bluetoothSettingsView;
     }

@@ -24,39 +24,39 @@ public final class SettingsActionConsumer implements Consumer {
 
     @Override
     public final void accept(Object event) {
-        // Ids 0 to 2 take Long, ModuleType and ConnectionStatus; any other id treats the event as
+        // Ids 0 to 2 take Long, ModuleType and ConnectionEvent; any other id treats the event as
         // a Throwable.
         switch (this.id) {
             case 0:
-                Long l = (Long) event;
+                Long tick = (Long) event;
                 Intrinsics.checkNotNullParameter(this.presenter, "this$0");
-                Intrinsics.checkNotNullParameter(l, "it");
+                Intrinsics.checkNotNullParameter(tick, "it");
                 // Each polling tick asks the device for its programming mode again; the tick value
                 // itself is ignored.
-                this.presenter.interpreter.requestProgrammingMode();
+                this.presenter.connection.requestProgrammingMode();
                 return;
             case 1:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter = this.presenter;
                 ModuleType moduleType = (ModuleType) event;
                 Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter, "this$0");
                 Intrinsics.checkNotNullParameter(moduleType, "it");
-                BluetoothSettingsView bluetoothSettingsView = (BluetoothSettingsView) bluetoothSettingsPresenter.view;
+                BluetoothSettingsView bluetoothSettingsView = bluetoothSettingsPresenter.view;
                 // The view is null while detached, so module type updates arriving then change
                 // nothing.
                 if (bluetoothSettingsView != null) {
-                    // Dispatch is on the ordinal, so reordering the ModuleType constants changes
-                    // the labels shown; ordinals above 3 leave the text as it was.
-                    switch (moduleType.ordinal()) {
-                        case 0:
+                    // Each ModuleType constant has its own label; a constant not listed here would
+                    // leave the text as it was.
+                    switch (moduleType) {
+                        case UNKNOWN:
                             ((AppCompatTextView) bluetoothSettingsView.findCachedView(R.id.interfaceTypeText)).setText("Unknown");
                             return;
-                        case 1:
+                        case EZURIO:
                             ((AppCompatTextView) bluetoothSettingsView.findCachedView(R.id.interfaceTypeText)).setText("Bluetooth");
                             return;
-                        case 2:
+                        case BLUEGIGA:
                             ((AppCompatTextView) bluetoothSettingsView.findCachedView(R.id.interfaceTypeText)).setText("Bluetooth Next");
                             return;
-                        case 3:
+                        case TELIT:
                             ((AppCompatTextView) bluetoothSettingsView.findCachedView(R.id.interfaceTypeText)).setText("Bluetooth Next II");
                             break;
                     }
@@ -65,14 +65,13 @@ public final class SettingsActionConsumer implements Consumer {
                 return;
             case 2:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter2 = this.presenter;
-                ConnectionEvent connectionStatus = (ConnectionEvent) event;
+                ConnectionEvent connectionEvent = (ConnectionEvent) event;
                 Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter2, "this$0");
-                Intrinsics.checkNotNullParameter(connectionStatus, "it");
-                int i = connectionStatus.ordinal();
-                // Ordinal 1 refreshes the interface name and ordinal 2 refreshes programming mode;
-                // every other status is ignored.
-                if (i != 1) {
-                    if (i == 2) {
+                Intrinsics.checkNotNullParameter(connectionEvent, "it");
+                // INTERFACE_NAME_RECEIVED refreshes the interface name and PROGRAMMING_MODE_CHANGED
+                // refreshes programming mode; every other event is ignored.
+                if (connectionEvent != ConnectionEvent.INTERFACE_NAME_RECEIVED) {
+                    if (connectionEvent == ConnectionEvent.PROGRAMMING_MODE_CHANGED) {
                         bluetoothSettingsPresenter2.updateProgrammingMode();
                         return;
                     }
@@ -82,10 +81,10 @@ public final class SettingsActionConsumer implements Consumer {
                 return;
             default:
                 BluetoothSettingsPresenter bluetoothSettingsPresenter3 = this.presenter;
-                Throwable th = (Throwable) event;
+                Throwable error = (Throwable) event;
                 Intrinsics.checkNotNullParameter(bluetoothSettingsPresenter3, "this$0");
-                Intrinsics.checkNotNullParameter(th, "it");
-                View attachedView = (BluetoothSettingsView) bluetoothSettingsPresenter3.view;
+                Intrinsics.checkNotNullParameter(error, "it");
+                View attachedView = bluetoothSettingsPresenter3.view;
                 Context context;
                 // With no attached view or context a null message is passed to the toast handler.
                 bluetoothSettingsPresenter3.toastHandler.show(attachedView != null && (context = attachedView.getContext()) != null ? context.getString(R.string.code_save_failed) : null);
@@ -93,8 +92,8 @@ public final class SettingsActionConsumer implements Consumer {
         }
     }
 
-    public SettingsActionConsumer(BluetoothSettingsPresenter bluetoothSettingsPresenter, int i) {
-        this.id = i;
+    public SettingsActionConsumer(BluetoothSettingsPresenter bluetoothSettingsPresenter, int id) {
+        this.id = id;
         this.presenter = bluetoothSettingsPresenter;
     }
 }

@@ -107,9 +107,9 @@ public class BluetoothSettingsTest {
     @Test
     public void newNameIsSavedAndReadBack() throws InterruptedException {
         BluetoothSettingsController.BluetoothSettingsPresenter presenter = ((BluetoothSettingsController) top()).presenter;
-        presenter.interpreter.interfaceName = null;
+        presenter.connection.interfaceName = null;
         enter(R.id.interfaceNameEditText, "Garage", R.id.interfaceNameButton);
-        waitFor(() -> "Garage".equals(presenter.interpreter.interfaceName));
+        waitFor(() -> "Garage".equals(presenter.connection.interfaceName));
         assertEquals("Garage", settings.getProperty("interface_name"));
         assertEquals("Garage", text(R.id.interfaceNameEditText));
     }
