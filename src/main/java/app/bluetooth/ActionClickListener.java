@@ -2,9 +2,8 @@ package app.bluetooth;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
-
-import com.mirerio.afrmobile.ui.controller.bluetooth.BluetoothView;
 
 /**
  * Routes clicks for the Bluetooth screen. Kind 0 starts a device search; every other kind opens
@@ -27,12 +26,12 @@ public final class ActionClickListener implements View.OnClickListener {
         return;
       default: {
         // Opens the system Bluetooth settings
-        View bluetoothView = (BluetoothView) this.owner.view;
+        View bluetoothView = this.owner.view;
         // The view is null while the presenter is detached, so a click then does nothing.
         if (bluetoothView != null) {
           Context context = bluetoothView.getContext();
           if (context != null) {
-            context.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+            context.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
           }
         }
         return;

@@ -42,15 +42,15 @@ public final class BluetoothHelper {
 
     public static boolean hasLocationPermission(Context context, boolean fineLocation) {
 
-        boolean test;
+        boolean granted;
 
         if (fineLocation) {
-            test = PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            granted = PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         } else {
-            test = PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            granted = PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
 
-        return test;
+        return granted;
     }
 
     /**

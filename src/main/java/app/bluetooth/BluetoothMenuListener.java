@@ -2,12 +2,12 @@ package app.bluetooth;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import app.event.ScreenEvent;
 import bluetooth.settings.ui.BluetoothSettingsController;
 import com.mirerio.afrmobile.R;
-import com.mirerio.afrmobile.ui.controller.bluetooth.BluetoothView;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
@@ -42,11 +42,11 @@ public final class BluetoothMenuListener implements DeviceListAdapter.OnAddressS
         if (itemId != R.id.configuration) {
           if (itemId != R.id.search) {
             if (itemId == R.id.settings) {
-              View bluetoothView = (BluetoothView) this.owner.view;
+              View bluetoothView = this.owner.view;
               if (bluetoothView != null) {
                 Context context = bluetoothView.getContext();
                 if (context != null) {
-                  context.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+                  context.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                 }
               }
             }

@@ -1,5 +1,6 @@
 package app.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,18 +18,17 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
   public final void onReceive(Context context, Intent intent) {
     // Other broadcast actions are ignored; a missing state extra reads as -1 and matches neither
     // branch.
-    if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(intent.getAction())) {
-      int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
+    if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+      int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
       BluetoothController.BluetoothPresenter bluetoothPresenter = this.owner;
-      // 10: adapter off, 12: adapter on
-      if (intExtra == 10) {
-        BluetoothView bluetoothView = (BluetoothView) bluetoothPresenter.view;
+      if (state == BluetoothAdapter.STATE_OFF) {
+        BluetoothView bluetoothView = bluetoothPresenter.view;
         if (bluetoothView != null) {
           // When the adapter turns off, only the screen state is redrawn; bonded devices are
           // reloaded only once it is on again.
           bluetoothView.updateScreenState();
         }
-      } else if (intExtra == 12) {
+      } else if (state == BluetoothAdapter.STATE_ON) {
         bluetoothPresenter.loadBondedDevices();
       }
     }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
@@ -37,27 +38,25 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
         return;
       }
       switch (action) {
-        case "android.bluetooth.adapter.action.DISCOVERY_FINISHED":
+        case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
           showIdle();
           break;
-        case "android.bluetooth.adapter.action.DISCOVERY_STARTED":
+        case BluetoothAdapter.ACTION_DISCOVERY_STARTED:
           showSearching();
           break;
-        case "android.bluetooth.device.action.FOUND":
-          BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-          Context activity = DeviceDiscoveryPresenter.this.context;
-          // If reading the bond state is refused for lack of permission, 10 is assumed, so the
-          // device is still listed.
-          int bondState = 10;
+        case BluetoothDevice.ACTION_FOUND:
+          BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+          // If reading the bond state is refused for lack of permission, BOND_NONE is assumed, so
+          // the device is still listed.
+          int bondState = BluetoothDevice.BOND_NONE;
           try {
             bondState = device.getBondState();
           } catch (SecurityException e) {
             BluetoothHelper.logStackTrace("REQUIRES_PERMISSION_BLUETOOTH_CONNECT SecurityException",
                     Thread.currentThread().getStackTrace());
-            BluetoothHelper.showPermissionDeniedToast(activity);
+            BluetoothHelper.showPermissionDeniedToast(DeviceDiscoveryPresenter.this.context);
           }
-          // 12: already bonded
-          if (bondState != 12) {
+          if (bondState != BluetoothDevice.BOND_BONDED) {
             DeviceListAdapter adapter = DeviceDiscoveryPresenter.this.adapter;
             if (adapter != null) {
               String address = device.getAddress();
@@ -79,7 +78,6 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
                 }
               }
               if (isUnknown) {
-                DeviceListAdapter adapter2 = DeviceDiscoveryPresenter.this.adapter;
                 String name;
                 try {
                   name = device.getName();
@@ -89,47 +87,44 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
                   BluetoothHelper.showPermissionDeniedToast(DeviceDiscoveryPresenter.this.context);
                   name = "";
                 }
-                String address2 = device.getAddress();
-                adapter2.add(new DeviceItem(name, address2));
+                adapter.add(new DeviceItem(name, address));
               }
             }
           }
           break;
-        case "android.bluetooth.device.action.BOND_STATE_CHANGED":
-          BluetoothDevice device2 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-          Context activity2 = DeviceDiscoveryPresenter.this.context;
-          int bondState2;
+        case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
+          BluetoothDevice changedDevice = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+          int changedBondState;
           try {
-            bondState2 = device2.getBondState();
+            changedBondState = changedDevice.getBondState();
           } catch (SecurityException e) {
             BluetoothHelper.logStackTrace("REQUIRES_PERMISSION_BLUETOOTH_CONNECT SecurityException",
                     Thread.currentThread().getStackTrace());
-            BluetoothHelper.showPermissionDeniedToast(activity2);
-            bondState2 = 10;
+            BluetoothHelper.showPermissionDeniedToast(DeviceDiscoveryPresenter.this.context);
+            changedBondState = BluetoothDevice.BOND_NONE;
           }
-          String address3 = device2.getAddress();
-          // 12: bonded, 11: bonding, 10: not bonded
-          if (bondState2 != 12) {
-            if (bondState2 != 11) {
-              if (bondState2 == 10) {
-                DeviceListAdapter adapter4 = DeviceDiscoveryPresenter.this.adapter;
-                if (adapter4 != null) {
-                  adapter4.setPaired(address3, false);
+          String changedAddress = changedDevice.getAddress();
+          if (changedBondState != BluetoothDevice.BOND_BONDED) {
+            if (changedBondState != BluetoothDevice.BOND_BONDING) {
+              if (changedBondState == BluetoothDevice.BOND_NONE) {
+                DeviceListAdapter adapter = DeviceDiscoveryPresenter.this.adapter;
+                if (adapter != null) {
+                  adapter.setPaired(changedAddress, false);
                 }
               }
             } else {
-              DeviceListAdapter adapter3 = DeviceDiscoveryPresenter.this.adapter;
-              if (adapter3 != null) {
-                adapter3.setPaired(address3, true);
+              DeviceListAdapter adapter = DeviceDiscoveryPresenter.this.adapter;
+              if (adapter != null) {
+                adapter.setPaired(changedAddress, true);
               }
             }
           } else {
-            DeviceListAdapter adapter2 = DeviceDiscoveryPresenter.this.adapter;
-            if (adapter2 != null) {
-              adapter2.removeByAddress(address3);
+            DeviceListAdapter adapter = DeviceDiscoveryPresenter.this.adapter;
+            if (adapter != null) {
+              adapter.removeByAddress(changedAddress);
             }
             Presenter callback = DeviceDiscoveryPresenter.this.callback;
-            callback.deliverResult(address3);
+            callback.deliverResult(changedAddress);
             DeviceDiscoveryPresenter.this.dismiss(true);
           }
           break;
@@ -173,10 +168,10 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
   }
 
   public final void onSearchButtonClicked(Button button) {
-    String string = context.getString(R.string.bt_search_devices);
+    String searchLabel = context.getString(R.string.bt_search_devices);
     // The positive button's label tells the mode: the search label starts a fresh scan, anything
     // else stops the scan.
-    if (string.equals(button.getText())) {
+    if (searchLabel.equals(button.getText())) {
       DeviceListAdapter adapter = this.adapter;
       if (adapter != null) {
         adapter.clear();
@@ -193,12 +188,12 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
   public final void show(Parcelable state, Presenter callback) {
     this.callback = callback;
     this.state = (DiscoveryState)state;
-    ArrayList arrayList = this.state.savedDevices;
+    ArrayList savedDevices = this.state.savedDevices;
     DeviceListAdapter deviceListAdapter = new DeviceListAdapter(new ConsumerDispatcher(
             1, this), (Activity)this.context, android.R.layout.simple_list_item_1);
     adapter = deviceListAdapter;
-    if (arrayList != null) {
-      deviceListAdapter.addAll(arrayList);
+    if (savedDevices != null) {
+      deviceListAdapter.addAll(savedDevices);
     }
     DeviceListAdapter deviceListAdapter2 = adapter;
     if (deviceListAdapter2 != null) {
@@ -206,37 +201,37 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
       deviceListAdapter2.selectedPosition = -1;
     }
     IntentFilter intentFilter = new IntentFilter();
-    intentFilter.addAction("android.bluetooth.device.action.FOUND");
-    intentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
-    intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
-    intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+    intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+    intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+    intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+    intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
     // The receiver is registered before the dialog is built. Broadcasts that arrive first would
     // find dialog null in showIdle and showSearching.
     context.registerReceiver(discoveryReceiver, intentFilter);
-    View inflate = View.inflate(context, R.layout.dialog_title_progress, null);
-    ((TextView)inflate.findViewById(R.id.title_text)).setText(R.string.bt_available_devices);
-    inflate.findViewById(R.id.title_progress_bar).setVisibility(View.INVISIBLE);
+    View title = View.inflate(context, R.layout.dialog_title_progress, null);
+    ((TextView)title.findViewById(R.id.title_text)).setText(R.string.bt_available_devices);
+    title.findViewById(R.id.title_progress_bar).setVisibility(View.INVISIBLE);
     new BluetoothHelper(BluetoothAdapter.getDefaultAdapter());
     AlertDialog.Builder builder = new AlertDialog.Builder(context,
             R.style.AlertDialogCustom);
-    builder.setCustomTitle(inflate).setAdapter(adapter, null);
+    builder.setCustomTitle(title).setAdapter(adapter, null);
     builder.setPositiveButton(R.string.bt_search_devices, null);
     CancelOnClickListener cancelOnClickListener = new CancelOnClickListener();
     builder.setNegativeButton(android.R.string.cancel, cancelOnClickListener);
     AlertDialog alertDialog = builder.create();
     alertDialog.show();
     this.dialog = alertDialog;
-    TypedArray obtainStyledAttributes = context.obtainStyledAttributes(R.styleable.BluetoothDialog);
-    int color = obtainStyledAttributes.getColor(1, 0);
-    // Buttons -1, -3 and -2 are positive, neutral and negative. These listeners replace the
-    // defaults so a click does not close the dialog.
-    dialog.getButton(-1).setTextColor(color);
-    dialog.getButton(-3).setTextColor(color);
-    dialog.getButton(-2).setTextColor(color);
-    obtainStyledAttributes.recycle();
-    dialog.getButton(-1).setOnClickListener(new SearchButtonClickListener(this, 0));
-    dialog.getButton(-3).setOnClickListener(new SearchButtonClickListener(this, 1));
+    TypedArray attributes = context.obtainStyledAttributes(R.styleable.BluetoothDialog);
+    int color = attributes.getColor(R.styleable.BluetoothDialog_colorAccent, 0);
+    // The positive and neutral buttons' listeners set below replace the defaults so a click does
+    // not close the dialog.
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+    dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+    attributes.recycle();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SearchButtonClickListener(this, 0));
+    dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new SearchButtonClickListener(this, 1));
     boolean isDiscovering = BluetoothHelper.isDiscovering(context);
     // A new state has scanPending set, so the first show starts a scan. A scan already running is
     // restarted so the UI matches it.
@@ -251,18 +246,18 @@ public final class DeviceDiscoveryPresenter implements PresenterView<DiscoverySt
   public final void showIdle() {
     ((TextView)dialog.findViewById(R.id.title_text)).setText(R.string.bt_available_devices);
     dialog.findViewById(R.id.title_progress_bar).setVisibility(View.INVISIBLE);
-    dialog.getButton(-1).setText(R.string.bt_search_devices);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.bt_search_devices);
   }
 
   public final void showSearching() {
     // Without permission the searching UI is not shown, so the dialog stays idle.
-    boolean hasPermission = BluetoothHelper.hasLocationPermission(context, Build.VERSION.SDK_INT >= 30);
+    boolean hasPermission = BluetoothHelper.hasLocationPermission(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
     if (!hasPermission) {
       return;
     }
     ((TextView)dialog.findViewById(R.id.title_text)).setText(R.string.bt_searching_devices);
     dialog.findViewById(R.id.title_progress_bar).setVisibility(View.VISIBLE);
-    dialog.getButton(-1).setText(R.string.bt_stop_scan);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.bt_stop_scan);
   }
 
 }

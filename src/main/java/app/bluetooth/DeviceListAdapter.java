@@ -85,39 +85,38 @@ public final class DeviceListAdapter extends ArrayAdapter<DeviceItem> {
     }
     if (view == null) {
       view = View.inflate(activity, R.layout.item_bluetooth_device, null);
-      // Colours are read only when a new row is inflated. The indices follow the
-      // R.styleable.BluetoothDeviceItem order, and 0 is the fallback.
-      TypedArray obtainStyledAttributes = view.getContext().obtainStyledAttributes(R.styleable.BluetoothDeviceItem);
-      this.nameColor = obtainStyledAttributes.getColor(4, 0);
-      this.addressColor = obtainStyledAttributes.getColor(1, 0);
-      this.selectedBackgroundColor = obtainStyledAttributes.getColor(2, 0);
-      this.pairingNameColor = obtainStyledAttributes.getColor(3, 0);
-      this.pairingAddressColor = obtainStyledAttributes.getColor(0, 0);
-      obtainStyledAttributes.recycle();
+      // Colours are read only when a new row is inflated, and 0 is the fallback.
+      TypedArray attributes = view.getContext().obtainStyledAttributes(R.styleable.BluetoothDeviceItem);
+      this.nameColor = attributes.getColor(R.styleable.BluetoothDeviceItem_deviceItemNameColor, 0);
+      this.addressColor = attributes.getColor(R.styleable.BluetoothDeviceItem_deviceItemAddressColor, 0);
+      this.selectedBackgroundColor = attributes.getColor(R.styleable.BluetoothDeviceItem_deviceItemSelectedBackgroundColor, 0);
+      this.pairingNameColor = attributes.getColor(R.styleable.BluetoothDeviceItem_deviceItemPairingNameColor, 0);
+      this.pairingAddressColor = attributes.getColor(R.styleable.BluetoothDeviceItem_deviceItemPairingAddressColor, 0);
+      attributes.recycle();
     }
-    TextView textView = (TextView) view.findViewById(R.id.device_name_text);
-    TextView textView2 = (TextView) view.findViewById(R.id.device_address_text);
+    TextView nameText = (TextView) view.findViewById(R.id.device_name_text);
+    TextView addressText = (TextView) view.findViewById(R.id.device_address_text);
     DeviceItem item = getItem(position);
     if (item == null) {
       return view;
     }
-    String str = item.name;
-    if (str == null || str.isEmpty()) {
-      str = "EMPTY NAME";
+    String name = item.name;
+    if (name == null || name.isEmpty()) {
+      name = "EMPTY NAME";
     }
-    textView.setText(str);
-    textView.setTypeface(this.typeface);
+    nameText.setText(name);
+    nameText.setTypeface(this.typeface);
     boolean paired = item.paired;
     String address = item.address;
     // A paired row shows the pairing label where the address would go.
     if (paired) {
-      textView.setTextColor(this.pairingNameColor);
-      textView2.setTextColor(this.pairingAddressColor);
-      textView2.setText(R.string.bt_pairing);
+      nameText.setTextColor(this.pairingNameColor);
+      addressText.setTextColor(this.pairingAddressColor);
+      addressText.setText(R.string.bt_pairing);
     } else {
-      textView.setTextColor(this.nameColor);
-      textView2.setTextColor(this.addressColor);
-      textView2.setText(address);
+      nameText.setTextColor(this.nameColor);
+      addressText.setTextColor(this.addressColor);
+      addressText.setText(address);
     }
     view.setOnClickListener(new ChoiceClickListener(0, this, address));
     // A selectedPosition of -1 matches no row, so no row is highlighted.

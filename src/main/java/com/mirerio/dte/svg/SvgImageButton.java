@@ -46,13 +46,13 @@ public class SvgImageButton extends View {
     public SvgManagerProvider svgProvider;
     public boolean needsRedraw = false;
     /**
-     * Color.alpha(0) is 0, a fully transparent color, so SRC_ATOP with it leaves the image
+     * A fully transparent color, so SRC_ATOP with it leaves the image
      * unchanged.
      */
-    public int filterColor = Color.alpha(0);
+    public int filterColor = Color.TRANSPARENT;
 
     /**
-     * Styleable indices 0, 1 and 2 give keepSize, the image name and visible. Throws if the
+     * The styleable attributes give keepSize, the image name and visible. Throws if the
      * application context is not a SvgManagerProvider or the name has no key.
      */
     public SvgImageButton(Context context, AttributeSet attrs) {
@@ -65,10 +65,10 @@ public class SvgImageButton extends View {
         paint.setFilterBitmap(true);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SvgImageButton, 0, 0);
-        visible = typedArray.getBoolean(2, true);
-        keepSize = typedArray.getBoolean(0, false);
+        visible = typedArray.getBoolean(R.styleable.SvgImageButton_visible, true);
+        keepSize = typedArray.getBoolean(R.styleable.SvgImageButton_keepSize, false);
 
-        String imageName = typedArray.getString(1);
+        String imageName = typedArray.getString(R.styleable.SvgImageButton_image);
         // All attributes must be read before the array is recycled.
         typedArray.recycle();
 
@@ -269,7 +269,7 @@ public class SvgImageButton extends View {
     }
 
     /**
-     * @param color sets the image filter (default color is {@link Color#alpha(int)} of the argument 0)
+     * @param color sets the image filter (default color is {@link Color#TRANSPARENT})
      */
     public void setFilter(int color) {
         filterColor = color;
