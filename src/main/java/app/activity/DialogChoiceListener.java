@@ -19,7 +19,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(DialogInterface di, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Kind 0 needs a MainActivity target; any other kind needs a ConfirmDialogPresenter.
         switch (kind) {
             case 0: {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.dialog.Presenter;
 import app.dialog.PresenterView;
-import app.discovery.DiscoveryPresenter;
+import app.dialog.InputDialogPresenter;
 import app.result.ValueHolder;
 
 public final class CancelListener implements DialogInterface.OnCancelListener {
@@ -28,9 +28,9 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         this.callback.release();
         return;
       default: {
-        DiscoveryPresenter discoveryPresenter = (DiscoveryPresenter) this.target;
+        InputDialogPresenter inputDialogPresenter = (InputDialogPresenter) this.target;
         this.callback.deliverResult(new ValueHolder<>(null));
-        discoveryPresenter.dismiss(true);
+        inputDialogPresenter.dismiss(true);
         return;
       }
     }

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.os.Parcelable;
 
@@ -19,19 +20,19 @@ public final class AlertDialogPresenter extends PresenterBase<AlertDialogData, B
     public final WeakReference<Context> contextRef;
     public AlertDialog dialog;
 
-    public AlertDialogPresenter(final Context referent) {
-        this.contextRef = new WeakReference<Context>(referent);
+    public AlertDialogPresenter(final Context context) {
+        this.contextRef = new WeakReference<Context>(context);
     }
 
     @Override
-    public final void dismiss(final boolean b) {
+    public final void dismiss(final boolean animate) {
         final AlertDialog dialog = this.dialog;
         // Null check makes a repeat dismiss a no-op for the dialog itself.
         if (dialog != null) {
             dialog.dismiss();
             this.dialog = null;
         }
-        super.dismiss(b);
+        super.dismiss(animate);
     }
 
     @Override
@@ -60,11 +61,11 @@ public final class AlertDialogPresenter extends PresenterBase<AlertDialogData, B
         created.show();
         this.dialog = created;
         final TypedArray array = context.obtainStyledAttributes(R.styleable.BluetoothDialog);
-        final int color = array.getColor(1, 0);
-        // -1, -3 and -2 are the positive, neutral and negative button ids.
-        this.dialog.getButton(-1).setTextColor(color);
-        this.dialog.getButton(-3).setTextColor(color);
-        this.dialog.getButton(-2).setTextColor(color);
+        final int color = array.getColor(R.styleable.BluetoothDialog_colorAccent, 0);
+        // The positive, neutral and negative buttons take the accent colour.
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
+        this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
         // Recycle the TypedArray after reading, as the framework requires.
         array.recycle();
     }

@@ -15,12 +15,11 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        final int kind = this.kind;
         final Object data = this.data;
         final Object owner = this.owner;
         // Kind 0 and 1 come from the positive and negative alert buttons; any other kind is the
         // dialer action.
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 ((Presenter) data).deliverResult(Boolean.TRUE);
                 ((AlertDialogPresenter) owner).dismiss(true);
@@ -60,7 +59,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 }
                 final String trimmed = text.subSequence(start, end + 1).toString();
                 final String replace = trimmed.replace('.', ':');
-                final Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(replace));
+                final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(replace));
                 final Context context = presenter.activityHolder.getActivity();
                 // The context may be gone; the intent is then dropped silently.
                 if (context != null) {

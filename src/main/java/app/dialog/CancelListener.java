@@ -9,10 +9,9 @@ public final class CancelListener implements DialogInterface.OnCancelListener
 
     @Override
     public final void onCancel(final DialogInterface dialogInterface) {
-        final int kind = this.kind;
         final Object owner = this.owner;
         // Kinds 0 and 1 release the presenter; kind 2 dismisses a confirm dialog directly.
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 ((Presenter) owner).release();
                 return;

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.os.Parcelable;
 
@@ -23,13 +24,13 @@ public final class ConfirmDialogPresenter extends PresenterBase<ConfirmDialogDat
     }
 
     @Override
-    public final void dismiss(final boolean b) {
+    public final void dismiss(final boolean animate) {
         final AlertDialog dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
             this.dialog = null;
         }
-        super.dismiss(b);
+        super.dismiss(animate);
     }
 
     @Override
@@ -44,7 +45,7 @@ public final class ConfirmDialogPresenter extends PresenterBase<ConfirmDialogDat
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(data.title);
         builder.setMessage(data.message);
-        // Neutral button, so only getButton(-3) is visible among the three recoloured.
+        // Neutral button, so only getButton(BUTTON_NEUTRAL) is visible among the three recoloured.
         builder.setNeutralButton(data.buttonText, new DialogChoiceListener(1, this));
         builder.setOnCancelListener(new CancelListener(2, this));
         builder.setCancelable(data.cancelable);
@@ -53,11 +54,11 @@ public final class ConfirmDialogPresenter extends PresenterBase<ConfirmDialogDat
         created.show();
         this.dialog = created;
         final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(R.styleable.BluetoothDialog);
-        // Index 1 of the button attribute array; 0 is the fallback colour.
-        final int color = obtainStyledAttributes.getColor(1, 0);
-        this.dialog.getButton(-1).setTextColor(color);
-        this.dialog.getButton(-3).setTextColor(color);
-        this.dialog.getButton(-2).setTextColor(color);
+        // The dialog's accent colour; 0 is the fallback colour.
+        final int color = obtainStyledAttributes.getColor(R.styleable.BluetoothDialog_colorAccent, 0);
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
+        this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
         obtainStyledAttributes.recycle();
     }
 }

@@ -24,13 +24,13 @@ public final class DialogPresenter<T extends Dialog> extends PresenterBase<Custo
     }
 
     @Override
-    public final void dismiss(final boolean b) {
+    public final void dismiss(final boolean animate) {
         final Dialog dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
             this.dialog = null;
         }
-        super.dismiss(b);
+        super.dismiss(animate);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-import app.discovery.DiscoveryPresenter;
 import model.AlertDialogData;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -63,7 +62,7 @@ public final class DialogQueue {
             return new DialogPresenter<>(context, ((CustomDialogData) request).factory);
         }
         // InputDialog
-        return new DiscoveryPresenter(context);
+        return new InputDialogPresenter(context);
     }
 
     public final class Request {

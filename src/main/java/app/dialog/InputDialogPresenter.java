@@ -1,13 +1,9 @@
-package app.discovery;
+package app.dialog;
 
 import android.content.Context;
 import android.os.Parcelable;
 
 import app.bluetooth.CancelListener;
-import app.dialog.EditTextDialog;
-import app.dialog.InputDialog;
-import app.dialog.Presenter;
-import app.dialog.PresenterBase;
 import app.result.ValueHolder;
 import app.value.TextValue;
 
@@ -15,11 +11,11 @@ import app.value.TextValue;
  * View for an InputDialog: OK delivers the typed text, Cancel (or back) delivers an empty
  * ValueHolder through CancelListener.
  */
-public final class DiscoveryPresenter extends PresenterBase<InputDialog, ValueHolder> {
+public final class InputDialogPresenter extends PresenterBase<InputDialog, ValueHolder> {
     public final Context context;
     public EditTextDialog dialog;
 
-    public DiscoveryPresenter(Context context) {
+    public InputDialogPresenter(Context context) {
         this.context = context;
     }
 
