@@ -47,7 +47,7 @@ public final class FunctionalAdapter implements Consumer, Function {
                 // Narrows a long to a byte, keeping the low 8 bits; for example 300 becomes 44.
                 return Byte.valueOf((byte)((long)it));
             case 2:
-                return ((ConnectionSource)it).getConnection();
+                return ((ConnectionSource)it).disconnect();
             case 3:
                 return BitSetConverter.toBitSet(((Frame)it).getPayload());
             case 4:

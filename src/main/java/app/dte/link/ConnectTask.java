@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Mode 1 runs the disconnect sequence and any other mode runs the connect sequence. run() ignores
- * mode and subscribes to getConnection(), which disconnects.
+ * mode and subscribes to disconnect().
  */
 public final class ConnectTask implements ObservableOnSubscribe<ConnectionState>, Action {
 
@@ -98,10 +98,10 @@ public final class ConnectTask implements ObservableOnSubscribe<ConnectionState>
     public final void run() {
         // Blocks the calling thread until the disconnect stream terminates. It returns at once if
         // already disconnected.
-        Observable<ConnectionState> connection = manager.getConnection();
+        Observable<ConnectionState> disconnection = manager.disconnect();
         CountDownSubscriber countDownSubscriber = new CountDownSubscriber();
         LambdaObserver<ConnectionState> disposable = new LambdaObserver<>(Functions.emptyConsumer(), countDownSubscriber, countDownSubscriber, Functions.emptyConsumer());
-        connection.subscribe(disposable);
+        disconnection.subscribe(disposable);
         if (countDownSubscriber.getCount() != 0) {
             try {
                 countDownSubscriber.await();

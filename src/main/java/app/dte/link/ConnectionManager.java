@@ -50,7 +50,7 @@ public final class ConnectionManager implements ConnectionSource {
     }
 
     @Override // app.dte.link.ConnectionSource
-    public final Observable<ConnectionState> getConnection() {
+    public final Observable<ConnectionState> disconnect() {
         BehaviorSubject<ConnectionState> subject = this.state;
         // Only a connected or connecting link needs the disconnect sequence. Otherwise
         // DISCONNECTED is emitted directly.
@@ -69,9 +69,9 @@ public final class ConnectionManager implements ConnectionSource {
     }
 
     @Override // app.dte.link.ConnectionSource
-    public final Observable<Frame> sendRequest(Frame frame, Priority priority, int retries) {
+    public final Observable<Frame> sendRequest(Frame frame, Priority priority, int repeatMs) {
         Observable observable;
-        Request request = new Request(frame, priority, retries);
+        Request request = new Request(frame, priority, repeatMs);
         Channel channel = this.channel;
         // Fails immediately when the channel is closed, so nothing is queued while disconnected.
         if (channel == null || !channel.isOpen()) {

@@ -10,7 +10,7 @@ public interface ConnectionSource {
     Observable<ConnectionState> getStates();
 
     /** Disconnects: DISCONNECTING, then DISCONNECTED (at once when not connected). */
-    Observable<ConnectionState> getConnection();
+    Observable<ConnectionState> disconnect();
 
     /** Connects on subscription: CONNECTING, CONNECTED; ends with a disconnect. */
     Observable<ConnectionState> connect();

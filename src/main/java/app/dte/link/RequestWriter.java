@@ -29,7 +29,7 @@ public final class RequestWriter {
         // satisfy this one.
         workerState.currentRequest = request;
         workerState.responded = false;
-        workerState.extended = false;
+        workerState.wakingUp = false;
         workerState.responseReceived = false;
         workerState.writePending = false;
         workerState.attempts = 0;
@@ -39,12 +39,12 @@ public final class RequestWriter {
             if (request.frame == null) {
                 return;
             }
-            // A nonzero retries value schedules one re-enqueue after that many milliseconds. Each
+            // A nonzero repeatMs value schedules one re-enqueue after that many milliseconds. Each
             // transmission schedules the next, giving a periodic request.
-            if (request.retries != 0) {
+            if (request.repeatMs != 0) {
                 ConnectionManager connection = manager;
                 if (!request.cancelled) {
-                    Observable<Long> timer = Observable.timer(request.retries, TimeUnit.MILLISECONDS);
+                    Observable<Long> timer = Observable.timer(request.repeatMs, TimeUnit.MILLISECONDS);
                     RequestEnqueuer enqueuer = new RequestEnqueuer(connection, request);
                     FunctionalAdapter adapter = new FunctionalAdapter(2);
                     Action callback = Functions.EMPTY_ACTION;
@@ -58,7 +58,7 @@ public final class RequestWriter {
             // The counters tick once per 5 ms sleep, so 1200 is about 6 s, 10000 about 50 s and
             // 2500 about 12.5 s.
             int threshold = frame.timeoutPolicy.isExtendedTimeout() ? 10000 : 1200;
-            if (workerState.extended) {
+            if (workerState.wakingUp) {
                 threshold = 2500;
             }
 
@@ -93,7 +93,7 @@ public final class RequestWriter {
                     byte[] wakeup = {0x21};  // EXCLAMATION MARK
 
                     workerState.responseReceived = false;
-                    workerState.extended = true;
+                    workerState.wakingUp = true;
 
                     try {
                         // Trzy próby przebudzenia
@@ -121,7 +121,7 @@ public final class RequestWriter {
                             bluetoothChannel.write("ATS520=57600\r".getBytes());
                             Thread.sleep(10);
                             bluetoothChannel.write("ATO\r".getBytes());
-                            workerState.extended = false;
+                            workerState.wakingUp = false;
                             Thread.sleep(200);
                             success = true;
                         }
@@ -136,7 +136,7 @@ public final class RequestWriter {
                     }
                     // The module answered the wake-up: queue the request again
                     // (a periodic one is queued again by its own timer)
-                    if (request.retries == 0) {
+                    if (request.repeatMs == 0) {
                         manager.requestQueue.add(request);
                     }
                     return;
@@ -156,7 +156,7 @@ public final class RequestWriter {
         } catch (ChannelException e) {
             // A channel error puts the request back in the queue instead of failing it.
             // A periodic one waits for its timer, so no second timer chain starts.
-            if (request.retries == 0) {
+            if (request.repeatMs == 0) {
                 manager.requestQueue.add(request);
             }
         }

@@ -71,7 +71,7 @@ public final class StreamReader {
             if (request.subscriber != null && !request.subscriber.isDisposed()) {
                 request.subscriber.onNext(new Frame(manager.addressSource, bytes));
                 // A one-off request ends with its reply; a repeated one goes on until cancelled.
-                if (request.retries == 0) {
+                if (request.repeatMs == 0) {
                     request.subscriber.onComplete();
                 }
             }

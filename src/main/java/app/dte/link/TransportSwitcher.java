@@ -37,7 +37,7 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
     public final UsbManager usbSystemManager;
 
     public Disposable subscription;
-    public final BluetoothProvider bluetoothFactory;
+    public final BluetoothProvider bluetoothProvider;
     public ConnectionManager bluetoothManager;
     public ConnectionManager usbManager;
 
@@ -49,9 +49,9 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
      * Registers for attach and detach broadcasts, then picks the initial transport from the
      * devices already present.
      */
-    public TransportSwitcher(Context context, BluetoothProvider bluetoothFactory, AddressSource addressSource, Scheduler scheduler) {
+    public TransportSwitcher(Context context, BluetoothProvider bluetoothProvider, AddressSource addressSource, Scheduler scheduler) {
         this.transport = BehaviorSubject.createDefault(TransportType.BLUETOOTH);
-        this.bluetoothFactory = bluetoothFactory;
+        this.bluetoothProvider = bluetoothProvider;
         this.addressSource = addressSource;
         this.scheduler = scheduler;
         this.usbSystemManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -108,10 +108,10 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
         // Managers are created lazily and reused, so switching back keeps the earlier manager and
         // its queue.
         if (bluetoothManager == null) {
-            BluetoothChannel bluetoothAdapter = new BluetoothChannel(bluetoothFactory, BluetoothAdapter.getDefaultAdapter());
+            BluetoothChannel bluetoothChannel = new BluetoothChannel(bluetoothProvider, BluetoothAdapter.getDefaultAdapter());
             AddressSource addressSource = this.addressSource;
             Scheduler scheduler = this.scheduler;
-            bluetoothManager = new ConnectionManager(bluetoothAdapter, addressSource, scheduler);
+            bluetoothManager = new ConnectionManager(bluetoothChannel, addressSource, scheduler);
         }
         currentManager = bluetoothManager;
         subscribe();

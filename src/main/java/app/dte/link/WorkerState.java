@@ -13,7 +13,7 @@ public final class WorkerState {
     /** A valid reply to the request in flight was delivered. */
     public volatile boolean responded;
     /** Set during the Bluetooth module wake-up. */
-    public volatile boolean extended;
+    public volatile boolean wakingUp;
     /** Any byte arrived while waiting for the reply. */
     public volatile boolean responseReceived;
     /** The reader asks the writer to send the request in flight again. */
