@@ -42,52 +42,48 @@ public final class ConnectTask implements ObservableOnSubscribe<ConnectionState>
         // Each branch emits every state both to this subscriber and to the shared state subject.
         switch (mode) {
             case 1:
-                ConnectionManager connectionManager = manager;
                 emitter.onNext(ConnectionState.STATE_DISCONNECTING);
-                connectionManager.state.onNext(ConnectionState.STATE_DISCONNECTING);
+                manager.state.onNext(ConnectionState.STATE_DISCONNECTING);
                 // Both result handlers are DisconnectTask, so teardown runs whether the disconnect
                 // frame is answered, fails or times out after one second.
-                connectionManager.sendRequest(new Frame(connectionManager.addressSource, Command.POLECENIE_ROZLACZ, (byte) 0), new Priority(255), 0).timeout(1L, TimeUnit.SECONDS).subscribe(new FunctionalAdapter(1), new DisconnectTask(connectionManager, emitter), new DisconnectTask(connectionManager, emitter));
+                manager.sendRequest(new Frame(manager.addressSource, Command.POLECENIE_ROZLACZ, (byte) 0), Command.POLECENIE_ROZLACZ.priority, 0).timeout(1L, TimeUnit.SECONDS).subscribe(new FunctionalAdapter(1), new DisconnectTask(manager, emitter), new DisconnectTask(manager, emitter));
 
                 break;
             default:
-                ConnectionManager connectionManager2 = manager;
                 // Kept so that later failures from fail() or the worker threads reach the connect
                 // subscriber.
-                connectionManager2.subscriber = emitter;
+                manager.subscriber = emitter;
                 try {
-                    ConnectionState state = ConnectionState.STATE_CONNECTING;
-                    emitter.onNext(state);
-                    connectionManager2.state.onNext(state);
-                    connectionManager2.channel.open();
+                    emitter.onNext(ConnectionState.STATE_CONNECTING);
+                    manager.state.onNext(ConnectionState.STATE_CONNECTING);
+                    manager.channel.open();
                     // Must be set before the threads start, because both worker loops exit as soon
                     // as running is false.
-                    connectionManager2.workerState.running.getAndSet(true);
-                    StreamReader streamReader = new StreamReader(connectionManager2.workerState, connectionManager2);
-                    RequestWriter requestWriter = new RequestWriter(connectionManager2.workerState, connectionManager2);
+                    manager.workerState.running.getAndSet(true);
+                    StreamReader streamReader = new StreamReader(manager.workerState, manager);
+                    RequestWriter requestWriter = new RequestWriter(manager.workerState, manager);
                     // The reader thread gets priority 9 and the writer gets 8, so incoming data is
                     // serviced ahead of queued writes.
-                    Thread thread = new Thread(new WorkerTask(1, (Object) streamReader));
-                    thread.setName("StreamObserver");
-                    thread.setPriority(Thread.MAX_PRIORITY - 1);
-                    thread.start();
-                    Thread thread2 = new Thread(new WorkerTask(0, (Object) requestWriter));
-                    thread2.setName("QueueObserver");
-                    thread2.setPriority(Thread.MAX_PRIORITY - 2);
-                    thread2.start();
+                    Thread readerThread = new Thread(new WorkerTask(1, streamReader));
+                    readerThread.setName("StreamObserver");
+                    readerThread.setPriority(Thread.MAX_PRIORITY - 1);
+                    readerThread.start();
+                    Thread writerThread = new Thread(new WorkerTask(0, requestWriter));
+                    writerThread.setName("QueueObserver");
+                    writerThread.setPriority(Thread.MAX_PRIORITY - 2);
+                    writerThread.start();
                     // CONNECTED is emitted as soon as both threads are started. Nothing waits for
                     // a device reply.
-                    ConnectionState state2 = ConnectionState.STATE_CONNECTED;
-                    emitter.onNext(state2);
-                    connectionManager2.state.onNext(state2);
+                    emitter.onNext(ConnectionState.STATE_CONNECTED);
+                    manager.state.onNext(ConnectionState.STATE_CONNECTED);
                 } catch (Exception e) {
                     // Any failure while opening the channel or starting the threads ends the
                     // connect stream with that error.
-                    synchronized (connectionManager2) {
-                        ObservableEmitter<ConnectionState> subscriber = connectionManager2.subscriber;
+                    synchronized (manager) {
+                        ObservableEmitter<ConnectionState> subscriber = manager.subscriber;
                         if (subscriber != null && !subscriber.isDisposed()) {
-                            connectionManager2.subscriber.onError(e);
-                            connectionManager2.cleanup();
+                            manager.subscriber.onError(e);
+                            manager.cleanup();
                         }
                     }
                 }

@@ -112,7 +112,7 @@ public final class ConnectionManager implements ConnectionSource {
             try {
                 // Each exception is logged on its own, so one failing request does not stop
                 // draining.
-                Request request = (Request) this.requestQueue.poll();
+                Request request = this.requestQueue.poll();
                 if (!request.subscriber.isDisposed()) {
                     request.subscriber.onError(new Channel.ClosedException());
                 }

@@ -15,35 +15,29 @@ public final class DisconnectTask implements Consumer<Object>, Action {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        ConnectionManager connectionManager = manager;
-        ConnectionState connectionState = ConnectionState.STATE_DISCONNECTED;
-        ObservableEmitter<ConnectionState> observer = this.observer;
-        observer.onNext(connectionState);
+        observer.onNext(ConnectionState.STATE_DISCONNECTED);
         observer.onComplete();
         // Also completes the connect stream, which runs the finally task registered in connect().
-        synchronized (connectionManager) {
-            ObservableEmitter<ConnectionState> subscriber = connectionManager.subscriber;
+        synchronized (manager) {
+            ObservableEmitter<ConnectionState> subscriber = manager.subscriber;
             if (subscriber != null && !subscriber.isDisposed()) {
-                connectionManager.subscriber.onComplete();
+                manager.subscriber.onComplete();
             }
         }
-        connectionManager.cleanup();
+        manager.cleanup();
     }
 
     @Override // io.reactivex.functions.Action
     public final void run() {
-        ConnectionManager connectionManager = manager;
-        ConnectionState connectionState = ConnectionState.STATE_DISCONNECTED;
-        ObservableEmitter<ConnectionState> observer = this.observer;
-        observer.onNext(connectionState);
+        observer.onNext(ConnectionState.STATE_DISCONNECTED);
         observer.onComplete();
-        synchronized (connectionManager) {
-            ObservableEmitter<ConnectionState> subscriber = connectionManager.subscriber;
+        synchronized (manager) {
+            ObservableEmitter<ConnectionState> subscriber = manager.subscriber;
             if (subscriber != null && !subscriber.isDisposed()) {
-                connectionManager.subscriber.onComplete();
+                manager.subscriber.onComplete();
             }
         }
-        connectionManager.cleanup();
+        manager.cleanup();
     }
 
     public DisconnectTask(ConnectionManager connectionManager, ObservableEmitter<ConnectionState> emitter) {

@@ -5,7 +5,6 @@ import bluetooth.BluetoothChannel;
 import channel.Channel;
 import errors.ChannelException;
 import io.reactivex.Observable;
-import io.reactivex.functions.Action;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import java.util.concurrent.TimeUnit;
@@ -42,13 +41,10 @@ public final class RequestWriter {
             // A nonzero repeatMs value schedules one re-enqueue after that many milliseconds. Each
             // transmission schedules the next, giving a periodic request.
             if (request.repeatMs != 0) {
-                ConnectionManager connection = manager;
                 if (!request.cancelled) {
                     Observable<Long> timer = Observable.timer(request.repeatMs, TimeUnit.MILLISECONDS);
-                    RequestEnqueuer enqueuer = new RequestEnqueuer(connection, request);
-                    FunctionalAdapter adapter = new FunctionalAdapter(2);
-                    Action callback = Functions.EMPTY_ACTION;
-                    timer.subscribe(new LambdaObserver<>(enqueuer, adapter, callback, Functions.emptyConsumer()));
+                    RequestEnqueuer enqueuer = new RequestEnqueuer(manager, request);
+                    timer.subscribe(new LambdaObserver<>(enqueuer, new FunctionalAdapter(2), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
                 }
             }

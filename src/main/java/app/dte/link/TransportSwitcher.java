@@ -109,8 +109,6 @@ public final class TransportSwitcher extends BroadcastReceiver implements Transp
         // its queue.
         if (bluetoothManager == null) {
             BluetoothChannel bluetoothChannel = new BluetoothChannel(bluetoothProvider, BluetoothAdapter.getDefaultAdapter());
-            AddressSource addressSource = this.addressSource;
-            Scheduler scheduler = this.scheduler;
             bluetoothManager = new ConnectionManager(bluetoothChannel, addressSource, scheduler);
         }
         currentManager = bluetoothManager;

@@ -46,9 +46,8 @@ public final class WorkerTask implements Runnable {
                         // Requests that were never subscribed or were already cancelled are
                         // dropped without writing.
                         if (request.subscriber != null) {
-                            WorkerState workerState = requestWriter.state;
                             if (!request.cancelled) {
-                                requestWriter.transmit(request, workerState, requestWriter.manager.channel);
+                                requestWriter.transmit(request, requestWriter.state, requestWriter.manager.channel);
                             }
                         }
                         continue;
@@ -77,11 +76,11 @@ public final class WorkerTask implements Runnable {
                         if (streamReader.state.currentRequest != null) {
                             // Takes the handed-over request and clears the slot, so each request
                             // is processed once.
-                            Request request2 = streamReader.state.currentRequest;
+                            Request handedOver = streamReader.state.currentRequest;
                             streamReader.state.currentRequest = null;
 
                             ((Buffer) streamReader.buffer).clear();
-                            streamReader.process(request2);
+                            streamReader.process(handedOver);
                         } else {
                             Thread.sleep(1L);
                         }
