@@ -101,7 +101,7 @@ public final class ConsumerDispatcher implements Consumer, DeviceListAdapter.OnA
                 if (!(error instanceof Channel.ClosedException)) {
                     controller.subjects.codeSubject.onNext(R.string.error_connection_module);
                 }
-                Observable<ConnectionState> responses = controller.fetchStatus();
+                Observable<ConnectionState> responses = controller.disconnect();
                 // Resubscribes to the responses with empty handlers, so the stream keeps running
                 // after the error.
                 responses.subscribe(new LambdaObserver<>(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));

@@ -156,7 +156,7 @@ class BluetoothController : BaseController<BluetoothController.BluetoothPresente
 
         fun updateToolbar() {
             // Configuration is offered only once the interpreter has initialized.
-            if (initInterpreter.requestPending) {
+            if (initInterpreter.initialized) {
                 toolbarOwner.allowedIds = intArrayOf(
                     R.id.settings,
                     R.id.configuration,

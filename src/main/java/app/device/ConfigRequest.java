@@ -57,7 +57,7 @@ public final class ConfigRequest {
                         }
                         // The module must reply within 500 ms, otherwise handler 3 reports an
                         // error.
-                        c.sendCommand(new Frame(c.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 11, payload)).timeout(500L, TimeUnit.MILLISECONDS).subscribe(
+                        c.sendCommand(new Frame(c.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 11, payload)).timeout(500L, TimeUnit.MILLISECONDS).subscribe(
                                 new DeviceEventConsumer(c, 2),
                                 new DeviceEventConsumer(c, 3),
                                 Functions.EMPTY_ACTION);
@@ -75,7 +75,7 @@ public final class ConfigRequest {
             c.callback = listener;
             c.sendingPassword = true;
             // The listener is notified later, from the firmware-info reply or its error.
-            c.sendCommand(new Frame(c.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareInfoHandler(c));
+            c.sendCommand(new Frame(c.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareInfoHandler(c));
         }
     }
 }

@@ -18,13 +18,13 @@ public final class ConfigSyncHandler extends DeviceTask.ReplyObserver {
     @Override
     public final void onReply(Frame frame) {
         // Runs on reply and on error alike, so the name is still requested after a failure.
-        DeviceConnection.requestOptionalStatus(this.connection);
+        DeviceConnection.requestInterfaceName(this.connection);
 
     }
 
     @Override
     public final void onError(Throwable error) {
-        DeviceConnection.requestOptionalStatus(connection);
+        DeviceConnection.requestInterfaceName(connection);
     }
 
 

@@ -29,9 +29,9 @@ public final class ConnectedListener implements Consumer, Action {
         Command command = Command.POLECENIE_POLACZ;
         // The payload is the single transport address byte.
         byte[] payload = new byte[1];
-        AddressSource transport = deviceController.transport;
-        payload[0] = transport.getAddress();
-        deviceController.sendCommand(new Frame(transport, command, (byte) 0, payload)).subscribe(new ResponseObserver(deviceController));
+        AddressSource addressSource = deviceController.addressSource;
+        payload[0] = addressSource.getAddress();
+        deviceController.sendCommand(new Frame(addressSource, command, (byte) 0, payload)).subscribe(new ResponseObserver(deviceController));
       }
     }
   }
@@ -39,7 +39,7 @@ public final class ConnectedListener implements Consumer, Action {
   @Override
   public final void run() {
     DeviceController deviceController = controller;
-    deviceController.requestPending = false;
+    deviceController.initialized = false;
     deviceController.emit(ScreenEvent.STATE_UNINITIALIZED);
   }
 }

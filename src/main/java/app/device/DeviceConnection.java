@@ -45,8 +45,8 @@ public final class DeviceConnection extends DeviceTask<ConnectionEvent> {
     public boolean sendingPassword;
     public CompletableEmitter callback;
 
-    public DeviceConnection(AddressSource sSidHolder, TransportProvider clientProvider, DeviceSubjects broadcaster, Scheduler ioScheduler, Scheduler computationScheduler, Scheduler mainScheduler) {
-        super(sSidHolder, clientProvider, broadcaster, ioScheduler, computationScheduler);
+    public DeviceConnection(AddressSource addressSource, TransportProvider clientProvider, DeviceSubjects subjects, Scheduler ioScheduler, Scheduler computationScheduler, Scheduler mainScheduler) {
+        super(addressSource, clientProvider, subjects, ioScheduler, computationScheduler);
         this.features = new BitSet();
         this.moduleTypeSubject = BehaviorSubject.createDefault(ModuleType.UNKNOWN);
     }
@@ -54,7 +54,7 @@ public final class DeviceConnection extends DeviceTask<ConnectionEvent> {
     @Override
     public final void onInit() {
         ObservableMap observable =
-                new ObservableMap(sendCommand(new Frame(transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 0)), new FunctionalAdapter(3));
+                new ObservableMap(sendCommand(new Frame(addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 0)), new FunctionalAdapter(3));
         observable.subscribe(new LambdaObserver(
                 new DeviceEventConsumer(this, 0),
                 new DeviceEventConsumer(this, 1),
@@ -70,16 +70,16 @@ public final class DeviceConnection extends DeviceTask<ConnectionEvent> {
         this.sendingPassword = false;
     }
 
-    public static final void requestOptionalStatus(DeviceConnection conn) {
+    public static final void requestInterfaceName(DeviceConnection conn) {
         // The interface name is only requested when feature bit 4 is set.
         if (conn.features.get(4)) {
-            conn.sendCommand(new Frame(conn.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 4)).subscribe(new InterfaceNameHandler(conn));
+            conn.sendCommand(new Frame(conn.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 4)).subscribe(new InterfaceNameHandler(conn));
         }
     }
 
     public final void requestProgrammingMode() {
         if (this.features.get(5)) {
-            this.sendCommand(new Frame(this.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 5))
+            this.sendCommand(new Frame(this.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 5))
                     .subscribe(new ReplyObserver() {
                         @Override
                         public final void onReply(Frame frame) {

@@ -25,23 +25,23 @@ import java.util.List;
 public final class DeviceController extends DeviceTask<ScreenEvent> {
   public final TransportProvider protocol;
   public final DeviceConnection config;
-  public boolean requestPending = false;
+  public boolean initialized = false;
   public DeviceInfo deviceInfo;
   public int retryCount;
   public String serialNumber;
   public final List<Integer> supportedIds;
-  public final AppVersion minVersion;
+  public final AppVersion appVersion;
 
-  public DeviceController(TransportProvider codec, AddressSource transport, DeviceSubjects subjects, DeviceConnection config, AppVersion minVersion, Scheduler subscribeScheduler, Scheduler observeScheduler, List supportedIds) {
-    super(transport, codec, subjects, subscribeScheduler, observeScheduler);
+  public DeviceController(TransportProvider clientProvider, AddressSource addressSource, DeviceSubjects subjects, DeviceConnection config, AppVersion appVersion, Scheduler subscribeScheduler, Scheduler observeScheduler, List supportedIds) {
+    super(addressSource, clientProvider, subjects, subscribeScheduler, observeScheduler);
     // The created BitSet is not stored, so it has no effect.
     new BitSet();
     this.retryCount = 0;
     this.supportedIds = supportedIds;
-    this.minVersion = minVersion;
-    this.protocol = codec;
+    this.appVersion = appVersion;
+    this.protocol = clientProvider;
     this.config = config;
-    Observable states = codec.getStates().observeOn(this.observeScheduler);
+    Observable states = clientProvider.getStates().observeOn(this.observeScheduler);
     ConnectedListener listener = new ConnectedListener(this);
     FunctionalAdapter errorHandler = new FunctionalAdapter(3);
     Action onComplete = Functions.EMPTY_ACTION;
@@ -67,11 +67,11 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
 
       if (supported) {
         // Enables retries for follow-up requests and resets their budget.
-        controller.requestPending = true;
+        controller.initialized = true;
         controller.retryCount = 0;
         controller.emit(ScreenEvent.STATE_INITIALIZED);
         DeviceInfo currentInfo = controller.deviceInfo;
-        AppVersion version = controller.minVersion;
+        AppVersion version = controller.appVersion;
         // The app is old below the required version, or at it with a lower revision; for example
         // version 6 with revision 0 against required 5 and 3 is up to date, while version 5
         // with revision 2 against required 5 and 3 is old.
@@ -81,8 +81,8 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
         }
 
         Command command = Command.POLECENIE_LISTA_POLECEN_NEW;
-        AddressSource transport = controller.transport;
-        controller.sendCommand(new Frame(transport, command, (byte) 0)).subscribe(new StatusObserver(controller));
+        AddressSource addressSource = controller.addressSource;
+        controller.sendCommand(new Frame(addressSource, command, (byte) 0)).subscribe(new StatusObserver(controller));
         String previousSerial = controller.serialNumber;
         // A change is reported only when a previous serial is known, so the first connection never
         // fires this event.
@@ -92,23 +92,23 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
 
         controller.serialNumber = controller.deviceInfo.getSerialNumber();
       } else {
-        // Unsupported controller types publish an error string id and then query the status.
+        // Unsupported controller types publish an error string id and then disconnect.
         controller.subjects.codeSubject.onNext(R.string.app_unsuported_controller);
-        Observable<ConnectionState> status = controller.fetchStatus();
+        Observable<ConnectionState> disconnection = controller.disconnect();
         Consumer onNext = Functions.emptyConsumer();
         Consumer<Throwable> onFailure = Functions.ON_ERROR_MISSING;
         Action onComplete = Functions.EMPTY_ACTION;
-        status.subscribe(new LambdaObserver<>(onNext, onFailure, onComplete, Functions.emptyConsumer()));
+        disconnection.subscribe(new LambdaObserver<>(onNext, onFailure, onComplete, Functions.emptyConsumer()));
       }
     } else {
       controller.emit(ScreenEvent.BOOTLOADER_MODE);
     }
   }
 
-  public final Observable<ConnectionState> fetchStatus() {
+  public final Observable<ConnectionState> disconnect() {
     // Clearing the flag first stops any pending retry loop.
-    requestPending = false;
-    return codec.getConnection().flatMap(new FunctionalAdapter(2));
+    initialized = false;
+    return transportProvider.getConnection().flatMap(new FunctionalAdapter(2));
   }
 
   @Override
@@ -117,9 +117,9 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
 
   @Override
   public final void onReset() {
-    // Clears the pending flag and device info so that the next connection starts from a clean
+    // Clears the initialized flag and device info so that the next connection starts from a clean
     // state.
-    requestPending = false;
+    initialized = false;
     deviceInfo = null;
   }
 }

@@ -38,14 +38,14 @@ public final class DeviceEventConsumer implements Consumer {
                     }
                 }
                 if (c.features.get(1)) {
-                    c.sendCommand(new Frame(c.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 1)).subscribe(new ModuleTypeHandler(c));
+                    c.sendCommand(new Frame(c.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 1)).subscribe(new ModuleTypeHandler(c));
                 }
 
                 // Runs only when feature bit 5 is set.
                 c.requestProgrammingMode();
 
                 if (c.features.get(10)) {
-                    c.sendCommand(new Frame(c.transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareFrameHandler(c));
+                    c.sendCommand(new Frame(c.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareFrameHandler(c));
                 }
                 break;
             }

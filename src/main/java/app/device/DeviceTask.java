@@ -16,15 +16,15 @@ import app.dte.link.Priority;
 
 public abstract class DeviceTask<T> {
   public final PublishSubject<T> events = PublishSubject.create();
-  public final AddressSource transport;
-  public final TransportProvider codec;
+  public final AddressSource addressSource;
+  public final TransportProvider transportProvider;
   public final DeviceSubjects subjects;
   public final Scheduler subscribeScheduler;
   public final Scheduler observeScheduler;
 
-  public DeviceTask(AddressSource transport, TransportProvider codec, DeviceSubjects subjects, Scheduler subscribeScheduler, Scheduler observeScheduler) {
-    this.transport = transport;
-    this.codec = codec;
+  public DeviceTask(AddressSource addressSource, TransportProvider transportProvider, DeviceSubjects subjects, Scheduler subscribeScheduler, Scheduler observeScheduler) {
+    this.addressSource = addressSource;
+    this.transportProvider = transportProvider;
     this.subjects = subjects;
     this.subscribeScheduler = subscribeScheduler;
     this.observeScheduler = observeScheduler;
@@ -54,8 +54,9 @@ public abstract class DeviceTask<T> {
     }
 
     Priority spec = priority == null ? new Priority(0) : priority;
-    // Each request is sent on a session from the codec, with 0 passed as the retry count.
-    return codec.getConnection().flatMap(new RetryFunction(request, spec, 0));
+    // Each request is sent on the connection from the transport provider, with 0 passed as the
+    // repeat period, so it is sent once.
+    return transportProvider.getConnection().flatMap(new RetryFunction(request, spec, 0));
   }
 
   public final void emit(Enum event) {

@@ -34,7 +34,7 @@ public final class ModuleTypeHandler extends DeviceTask.ReplyObserver {
                 }
                 moduleTypeSubject.onNext(moduleType);
                 // Only Bluegiga and Telit modules go on to the interface-name request.
-                DeviceConnection.requestOptionalStatus(this.connection);
+                DeviceConnection.requestInterfaceName(this.connection);
                 return;
             } else {
                 moduleTypeSubject = this.connection.moduleTypeSubject;

@@ -44,10 +44,10 @@ public final class ResponseObserver extends DeviceTask.ReplyObserver {
 
   @Override
   public final void onError(Throwable error) {
-    Observable<ConnectionState> status = controller.fetchStatus();
+    Observable<ConnectionState> disconnection = controller.disconnect();
     Consumer onNext = Functions.emptyConsumer();
     Consumer<Throwable> onFailure = Functions.ON_ERROR_MISSING;
     Action onComplete = Functions.EMPTY_ACTION;
-    status.subscribe(new LambdaObserver<>(onNext, onFailure, onComplete, Functions.emptyConsumer()));
+    disconnection.subscribe(new LambdaObserver<>(onNext, onFailure, onComplete, Functions.emptyConsumer()));
   }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Acts as one of three functions picked by kind: 0 wraps the error stream, 1 decides per error
- * whether to retry, and 2 sends the request on a session.
+ * whether to retry, and 2 sends the request on a connection.
  */
 public final class RetryFunction implements Function {
   public final int kind;
@@ -46,8 +46,8 @@ public final class RetryFunction implements Function {
           DeviceController controller = (DeviceController) source;
           Runnable onRetry = (Runnable) extra;
           Throwable error = (Throwable) value;
-          // Retry after a delay while a request is pending and the retry budget is not used up.
-          if (controller.requestPending) {
+          // Retry after a delay while the device is initialized and the budget is not used up.
+          if (controller.initialized) {
             int count = controller.retryCount;
             // The MAX_VALUE guard keeps the increment from overflowing; with retries 3 the 1st to
             // 3rd errors retry and the 4th fails.
@@ -59,8 +59,8 @@ public final class RetryFunction implements Function {
               return Observable.timer(2000L, TimeUnit.MILLISECONDS);
             }
           }
-          // Once the request is no longer pending or the budget is spent, the original error ends
-          // the stream.
+          // Once the device is no longer initialized or the budget is spent, the original error
+          // ends the stream.
           return Observable.error(error);
         }
       default:
@@ -72,10 +72,10 @@ public final class RetryFunction implements Function {
     }
   }
 
-  public RetryFunction(Frame request, Priority priority, int retries) {
+  public RetryFunction(Frame request, Priority priority, int repeatMs) {
     this.kind = 2;
     this.source = request;
     this.extra = priority;
-    this.retries = retries;
+    this.retries = repeatMs;
   }
 }

@@ -307,7 +307,7 @@ class MainController() : BaseController<MainController.MainPresenter, MainView>(
             //Update status menu
             val statusItem = toolbarOwner.menu?.findItem(R.id.action_state)
             statusItem?.let {
-                if (initInterpreter.requestPending) {
+                if (initInterpreter.initialized) {
                     // State 3 turns the status item into a clickable breakdown entry and yields
                     // null, so the shared branch below does not disable it again. States 0 to 2
                     // set a fixed title and disable the item. Any other value leaves the item

@@ -252,7 +252,7 @@ class MainEventHandler(
             9 -> {
                 when (value as ConnectionState) {
                     ConnectionState.STATE_CONNECTED -> {
-                        val states = presenter.initInterpreter.fetchStatus()
+                        val states = presenter.initInterpreter.disconnect()
                         // The state stream is subscribed with no-op handlers and the returned
                         // subscription is not kept.
                         states.subscribe(LambdaObserver(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
@@ -271,7 +271,7 @@ class MainEventHandler(
                             // scheduler, and only then returns to the main scheduler for the
                             // observers; swapping the order would run UI callbacks off the main
                             // thread.
-                            val mapped = interpreter.codec.getConnection().flatMap(FunctionalAdapter(4) as io.reactivex.functions.Function<Any, io.reactivex.Observable<Any>>)
+                            val mapped = interpreter.transportProvider.getConnection().flatMap(FunctionalAdapter(4) as io.reactivex.functions.Function<Any, io.reactivex.Observable<Any>>)
                             // A null scheduler fails here with an explicit message instead of deep
                             // inside the chain.
                             val scheduler = interpreter.subscribeScheduler ?: throw NullPointerException("scheduler is null")

@@ -32,8 +32,8 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
     public final AppSettings settings;
     public SensorFrameHandler frameHandler;
 
-    public SensorPresenter(AddressSource sSidHolder, TransportProvider clientProvider, DeviceSubjects interpreterBroadcaster, Scheduler ioScheduler, Scheduler computationScheduler, Scheduler mainScheduler, AppSettings settings) {
-        super(sSidHolder, clientProvider, interpreterBroadcaster, ioScheduler, computationScheduler);
+    public SensorPresenter(AddressSource addressSource, TransportProvider clientProvider, DeviceSubjects subjects, Scheduler ioScheduler, Scheduler computationScheduler, Scheduler mainScheduler, AppSettings settings) {
+        super(addressSource, clientProvider, subjects, ioScheduler, computationScheduler);
         this.settings = settings;
         this.state = new SensorState();
     }
@@ -79,10 +79,10 @@ public final class SensorPresenter extends DeviceTask<SensorEvent> {
         if (frameHandler != null)
             frameHandler.dispose();
         SensorFrameHandler handler = new SensorFrameHandler(this);
-        Frame frame = new Frame(transport, (byte) 100);
+        Frame frame = new Frame(addressSource, (byte) 100);
         Priority priority = new Priority(100);
         // Frame id 100 is requested with priority 100 and repeated every 100 ms.
-        Observable replies = codec.getConnection().flatMap(new RetryFunction(frame, priority, 100));
+        Observable replies = transportProvider.getConnection().flatMap(new RetryFunction(frame, priority, 100));
         replies.retryWhen(new RetryOnError(new EmptyRunnable()))
                 .subscribe(handler);
         frameHandler = handler;

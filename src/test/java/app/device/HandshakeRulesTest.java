@@ -57,11 +57,11 @@ public class HandshakeRulesTest {
         assertEquals(Arrays.asList(ScreenEvent.BOOTLOADER_MODE), events);
         identity(1, 61, 1, 0, "A1");
         assertEquals(Arrays.asList(R.string.app_unsuported_controller), events);
-        assertFalse(controller.requestPending);
+        assertFalse(controller.initialized);
         // A newer major version with an older minor one is not old.
         identity(1, 60, 0, 5, "A1");
         assertEquals(Arrays.asList(ScreenEvent.STATE_INITIALIZED), events);
-        assertTrue(controller.requestPending);
+        assertTrue(controller.initialized);
         identity(1, 60, 1, 1, "A1");
         assertEquals(Arrays.asList(ScreenEvent.STATE_INITIALIZED, ScreenEvent.OLD_PROGRAM_VERSION), events);
         identity(1, 60, 1, 0, "B2");

@@ -68,7 +68,7 @@ public class HandshakeTest {
     public void stopDevice() {
         // Disconnects (no reconnect once initialized) so that this app leaves the next test's
         // stand-in alone.
-        activity.initInterpreter.fetchStatus().subscribe();
+        activity.initInterpreter.disconnect().subscribe();
         StandInUsbManager.device = null;
         device.stop();
     }
@@ -122,7 +122,7 @@ public class HandshakeTest {
     @Test
     public void supportedControllerIsReportedInitialized() throws InterruptedException {
         connect();
-        waitFor(() -> activity.initInterpreter.requestPending);
+        waitFor(() -> activity.initInterpreter.initialized);
         assertTrue(events.contains(ScreenEvent.STATE_INITIALIZED));
         assertFalse(events.contains(ScreenEvent.OLD_PROGRAM_VERSION));
         // The command list starts the sensor polling, whose status the status item shows.
@@ -137,7 +137,7 @@ public class HandshakeTest {
         settings.setProperty("controller_type", "61");
         connect();
         waitFor(() -> toasted(R.string.app_unsuported_controller) && sent(Command.POLECENIE_ROZLACZ) == 1);
-        assertFalse(activity.initInterpreter.requestPending);
+        assertFalse(activity.initInterpreter.initialized);
         assertFalse(events.contains(ScreenEvent.STATE_INITIALIZED));
     }
 
@@ -155,7 +155,7 @@ public class HandshakeTest {
         answer("123456789");
         waitFor(() -> toasted(R.string.password_to_long));
         answer("1234");
-        waitFor(() -> activity.initInterpreter.requestPending);
+        waitFor(() -> activity.initInterpreter.initialized);
     }
 
     @Test
@@ -168,6 +168,6 @@ public class HandshakeTest {
         Thread.sleep(300);
         idle();
         assertEquals(1, sent(Command.POLECENIE_POLACZ));
-        assertFalse(activity.initInterpreter.requestPending);
+        assertFalse(activity.initInterpreter.initialized);
     }
 }

@@ -111,7 +111,7 @@ public class MainScreenTest {
 
     @Test
     public void statusItemShowsTheStateAndATapClearsABreakdown() {
-        activity.initInterpreter.requestPending = true;
+        activity.initInterpreter.initialized = true;
         reading(1, 1000, 0);
         MenuItem status = activity.toolbarOwner.menu.findItem(R.id.action_state);
         assertEquals("Warming", status.getTitle().toString());

@@ -48,7 +48,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 // character count that the length filter limits.
                 byte[] bytes = name.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-                AddressSource transport = deviceConnection.transport;
+                AddressSource transport = deviceConnection.addressSource;
                 // Sub-byte 3 marks this payload as the interface name; the code send uses 2 with
                 // the same command.
                 Frame request = new Frame(transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 3, bytes);
@@ -69,7 +69,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(code, "code");
                 byte[] bytes2 = code.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
-                AddressSource transport2 = deviceTask.transport;
+                AddressSource transport2 = deviceTask.addressSource;
                 Frame request2 = new Frame(transport2, Command.POLECENIE_KONFIGURACJA_BT, (byte) 2, bytes2);
                 Observable sendCommand2 = deviceTask.sendCommand(request2);
                 // The reply passes through FunctionalAdapter(5) before reaching the UI;

@@ -57,7 +57,7 @@ public class BluetoothSettingsTest {
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
         idle();
         shadowOf(activity).clickMenuItem(R.id.action_connect);
-        waitFor(() -> activity.initInterpreter.requestPending);
+        waitFor(() -> activity.initInterpreter.initialized);
         shadowOf(activity).clickMenuItem(R.id.bluetooth);
         idle();
         shadowOf(activity).clickMenuItem(R.id.configuration);
@@ -69,7 +69,7 @@ public class BluetoothSettingsTest {
     public void stopDevice() {
         // Disconnects and leaves no stand-in to reach, so that this app leaves the next test's
         // stand-in alone.
-        activity.initInterpreter.fetchStatus().subscribe();
+        activity.initInterpreter.disconnect().subscribe();
         StandInUsbManager.device = null;
         device.stop();
     }
