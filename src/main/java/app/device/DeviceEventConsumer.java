@@ -20,64 +20,62 @@ public final class DeviceEventConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object t) {
+    public final void accept(Object value) {
         // Type 0 handles the feature set, 1 its error, 2 the password reply, anything else the
         // password error.
-        int i = this.type;
-        DeviceConnection c = this.connection;
-        switch (i) {
+        switch (type) {
             case 0: {
-                BitSet bitSet = (BitSet) t;
-                c.features = bitSet;
-                if (c.callback != null) {
-                    Boolean accepted = c.callback.isDisposed();
-                    if (!accepted) {
-                        // A connection that has not yet been accepted asks the user for a
-                        // password.
-                        c.emit(ConnectionEvent.REQUEST_PASSWORD);
+                BitSet bitSet = (BitSet) value;
+                connection.features = bitSet;
+                if (connection.callback != null) {
+                    Boolean finished = connection.callback.isDisposed();
+                    if (!finished) {
+                        // While a configuration step still waits for its result, the user is
+                        // asked for a password.
+                        connection.emit(ConnectionEvent.REQUEST_PASSWORD);
                     }
                 }
-                if (c.features.get(1)) {
-                    c.sendCommand(new Frame(c.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 1)).subscribe(new ModuleTypeHandler(c));
+                if (connection.features.get(1)) {
+                    connection.sendCommand(new Frame(connection.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 1)).subscribe(new ModuleTypeHandler(connection));
                 }
 
                 // Runs only when feature bit 5 is set.
-                c.requestProgrammingMode();
+                connection.requestProgrammingMode();
 
-                if (c.features.get(10)) {
-                    c.sendCommand(new Frame(c.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareFrameHandler(c));
+                if (connection.features.get(10)) {
+                    connection.sendCommand(new Frame(connection.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareFrameHandler(connection));
                 }
                 break;
             }
             case 1: {
-                c.features.clear();
-                if (c.callback != null) {
+                connection.features.clear();
+                if (connection.callback != null) {
                     // The callback is cleared afterwards so it is notified at most once.
-                    c.callback.onError((Throwable) t);
+                    connection.callback.onError((Throwable) value);
                 }
-                c.callback = null;
+                connection.callback = null;
                 break;
             }
             case 2: {
-                c.password = null;
+                connection.password = null;
                 // The first payload byte being zero means the module accepted the password.
-                if (((Frame) t).getPayload()[0] == 0) {
-                    if (c.callback != null) {
-                        c.callback.onComplete();
+                if (((Frame) value).getPayload()[0] == 0) {
+                    if (connection.callback != null) {
+                        connection.callback.onComplete();
                     }
-                } else if (c.callback != null) {
-                    c.callback.onError(new Throwable("Error response from module"));
+                } else if (connection.callback != null) {
+                    connection.callback.onError(new Throwable("Error response from module"));
                 }
-                c.callback = null;
+                connection.callback = null;
                 break;
             }
 
             default: {
-                if (c.callback != null) {
-                    c.callback.onError(new Throwable("Error response from module"));
+                if (connection.callback != null) {
+                    connection.callback.onError(new Throwable("Error response from module"));
                 }
-                c.callback = null;
-                c.password = null;
+                connection.callback = null;
+                connection.password = null;
                 break;
             }
         }
