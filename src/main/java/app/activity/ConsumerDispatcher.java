@@ -101,10 +101,9 @@ public final class ConsumerDispatcher implements Consumer, DeviceListAdapter.OnA
                 if (!(error instanceof Channel.ClosedException)) {
                     controller.subjects.codeSubject.onNext(R.string.error_connection_module);
                 }
-                Observable<ConnectionState> responses = controller.disconnect();
-                // Resubscribes to the responses with empty handlers, so the stream keeps running
-                // after the error.
-                responses.subscribe(new LambdaObserver<>(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+                Observable<ConnectionState> disconnection = controller.disconnect();
+                // Subscribes with empty handlers, so the disconnect runs after the error.
+                disconnection.subscribe(new LambdaObserver<>(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
                 return;
             }
         }

@@ -12,7 +12,6 @@ import bluetooth.settings.ui.BluetoothSettingsController.BluetoothSettingsPresen
 import app.protocol.Command;
 import app.di.FunctionalAdapter;
 import app.device.DeviceTask;
-import app.dte.link.AddressSource;
 import app.dte.link.Frame;
 import io.reactivex.Observable;
 import io.reactivex.functions.Action;
@@ -48,10 +47,9 @@ public final class ConfigClickListener implements View.OnClickListener {
                 // character count that the length filter limits.
                 byte[] bytes = name.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-                AddressSource transport = deviceConnection.addressSource;
                 // Sub-byte 3 marks this payload as the interface name; the code send uses 2 with
                 // the same command.
-                Frame request = new Frame(transport, Command.POLECENIE_KONFIGURACJA_BT, (byte) 3, bytes);
+                Frame request = new Frame(deviceConnection.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 3, bytes);
                 Observable sendCommand = deviceConnection.sendCommand(request);
                 ConfigSyncHandler configSyncHandler = new ConfigSyncHandler(deviceConnection);
                 // The response goes to the connection's own sync handler; nothing here updates the
@@ -69,8 +67,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(code, "code");
                 byte[] bytes2 = code.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
-                AddressSource transport2 = deviceTask.addressSource;
-                Frame request2 = new Frame(transport2, Command.POLECENIE_KONFIGURACJA_BT, (byte) 2, bytes2);
+                Frame request2 = new Frame(deviceTask.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 2, bytes2);
                 Observable sendCommand2 = deviceTask.sendCommand(request2);
                 // The reply passes through FunctionalAdapter(5) before reaching the UI;
                 // ActionHandler id 0 receives the result as a Boolean.
