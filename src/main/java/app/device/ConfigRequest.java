@@ -30,6 +30,7 @@ public final class ConfigRequest {
     }
 
     public final void runStep(CompletableEmitter listener) {
+        DeviceConnection c = connection;
         byte requested = step;
         // Step 1 starts password mode, 2 ends it, 3 sends the stored password.
         if (requested != 1) {
@@ -37,10 +38,10 @@ public final class ConfigRequest {
                 if (requested != 3) {
                     listener.onError(new Throwable("Unknown response"));
                 } else {
-                    connection.sendingPassword = false;
-                    String password = connection.password;
+                    c.sendingPassword = false;
+                    String password = c.password;
                     if (password != null) {
-                        connection.callback = listener;
+                        c.callback = listener;
                         Charset charset = Charset.forName("UTF-8");
                         byte[] bytes = password.getBytes(charset);
                         // The password is padded with zeros into a fixed 9-byte payload; more than
@@ -56,25 +57,25 @@ public final class ConfigRequest {
                         }
                         // The module must reply within 500 ms, otherwise handler 3 reports an
                         // error.
-                        connection.sendCommand(new Frame(connection.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 11, payload)).timeout(500L, TimeUnit.MILLISECONDS).subscribe(
-                                new DeviceEventConsumer(connection, 2),
-                                new DeviceEventConsumer(connection, 3),
+                        c.sendCommand(new Frame(c.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 11, payload)).timeout(500L, TimeUnit.MILLISECONDS).subscribe(
+                                new DeviceEventConsumer(c, 2),
+                                new DeviceEventConsumer(c, 3),
                                 Functions.EMPTY_ACTION);
                     } else {
                         // No stored password, so the request fails and the user is asked again.
                         listener.onError(new DeviceConnection.ModuleException());
-                        connection.emit(ConnectionEvent.REQUEST_PASSWORD);
+                        c.emit(ConnectionEvent.REQUEST_PASSWORD);
                     }
                 }
             } else {
-                connection.sendingPassword = false;
+                c.sendingPassword = false;
                 listener.onComplete();
             }
         } else {
-            connection.callback = listener;
-            connection.sendingPassword = true;
+            c.callback = listener;
+            c.sendingPassword = true;
             // The listener is notified later, from the firmware-info reply or its error.
-            connection.sendCommand(new Frame(connection.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareInfoHandler(connection));
+            c.sendCommand(new Frame(c.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareInfoHandler(c));
         }
     }
 }

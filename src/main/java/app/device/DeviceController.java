@@ -53,13 +53,14 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
   public static void handleInit(DeviceController controller, Frame reply) {
     byte[] data = reply.getPayload();
     controller.deviceInfo = new DeviceInfo(data);
-    byte mode = data[0];
+    byte mode = reply.getPayload()[0];
     // A first byte of 1 means the controller runs its application, anything else is the bootloader.
     if (mode == (byte) 1) {
+      DeviceInfo info = controller.deviceInfo;
       boolean supported = false;
       // There is no early break, so the whole list is scanned even after a match.
       for (Integer id : controller.supportedIds) {
-        if (id.intValue() == controller.deviceInfo.controllerType) {
+        if (id.intValue() == info.controllerType) {
           supported = true;
         }
       }
@@ -69,11 +70,12 @@ public final class DeviceController extends DeviceTask<ScreenEvent> {
         controller.initialized = true;
         controller.retryCount = 0;
         controller.emit(ScreenEvent.STATE_INITIALIZED);
+        DeviceInfo currentInfo = controller.deviceInfo;
         AppVersion version = controller.appVersion;
         // The app is old below the required version, or at it with a lower revision; for example
         // version 6 with revision 0 against required 5 and 3 is up to date, while version 5
         // with revision 2 against required 5 and 3 is old.
-        boolean upToDate = version.debug || version.major > controller.deviceInfo.requiredVersion || (version.major == controller.deviceInfo.requiredVersion && version.minor >= controller.deviceInfo.requiredRevision);
+        boolean upToDate = version.debug || version.major > currentInfo.requiredVersion || (version.major == currentInfo.requiredVersion && version.minor >= currentInfo.requiredRevision);
         if (!upToDate) {
           controller.emit(ScreenEvent.OLD_PROGRAM_VERSION);
         }

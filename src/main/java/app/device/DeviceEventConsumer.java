@@ -20,62 +20,64 @@ public final class DeviceEventConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void accept(Object t) {
         // Type 0 handles the feature set, 1 its error, 2 the password reply, anything else the
         // password error.
-        switch (type) {
+        int i = this.type;
+        DeviceConnection c = this.connection;
+        switch (i) {
             case 0: {
-                BitSet bitSet = (BitSet) value;
-                connection.features = bitSet;
-                if (connection.callback != null) {
-                    Boolean finished = connection.callback.isDisposed();
+                BitSet bitSet = (BitSet) t;
+                c.features = bitSet;
+                if (c.callback != null) {
+                    Boolean finished = c.callback.isDisposed();
                     if (!finished) {
                         // While a configuration step still waits for its result, the user is
                         // asked for a password.
-                        connection.emit(ConnectionEvent.REQUEST_PASSWORD);
+                        c.emit(ConnectionEvent.REQUEST_PASSWORD);
                     }
                 }
-                if (connection.features.get(1)) {
-                    connection.sendCommand(new Frame(connection.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 1)).subscribe(new ModuleTypeHandler(connection));
+                if (c.features.get(1)) {
+                    c.sendCommand(new Frame(c.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 1)).subscribe(new ModuleTypeHandler(c));
                 }
 
                 // Runs only when feature bit 5 is set.
-                connection.requestProgrammingMode();
+                c.requestProgrammingMode();
 
-                if (connection.features.get(10)) {
-                    connection.sendCommand(new Frame(connection.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareFrameHandler(connection));
+                if (c.features.get(10)) {
+                    c.sendCommand(new Frame(c.addressSource, Command.POLECENIE_KONFIGURACJA_BT, (byte) 10)).subscribe(new FirmwareFrameHandler(c));
                 }
                 break;
             }
             case 1: {
-                connection.features.clear();
-                if (connection.callback != null) {
+                c.features.clear();
+                if (c.callback != null) {
                     // The callback is cleared afterwards so it is notified at most once.
-                    connection.callback.onError((Throwable) value);
+                    c.callback.onError((Throwable) t);
                 }
-                connection.callback = null;
+                c.callback = null;
                 break;
             }
             case 2: {
-                connection.password = null;
+                c.password = null;
                 // The first payload byte being zero means the module accepted the password.
-                if (((Frame) value).getPayload()[0] == 0) {
-                    if (connection.callback != null) {
-                        connection.callback.onComplete();
+                if (((Frame) t).getPayload()[0] == 0) {
+                    if (c.callback != null) {
+                        c.callback.onComplete();
                     }
-                } else if (connection.callback != null) {
-                    connection.callback.onError(new Throwable("Error response from module"));
+                } else if (c.callback != null) {
+                    c.callback.onError(new Throwable("Error response from module"));
                 }
-                connection.callback = null;
+                c.callback = null;
                 break;
             }
 
             default: {
-                if (connection.callback != null) {
-                    connection.callback.onError(new Throwable("Error response from module"));
+                if (c.callback != null) {
+                    c.callback.onError(new Throwable("Error response from module"));
                 }
-                connection.callback = null;
-                connection.password = null;
+                c.callback = null;
+                c.password = null;
                 break;
             }
         }

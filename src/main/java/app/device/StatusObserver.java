@@ -15,9 +15,10 @@ public final class StatusObserver extends DeviceTask.ReplyObserver {
   public final void onReply(Frame reply) {
     // The converted bit set is discarded; only the two events below take effect.
     BitSetConverter.toBitSet(reply.getPayload());
+    DeviceTask task = controller;
     // The status change is published before the defaults request, and listeners can rely on that
     // order.
-    controller.subjects.eventSubject.onNext(DeviceEvent.INTERPRETER_STATUS_CHANGED);
-    controller.subjects.eventSubject.onNext(DeviceEvent.GET_DEFAULTS);
+    task.subjects.eventSubject.onNext(DeviceEvent.INTERPRETER_STATUS_CHANGED);
+    task.subjects.eventSubject.onNext(DeviceEvent.GET_DEFAULTS);
   }
 }

@@ -1,7 +1,6 @@
 package app.plot;
 
 import android.graphics.Color;
-import android.view.View;
 import android.widget.TextView;
 
 import app.layout.Layout;
@@ -26,11 +25,13 @@ import java.text.DecimalFormat;
 import java.text.FieldPosition;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
+import java.util.TreeMap;
 import ui.settings.SettingsController;
 import app.main.AppEvent;
 import app.main.MeterType;
 import app.mvp.BaseController;
 import app.mvp.BasePresenter;
+import app.mvp.MvpView;
 import app.sensor.SensorPresenter;
 import app.settings.AppSettings;
 
@@ -65,7 +66,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                 Intrinsics.checkNotNullParameter(toAppendTo, "toAppendTo");
                 Intrinsics.checkNotNullParameter(pos, "pos");
                 // Example: domain value 300 prints as "30", and step 30 prints as "3".
-                decimalFormat.format(value / 10.0, toAppendTo, pos);
+                decimalFormat.format(value / (double) 10, toAppendTo, pos);
                 return toAppendTo;
             }
 
@@ -89,11 +90,13 @@ public final class PlotController extends BaseController<PlotController.PlotPres
         public MeterType meterType;
 
         @Override
-        public final void attachView(PlotView view) {
-            Intrinsics.checkNotNullParameter(view, "view");
-            super.attachView(view);
-            XYPlot xyPlot = (XYPlot) view.findCachedViewById(R.id.viewPlot);
-            xyPlot.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        public final void attachView(PlotView mvpView) {
+            PlotView plotView = (PlotView) mvpView;
+            Intrinsics.checkNotNullParameter(plotView, "view");
+            super.attachView(plotView);
+            XYPlot xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
+            // Layer type 1 is the software layer type on Android.
+            xyPlot.setLayerType(1, null);
             xyPlot.setBorderStyle(Plot.BorderStyle.NONE, null, null);
             xyPlot.setPlotMarginLeft(0f);
             xyPlot.setPlotMarginTop(0f);
@@ -151,7 +154,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
         }
 
         public final void updatePlot() {
-            PlotView plotView;
+            MvpView mvpView;
             XYPlot xyPlot;
             TextView textView;
             LineAndPointFormatter blueFormatter;
@@ -160,13 +163,13 @@ public final class PlotController extends BaseController<PlotController.PlotPres
             // plot unchanged.
             switch (this.meterType.ordinal()) {
                 case 2: // Air-fuel ratio with a fuel-specific range
-                    plotView = this.view;
-                    if (plotView != null) {
-                        xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
+                    mvpView = this.view;
+                    if (mvpView != null) {
+                        xyPlot = (XYPlot) ((PlotView) mvpView).findCachedViewById(R.id.viewPlot);
                         Intrinsics.checkNotNull(xyPlot);
                         textView = null;
-                        if (this.view != null) {
-                            textView = (TextView) this.view.findCachedViewById(R.id.label_textView);
+                        if ((PlotView) this.view != null) {
+                            textView = (TextView) ((PlotView) this.view).findCachedViewById(R.id.label_textView);
                         }
                         if (textView != null) {
                             textView.setText(formatMeterName(this.meterType, this.settings.getFuelType()));
@@ -216,6 +219,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                             max = 20.5f;
                             middle = 15.5f;
                         }
+                        this.afrDataInterpreter.getClass();
                         // Fills 301 points, one per domain position 0 to 300, drawing a flat
                         // reference line at the middle value.
                         for (int i = 0; i <= 300; i++) {
@@ -238,13 +242,13 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                     }
                     break;
                 case 1: // O2
-                    plotView = this.view;
-                    if (plotView != null) {
-                        xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
+                    mvpView = this.view;
+                    if (mvpView != null) {
+                        xyPlot = (XYPlot) ((PlotView) mvpView).findCachedViewById(R.id.viewPlot);
                         Intrinsics.checkNotNull(xyPlot);
                         textView = null;
-                        if (this.view != null) {
-                            textView = (TextView) this.view.findCachedViewById(R.id.label_textView);
+                        if ((PlotView) this.view != null) {
+                            textView = (TextView) ((PlotView) this.view).findCachedViewById(R.id.label_textView);
                         }
                         if (textView != null) {
                             textView.setText(formatMeterName(this.meterType, this.settings.getFuelType()));
@@ -267,13 +271,13 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                     }
                     break;
                 case 0: // Lambda
-                    plotView = this.view;
-                    if (plotView != null) {
-                        xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
+                    mvpView = this.view;
+                    if (mvpView != null) {
+                        xyPlot = (XYPlot) ((PlotView) mvpView).findCachedViewById(R.id.viewPlot);
                         Intrinsics.checkNotNull(xyPlot);
                         textView = null;
-                        if (this.view != null) {
-                            textView = (TextView) this.view.findCachedViewById(R.id.label_textView);
+                        if ((PlotView) this.view != null) {
+                            textView = (TextView) ((PlotView) this.view).findCachedViewById(R.id.label_textView);
                         }
                         if (textView != null) {
                             textView.setText(formatMeterName(this.meterType, this.settings.getFuelType()));
@@ -281,6 +285,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                         xyPlot.clear();
                         SimpleXYSeries referenceSeries = new SimpleXYSeries("middle");
                         referenceSeries.useImplicitXVals();
+                        this.afrDataInterpreter.getClass();
                         for (int i = 0; i <= 300; i++) {
                             // Lambda reference line sits at 1.0, in the middle of the 0.7 to 1.3
                             // range.
@@ -312,8 +317,9 @@ public final class PlotController extends BaseController<PlotController.PlotPres
         }
 
         @Override
-        public final void detachView(PlotView view) {
-            Intrinsics.checkNotNullParameter(view, "view");
+        public final void detachView(PlotView mvpView) {
+            PlotView plotView = (PlotView) mvpView;
+            Intrinsics.checkNotNullParameter(plotView, "view");
             // Releases the per-attach subscriptions before calling super so no event reaches the
             // view after it is detached.
             LambdaObserver disposable = this.meterTypeSubscription;
@@ -324,7 +330,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
             if (disposable != null) {
                 DisposableHelper.dispose(disposable);
             }
-            super.detachView(view);
+            super.detachView(plotView);
         }
 
         public final String formatMeterName(MeterType meterType, int fuelType) {
@@ -337,6 +343,7 @@ public final class PlotController extends BaseController<PlotController.PlotPres
                     labelText = "O2";
                     break;
                 case 2:
+                    TreeMap<Integer, Integer> entries = SettingsController.fuelNameIds;
                     // Air-fuel label text depends on the fuel type, so it is looked up rather than
                     // fixed.
                     labelText = SettingsController.FuelTypeLabels.labelFor(this.application, fuelType);

@@ -24,27 +24,34 @@ public final class PlotEventHandler implements Consumer {
         switch (this.kind) {
             case 0:
                 AppEvent appEvent = (AppEvent) it;
+                PlotController.PlotPresenter plotModel = this.presenter;
+                Intrinsics.checkNotNullParameter(plotModel, "this$0");
                 Intrinsics.checkNotNullParameter(appEvent, "it");
-                // Only SETTINGS_CHANGED triggers a redraw; every other app event is ignored.
+                // Only the first AppEvent constant triggers a redraw; every other app event is
+                // ignored.
                 if (appEvent == AppEvent.SETTINGS_CHANGED) {
-                    this.presenter.updatePlot();
+                    plotModel.updatePlot();
                     return;
                 }
                 return;
             case 1:
                 MeterType meterType = (MeterType) it;
+                PlotController.PlotPresenter plotModel2 = this.presenter;
+                Intrinsics.checkNotNullParameter(plotModel2, "this$0");
                 Intrinsics.checkNotNullParameter(meterType, "it");
                 // The new type is stored before redrawing because updatePlot picks axes and series
                 // from this field.
-                this.presenter.meterType = meterType;
-                this.presenter.updatePlot();
+                plotModel2.meterType = meterType;
+                plotModel2.updatePlot();
                 return;
             default:
                 SensorEvent sensorEvent = (SensorEvent) it;
+                PlotController.PlotPresenter plotModel3 = this.presenter;
+                Intrinsics.checkNotNullParameter(plotModel3, "this$0");
                 Intrinsics.checkNotNullParameter(sensorEvent, "it");
                 // Sensor events can arrive while no view is attached; with no view or plot the
                 // event is dropped.
-                PlotView plotView = this.presenter.view;
+                PlotView plotView = (PlotView) plotModel3.view;
                 if (plotView != null) {
                     XYPlot xyPlot = (XYPlot) plotView.findCachedViewById(R.id.viewPlot);
                     if (xyPlot != null) {

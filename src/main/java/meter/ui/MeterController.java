@@ -14,6 +14,7 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.Subject;
+import java.util.TreeMap;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import ui.settings.SettingsController;
@@ -54,10 +55,11 @@ public final class MeterController extends BaseController<MeterController.MeterP
         public void attachView(MeterView view) {
             super.attachView(view);
             Observable<MeterType> meterTypeStream = this.meterTypeSubject;
+            Scheduler scheduler = this.mainScheduler;
             // The meter-type and sensor subscriptions exist only while a view is bound, and
             // detachView disposes them.
-            this.meterTypeSubscription = meterTypeStream.observeOn(this.mainScheduler).subscribe(new MeterEventHandler(this, 1));
-            this.sensorSubscription = this.afrDataInterpreter.events.observeOn(this.mainScheduler).subscribe(new MeterEventHandler(this, 2));
+            this.meterTypeSubscription = meterTypeStream.observeOn(scheduler).subscribe(new MeterEventHandler(this, 1));
+            this.sensorSubscription = this.afrDataInterpreter.events.observeOn(scheduler).subscribe(new MeterEventHandler(this, 2));
             // Redraw once on bind so the gauge shows current data before any new event arrives.
             updateGauge();
         }
@@ -87,19 +89,20 @@ public final class MeterController extends BaseController<MeterController.MeterP
 
         // Shows the current sensor reading for the selected meter type.
         public final void updateGauge() {
-            // Types LAMBDA, O2 and AFR read lambda, O2 and calculated AFR; any other type leaves
-            // the gauge unchanged.
+            // Ordinals 0, 1 and 2 read lambda, O2 and calculated AFR; any other ordinal leaves the
+            // gauge unchanged.
+            int ordinal = this.meterType.ordinal();
             SensorPresenter sensorPresenter = this.afrDataInterpreter;
             GaugeView gaugeView;
             float value;
             // Each branch returns early when there is no bound view or no cached gauge, so this
             // method is safe to call before attachView.
-            if (this.meterType != MeterType.LAMBDA) {
-                if (this.meterType != MeterType.O2) {
-                    if (this.meterType != MeterType.AFR) {
+            if (ordinal != 0) {
+                if (ordinal != 1) {
+                    if (ordinal != 2) {
                         return;
                     }
-                    MeterView meterView = this.view;
+                    MeterView meterView = (MeterView) this.view;
                     if (meterView == null) {
                         return;
                     }
@@ -109,7 +112,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     }
                     value = sensorPresenter.getAfr();
                 } else {
-                    MeterView meterView = this.view;
+                    MeterView meterView = (MeterView) this.view;
                     if (meterView == null) {
                         return;
                     }
@@ -117,10 +120,10 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     if (gaugeView == null) {
                         return;
                     }
-                    value = sensorPresenter.state.o2;
+                    value = Float.valueOf(sensorPresenter.state.o2);
                 }
             } else {
-                MeterView meterView = this.view;
+                MeterView meterView = (MeterView) this.view;
                 if (meterView == null) {
                     return;
                 }
@@ -128,20 +131,21 @@ public final class MeterController extends BaseController<MeterController.MeterP
                 if (gaugeView == null) {
                     return;
                 }
-                value = sensorPresenter.state.lambda;
+                value = Float.valueOf(sensorPresenter.state.lambda);
             }
             gaugeView.setValue(value, false);
         }
 
         public final void setMeterType(MeterType newType) {
-            // "O2" is the default label and is kept for O2; LAMBDA overrides it with "Lambda" and
-            // AFR with a fuel-dependent label.
+            int ordinal = newType.ordinal();
+            // "O2" is the default label and is kept for ordinal 1; ordinal 0 overrides it with
+            // "Lambda" and ordinal 2 with a fuel-dependent label.
             String label = "O2";
             AppSettings appSettings = this.settings;
-            if (newType != MeterType.LAMBDA) {
-                if (newType != MeterType.O2) {
-                    if (newType == MeterType.AFR) {
-                        MeterView meterView = this.view;
+            if (ordinal != 0) {
+                if (ordinal != 1) {
+                    if (ordinal == 2) {
+                        MeterView meterView = (MeterView) this.view;
                         if (meterView != null) {
                             GaugeView gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
                             if (gaugeView != null) {
@@ -150,7 +154,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                         }
                     }
                 } else {
-                    MeterView meterView2 = this.view;
+                    MeterView meterView2 = (MeterView) this.view;
                     if (meterView2 != null) {
                         GaugeView gaugeView = (GaugeView) meterView2.findCachedView(R.id.meterView);
                         if (gaugeView != null) {
@@ -159,7 +163,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     }
                 }
             } else {
-                MeterView meterView3 = this.view;
+                MeterView meterView3 = (MeterView) this.view;
                 if (meterView3 != null) {
                     GaugeView gaugeView = (GaugeView) meterView3.findCachedView(R.id.meterView);
                     if (gaugeView != null) {
@@ -167,18 +171,20 @@ public final class MeterController extends BaseController<MeterController.MeterP
                     }
                 }
             }
-            MeterView meterView = this.view;
+            MeterView meterView = (MeterView) this.view;
             if (meterView != null) {
                 GaugeView gaugeView = (GaugeView) meterView.findCachedView(R.id.meterView);
                 if (gaugeView != null) {
                     int fuelType = appSettings.getFuelType();
-                    if (newType != MeterType.LAMBDA) {
-                        if (newType != MeterType.O2) {
-                            if (newType != MeterType.AFR) {
-                                // Only a meter type other than LAMBDA, O2 and AFR throws here, and
-                                // only when a view and gauge are bound.
+                    int ordinal2 = newType.ordinal();
+                    if (ordinal2 != 0) {
+                        if (ordinal2 != 1) {
+                            if (ordinal2 != 2) {
+                                // Only a meter type outside ordinals 0 to 2 throws here, and only
+                                // when a view and gauge are bound.
                                 throw new NoWhenBranchMatchedException();
                             }
+                            TreeMap<Integer, Integer> labelTable = SettingsController.fuelNameIds;
                             label = SettingsController.FuelTypeLabels.labelFor(this.mainApplication, fuelType);
                         }
                     } else {
@@ -193,7 +199,7 @@ public final class MeterController extends BaseController<MeterController.MeterP
             // The gauge is reset to 0 only on a real change of type; reapplying the same type
             // leaves it where it is.
             if (newType != previousType) {
-                MeterView meterView4 = this.view;
+                MeterView meterView4 = (MeterView) this.view;
                 if (meterView4 != null) {
                     GaugeView gaugeView = (GaugeView) meterView4.findCachedView(R.id.meterView);
                     if (gaugeView != null) {
@@ -216,6 +222,11 @@ public final class MeterController extends BaseController<MeterController.MeterP
                 // default branch.
                 appEventMapping[0] = 1;
                 $EnumSwitchMapping$0 = appEventMapping;
+                // This MeterType table is filled but never stored in a field.
+                int[] meterTypeMapping = new int[MeterType.values().length];
+                meterTypeMapping[0] = 1;
+                meterTypeMapping[2] = 2;
+                meterTypeMapping[1] = 3;
             }
         }
     }

@@ -13,6 +13,8 @@ public final class MeterEventHandler implements Consumer {
     public final void accept(Object obj) {
         // The handler kind picks one of three routes for the incoming object, so one class can
         // serve the app-event, meter-type and sensor-data subscriptions.
+        int kind = this.kind;
+        MeterController.MeterPresenter presenter = this.presenter;
         switch (kind) {
             case 0: {
                 AppEvent appEvent = (AppEvent) obj;

@@ -42,48 +42,52 @@ public final class ConnectTask implements ObservableOnSubscribe<ConnectionState>
         // Each branch emits every state both to this subscriber and to the shared state subject.
         switch (mode) {
             case 1:
+                ConnectionManager connectionManager = manager;
                 emitter.onNext(ConnectionState.STATE_DISCONNECTING);
-                manager.state.onNext(ConnectionState.STATE_DISCONNECTING);
+                connectionManager.state.onNext(ConnectionState.STATE_DISCONNECTING);
                 // Both result handlers are DisconnectTask, so teardown runs whether the disconnect
                 // frame is answered, fails or times out after one second.
-                manager.sendRequest(new Frame(manager.addressSource, Command.POLECENIE_ROZLACZ, (byte) 0), Command.POLECENIE_ROZLACZ.priority, 0).timeout(1L, TimeUnit.SECONDS).subscribe(new FunctionalAdapter(1), new DisconnectTask(manager, emitter), new DisconnectTask(manager, emitter));
+                connectionManager.sendRequest(new Frame(connectionManager.addressSource, Command.POLECENIE_ROZLACZ, (byte) 0), Command.POLECENIE_ROZLACZ.priority, 0).timeout(1L, TimeUnit.SECONDS).subscribe(new FunctionalAdapter(1), new DisconnectTask(connectionManager, emitter), new DisconnectTask(connectionManager, emitter));
 
                 break;
             default:
+                ConnectionManager connectionManager2 = manager;
                 // Kept so that later failures from fail() or the worker threads reach the connect
                 // subscriber.
-                manager.subscriber = emitter;
+                connectionManager2.subscriber = emitter;
                 try {
-                    emitter.onNext(ConnectionState.STATE_CONNECTING);
-                    manager.state.onNext(ConnectionState.STATE_CONNECTING);
-                    manager.channel.open();
+                    ConnectionState state = ConnectionState.STATE_CONNECTING;
+                    emitter.onNext(state);
+                    connectionManager2.state.onNext(state);
+                    connectionManager2.channel.open();
                     // Must be set before the threads start, because both worker loops exit as soon
                     // as running is false.
-                    manager.workerState.running.getAndSet(true);
-                    StreamReader streamReader = new StreamReader(manager.workerState, manager);
-                    RequestWriter requestWriter = new RequestWriter(manager.workerState, manager);
+                    connectionManager2.workerState.running.getAndSet(true);
+                    StreamReader streamReader = new StreamReader(connectionManager2.workerState, connectionManager2);
+                    RequestWriter requestWriter = new RequestWriter(connectionManager2.workerState, connectionManager2);
                     // The reader thread gets priority 9 and the writer gets 8, so incoming data is
                     // serviced ahead of queued writes.
-                    Thread readerThread = new Thread(new WorkerTask(1, streamReader));
+                    Thread readerThread = new Thread(new WorkerTask(1, (Object) streamReader));
                     readerThread.setName("StreamObserver");
                     readerThread.setPriority(Thread.MAX_PRIORITY - 1);
                     readerThread.start();
-                    Thread writerThread = new Thread(new WorkerTask(0, requestWriter));
+                    Thread writerThread = new Thread(new WorkerTask(0, (Object) requestWriter));
                     writerThread.setName("QueueObserver");
                     writerThread.setPriority(Thread.MAX_PRIORITY - 2);
                     writerThread.start();
                     // CONNECTED is emitted as soon as both threads are started. Nothing waits for
                     // a device reply.
-                    emitter.onNext(ConnectionState.STATE_CONNECTED);
-                    manager.state.onNext(ConnectionState.STATE_CONNECTED);
+                    ConnectionState state2 = ConnectionState.STATE_CONNECTED;
+                    emitter.onNext(state2);
+                    connectionManager2.state.onNext(state2);
                 } catch (Exception e) {
                     // Any failure while opening the channel or starting the threads ends the
                     // connect stream with that error.
-                    synchronized (manager) {
-                        ObservableEmitter<ConnectionState> subscriber = manager.subscriber;
+                    synchronized (connectionManager2) {
+                        ObservableEmitter<ConnectionState> subscriber = connectionManager2.subscriber;
                         if (subscriber != null && !subscriber.isDisposed()) {
-                            manager.subscriber.onError(e);
-                            manager.cleanup();
+                            connectionManager2.subscriber.onError(e);
+                            connectionManager2.cleanup();
                         }
                     }
                 }

@@ -15,29 +15,35 @@ public final class DisconnectTask implements Consumer<Object>, Action {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        observer.onNext(ConnectionState.STATE_DISCONNECTED);
+        ConnectionManager connectionManager = manager;
+        ConnectionState connectionState = ConnectionState.STATE_DISCONNECTED;
+        ObservableEmitter<ConnectionState> observer = this.observer;
+        observer.onNext(connectionState);
         observer.onComplete();
         // Also completes the connect stream, which runs the finally task registered in connect().
-        synchronized (manager) {
-            ObservableEmitter<ConnectionState> subscriber = manager.subscriber;
+        synchronized (connectionManager) {
+            ObservableEmitter<ConnectionState> subscriber = connectionManager.subscriber;
             if (subscriber != null && !subscriber.isDisposed()) {
-                manager.subscriber.onComplete();
+                connectionManager.subscriber.onComplete();
             }
         }
-        manager.cleanup();
+        connectionManager.cleanup();
     }
 
     @Override // io.reactivex.functions.Action
     public final void run() {
-        observer.onNext(ConnectionState.STATE_DISCONNECTED);
+        ConnectionManager connectionManager = manager;
+        ConnectionState connectionState = ConnectionState.STATE_DISCONNECTED;
+        ObservableEmitter<ConnectionState> observer = this.observer;
+        observer.onNext(connectionState);
         observer.onComplete();
-        synchronized (manager) {
-            ObservableEmitter<ConnectionState> subscriber = manager.subscriber;
+        synchronized (connectionManager) {
+            ObservableEmitter<ConnectionState> subscriber = connectionManager.subscriber;
             if (subscriber != null && !subscriber.isDisposed()) {
-                manager.subscriber.onComplete();
+                connectionManager.subscriber.onComplete();
             }
         }
-        manager.cleanup();
+        connectionManager.cleanup();
     }
 
     public DisconnectTask(ConnectionManager connectionManager, ObservableEmitter<ConnectionState> emitter) {

@@ -15,18 +15,22 @@ public final class RequestEnqueuer implements ObservableOnSubscribe<Frame>, Cons
 
     @Override // io.reactivex.ObservableOnSubscribe
     public final void subscribe(ObservableEmitter<Frame> emitter) {
+        ConnectionManager connectionManager = manager;
+        Request request = this.request;
         // Binds the request to its stream. Until this is set, the writer skips the request.
         request.subscriber = emitter;
-        manager.requestQueue.add(request);
+        connectionManager.requestQueue.add(request);
     }
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
+        ConnectionManager connectionManager = manager;
         // Only re-enqueues while connected and not cancelled. Otherwise the repeat stream
         // completes.
-        if (manager.state.getValue() == ConnectionState.STATE_CONNECTED) {
+        if (connectionManager.state.getValue() == ConnectionState.STATE_CONNECTED) {
+            Request request = this.request;
             if (!request.cancelled) {
-                manager.requestQueue.add(request);
+                connectionManager.requestQueue.add(request);
                 return;
             }
         }
