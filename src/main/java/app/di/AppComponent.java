@@ -107,7 +107,7 @@ public final class AppComponent {
 
     public Provider<Scheduler> ioSchedulerProvider;
 
-    public Provider<List<Integer>> idsProvider;
+    public Provider<List<Integer>> supportedIdsProvider;
 
     public MainControllerBuilderProvider mainControllerBuilderProvider = new MainControllerBuilderProvider(this);
 
@@ -172,7 +172,7 @@ public final class AppComponent {
             appVersionProvider = SingletonProvider.of(new ScopedProvider(
                     0, contextProvider));
 
-            idsProvider = SingletonProvider.of(SupportedIdsFactory.INSTANCE);
+            supportedIdsProvider = SingletonProvider.of(SupportedIdsFactory.INSTANCE);
 
             // The connection and the controller below share the same transport, subjects, io
             // scheduler and computation scheduler singletons.
@@ -192,7 +192,7 @@ public final class AppComponent {
                     computationSchedulerProvider,
                     unscopedMainSchedulerProvider,
                     appVersionProvider,
-                    idsProvider,
+                    supportedIdsProvider,
                     deviceConnectionProvider));
 
             toolbarOwnerProvider = SingletonProvider.of(new SwitchingProvider(
@@ -286,11 +286,11 @@ public final class AppComponent {
 
         @Override
         public void inject(final Object instance) {
-            final BluetoothController f = (BluetoothController) instance;
-            f.refWatcher = refWatcher;
-            f.presenter = presenterProvider.get();
+            final BluetoothController controller = (BluetoothController) instance;
+            controller.refWatcher = refWatcher;
+            controller.presenter = presenterProvider.get();
 
-            f.toolbarOwner = toolbarOwnerProvider.get();
+            controller.toolbarOwner = toolbarOwnerProvider.get();
         }
     }
 
@@ -299,11 +299,11 @@ public final class AppComponent {
 
         @Override
         public void seedInstance(final Object instance) {
-            BluetoothController tmp = (BluetoothController)instance;
-            if (tmp == null) {
+            BluetoothController controller = (BluetoothController)instance;
+            if (controller == null) {
                 throw new NullPointerException();
             } else {
-                this.controller = tmp;
+                this.controller = controller;
             }
         }
 
@@ -346,11 +346,11 @@ public final class AppComponent {
 
         @Override
         public void inject(final Object instance) {
-            BluetoothSettingsController tmp = (BluetoothSettingsController) instance;
-            tmp.refWatcher = refWatcher;
-            tmp.presenter = presenterProvider.get();
+            BluetoothSettingsController controller = (BluetoothSettingsController) instance;
+            controller.refWatcher = refWatcher;
+            controller.presenter = presenterProvider.get();
 
-            tmp.toolbarOwner = toolbarOwnerProvider.get();
+            controller.toolbarOwner = toolbarOwnerProvider.get();
         }
     }
 
@@ -390,11 +390,11 @@ public final class AppComponent {
 
         @Override
         public void inject(final Object instance) {
-            SettingsController f = (SettingsController)instance;
-            f.refWatcher = refWatcher;
-            f.presenter = presenterProvider.get();
+            SettingsController controller = (SettingsController)instance;
+            controller.refWatcher = refWatcher;
+            controller.presenter = presenterProvider.get();
 
-            f.toolbarOwner = toolbarOwnerProvider.get();
+            controller.toolbarOwner = toolbarOwnerProvider.get();
         }
     }
 
@@ -444,11 +444,11 @@ public final class AppComponent {
 
         @Override
         public void inject(final Object instance) {
-            StatusController tmp = (StatusController) instance;
-            tmp.refWatcher = refWatcher;
-            tmp.presenter = presenterProvider.get();
+            StatusController controller = (StatusController) instance;
+            controller.refWatcher = refWatcher;
+            controller.presenter = presenterProvider.get();
 
-            tmp.toolbarOwner = toolbarOwnerProvider.get();
+            controller.toolbarOwner = toolbarOwnerProvider.get();
         }
     }
 
@@ -578,12 +578,12 @@ public final class AppComponent {
         @Override
         public void inject(final Object instance) {
 
-            MainController f = (MainController)instance;
+            MainController controller = (MainController)instance;
 
             // The ref watcher and presenter are set before the dispatching injector, and the toolbar
             // owner last.
-            f.refWatcher = refWatcher;
-            f.presenter = mainPresenterProvider.get();
+            controller.refWatcher = refWatcher;
+            controller.presenter = mainPresenterProvider.get();
 
             // injector builders for each controller class, keyed by class
             final dagger.internal.MapBuilder contributions = dagger.internal.MapBuilder.newMapBuilder(7);
@@ -597,9 +597,9 @@ public final class AppComponent {
             // With no entries an empty map is used; otherwise a read-only view prevents later
             // changes.
             final Map map = contributions.build();
-            f.controllerInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(map);
+            controller.controllerInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(map);
 
-            f.toolbarOwner = toolbarOwnerProvider.get();
+            controller.toolbarOwner = toolbarOwnerProvider.get();
         }
 
         public final class PlotControllerInjector implements AndroidInjector {
@@ -619,9 +619,9 @@ public final class AppComponent {
 
             @Override
             public void inject(final Object instance) {
-                PlotController tmp = (PlotController) instance;
-                tmp.refWatcher = refWatcher;
-                tmp.presenter = presenterProvider.get();
+                PlotController controller = (PlotController) instance;
+                controller.refWatcher = refWatcher;
+                controller.presenter = presenterProvider.get();
             }
         }
 
@@ -630,11 +630,11 @@ public final class AppComponent {
 
             @Override
             public void seedInstance(final Object instance) {
-                PlotController tmp = (PlotController) instance;
-                if (tmp == null) {
+                PlotController controller = (PlotController) instance;
+                if (controller == null) {
                     throw new NullPointerException();
                 } else {
-                    this.controller = tmp;
+                    this.controller = controller;
                 }
             }
 
@@ -667,9 +667,9 @@ public final class AppComponent {
 
             @Override
             public void inject(final Object instance) {
-                MeterController tmp = (MeterController) instance;
-                tmp.refWatcher = refWatcher;
-                tmp.presenter = presenterProvider.get();
+                MeterController controller = (MeterController) instance;
+                controller.refWatcher = refWatcher;
+                controller.presenter = presenterProvider.get();
             }
         }
 
@@ -678,11 +678,11 @@ public final class AppComponent {
 
             @Override
             public void seedInstance(final Object instance) {
-                MeterController tmp = (MeterController) instance;
-                if (tmp == null) {
+                MeterController controller = (MeterController) instance;
+                if (controller == null) {
                     throw new NullPointerException();
                 } else {
-                    this.controller = tmp;
+                    this.controller = controller;
                 }
             }
 

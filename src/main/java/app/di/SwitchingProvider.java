@@ -20,13 +20,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Provider that creates one of several bindings, chosen by index.
  *
  * Indexes 0 to 4 build their value from an {@link AppModule} and a source {@link Provider};
- * index 5 returns the repository of the source provider after requesting the config from the
+ * index 5 returns the switcher of the source provider after requesting the address from the
  * second provider.
  */
 public final class SwitchingProvider implements InstanceProvider {
     /**
      * Declared as Object because it holds an AppModule for indexes 0 to 4 and a Provider of the
-     * config for index 5.
+     * address for index 5.
      */
     public final Object module;
     public final Provider source;
@@ -44,11 +44,11 @@ public final class SwitchingProvider implements InstanceProvider {
     }
 
     /**
-     * Constructor for the repository binding, which also requests the config.
+     * Constructor for the switcher binding, which also requests the address.
      */
     public SwitchingProvider(final Provider source,
                              final Provider module) {
-        // Index 5 is the repository binding; any index above 4 reaches the default branch of
+        // Index 5 is the switcher binding; any index above 4 reaches the default branch of
         // get().
         this.index = 5;
         this.source = source;
@@ -109,16 +109,16 @@ public final class SwitchingProvider implements InstanceProvider {
             }
 
             default: {
-                // The config is requested and then discarded; the call still runs the config
-                // provider before the repository is returned.
-                final Provider configProvider = (Provider) module;
-                final TransportSwitcher repository = (TransportSwitcher) this.source.get();
-                final AddressSource config = (AddressSource) configProvider.get();
-                // A null repository is rejected with a NullPointerException rather than returned.
-                if (repository == null) {
+                // The address is requested and then discarded; the call still runs the address
+                // provider before the switcher is returned.
+                final Provider addressSourceProvider = (Provider) module;
+                final TransportSwitcher transportSwitcher = (TransportSwitcher) this.source.get();
+                final AddressSource addressSource = (AddressSource) addressSourceProvider.get();
+                // A null switcher is rejected with a NullPointerException rather than returned.
+                if (transportSwitcher == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
                 }
-                return repository;
+                return transportSwitcher;
             }
         }
     }

@@ -2,7 +2,7 @@ package app.event;
 
 /**
  * Events of the interface connection (DeviceConnection). The Bluetooth settings screen reacts to
- * ordinal 1 (interface name) and 2 (programming mode).
+ * INTERFACE_NAME_RECEIVED and PROGRAMMING_MODE_CHANGED.
  */
 public enum ConnectionEvent {
     REQUEST_PASSWORD,
