@@ -12,17 +12,17 @@ import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
  */
 public final class Interpolators
 {
-    public static final FastOutSlowInInterpolator standardInterpolator;
-    public static final FastOutLinearInInterpolator emphasizedInterpolator;
-    public static final LinearOutSlowInInterpolator accelerateInterpolator;
+    public static final FastOutSlowInInterpolator fastOutSlowInInterpolator;
+    public static final FastOutLinearInInterpolator fastOutLinearInInterpolator;
+    public static final LinearOutSlowInInterpolator linearOutSlowInInterpolator;
     public static final DecelerateInterpolator decelerateInterpolator;
 
     static {
         // The LinearInterpolator instance is discarded immediately.
         new LinearInterpolator();
-        standardInterpolator = new FastOutSlowInInterpolator();
-        emphasizedInterpolator = new FastOutLinearInInterpolator();
-        accelerateInterpolator = new LinearOutSlowInInterpolator();
+        fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
+        fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
+        linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
         decelerateInterpolator = new DecelerateInterpolator();
     }
 }

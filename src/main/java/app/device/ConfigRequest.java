@@ -18,7 +18,7 @@ import io.reactivex.internal.functions.Functions;
 
 import app.event.ConnectionEvent;
 
-/** Runs one configuration step using the connection's mutable session fields. */
+/** Runs one configuration step using the connection's mutable state fields. */
 public final class ConfigRequest {
 
     public final byte step;

@@ -58,8 +58,8 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                     }
                 }
                 final String trimmed = text.subSequence(start, end + 1).toString();
-                final String replace = trimmed.replace('.', ':');
-                final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(replace));
+                final String number = trimmed.replace('.', ':');
+                final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(number));
                 final Context context = presenter.activityHolder.getActivity();
                 // The context may be gone; the intent is then dropped silently.
                 if (context != null) {
