@@ -20,14 +20,14 @@ public final class DeviceEventConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object t) {
+    public final void accept(Object value) {
         // Type 0 handles the feature set, 1 its error, 2 the password reply, anything else the
         // password error.
-        int i = this.type;
+        int type = this.type;
         DeviceConnection c = this.connection;
-        switch (i) {
+        switch (type) {
             case 0: {
-                BitSet bitSet = (BitSet) t;
+                BitSet bitSet = (BitSet) value;
                 c.features = bitSet;
                 if (c.callback != null) {
                     Boolean finished = c.callback.isDisposed();
@@ -53,7 +53,7 @@ public final class DeviceEventConsumer implements Consumer {
                 c.features.clear();
                 if (c.callback != null) {
                     // The callback is cleared afterwards so it is notified at most once.
-                    c.callback.onError((Throwable) t);
+                    c.callback.onError((Throwable) value);
                 }
                 c.callback = null;
                 break;
@@ -61,7 +61,7 @@ public final class DeviceEventConsumer implements Consumer {
             case 2: {
                 c.password = null;
                 // The first payload byte being zero means the module accepted the password.
-                if (((Frame) t).getPayload()[0] == 0) {
+                if (((Frame) value).getPayload()[0] == 0) {
                     if (c.callback != null) {
                         c.callback.onComplete();
                     }
